@@ -1,0 +1,28 @@
+package app.telemetry
+
+import androidx.biometric.BiometricPrompt
+import kotlinx.coroutines.launch
+
+/**
+ * Each callback launches its reporting job on the authenticator's scope, then forwards to the
+ * delegate. launch does not wait for the job to finish.
+ */
+class BiometricCallbackWrapper(
+    private val authenticator: FingerprintAuthenticator,
+    private val delegate: BiometricPrompt.AuthenticationCallback
+) : BiometricPrompt.AuthenticationCallback() {
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+        authenticator.scope.launch(block = VersionUpdateAction(authenticator, BiometricErrorMapper.toMessage(errorCode)))
+        delegate.onAuthenticationError(errorCode, errString)
+    }
+
+    override fun onAuthenticationFailed() {
+        authenticator.scope.launch(block = AuthFailureJob(authenticator))
+        delegate.onAuthenticationFailed()
+    }
+
+    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+        authenticator.scope.launch(block = SuccessReporter(authenticator))
+        delegate.onAuthenticationSucceeded(result)
+    }
+}

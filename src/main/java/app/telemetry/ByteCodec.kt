@@ -1,0 +1,13 @@
+package app.telemetry
+
+import android.util.Base64
+import java.security.MessageDigest
+
+fun ByteArray.sha256(): ByteArray = MessageDigest.getInstance("SHA-256").digest(this)
+
+fun ByteArray.toBase64(): String = Base64.encodeToString(this, Base64.NO_WRAP)
+
+/**
+ * Masking with 0xff keeps negative bytes to two digits, e.g. -1 gives "ff".
+ */
+fun ByteArray.toHex(): String = joinToString("") { byte -> "%02x".format(byte.toInt() and 0xff) }

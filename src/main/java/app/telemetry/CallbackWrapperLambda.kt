@@ -1,0 +1,35 @@
+package app.telemetry
+
+import com.belnevio.InMobileCallback
+import com.belnevio.InMobileException
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs a block and reports its result or failure to an InMobileCallback.
+ */
+class CallbackWrapperLambda(
+    private val callId: Int,
+    private val block: suspend CoroutineScope.() -> Any?,
+    private val callback: InMobileCallback
+) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * runCatching also catches CancellationException, so cancellation goes to the callback instead
+     * of propagating.
+     */
+    override suspend fun invoke(p1: CoroutineScope) {
+        // Failures that are not already InMobileExceptions are converted, tagged with the call id.
+        runCatching {
+            InMobileBridge.runBlock(callId, block)
+        }
+            .onSuccess { result: Any? ->
+                callback.onComplete(result, null)
+            }
+            .onFailure { error: Throwable ->
+                val exception = error as? InMobileException
+                    ?: InMobileBridge.toInMobileException(error, callId.toString())
+                // The failure path passes a null result; the success path passes a null error.
+                callback.onComplete(null, exception)
+            }
+    }
+}

@@ -1,0 +1,93 @@
+package app.telemetry
+
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.params.StreamConfigurationMap
+import android.util.Range
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.put
+
+private class CameraInfoBuilder(
+    private val cameraManager: CameraManager,
+    private val cameraId: String,
+    private val cameraInfoProvider: CameraInfoProvider
+) : Function1<JsonObjectBuilder, Unit> {
+    override fun invoke(builder: JsonObjectBuilder) {
+        // Characteristics are loaded once, and every key below is read from this same object.
+        val characteristics = CameraCharacteristicsLoader.loadCameraCharacteristics(cameraManager, cameraId)
+
+        // toInt throws NumberFormatException if cameraId is not numeric.
+        builder.put("camera_id", cameraId.toInt())
+
+        // LENS FACING
+        val lensFacingString = when (val lensFacing = CharacteristicsGetter.getCharacteristic(characteristics, LensFacingKeys.getLensFacingKey()) as? Int) {
+            CameraCharacteristics.LENS_FACING_FRONT -> "Front"
+            CameraCharacteristics.LENS_FACING_BACK -> "Back"
+            else -> "Unspecified"
+        }
+        builder.put("lens_facing", lensFacingString)
+
+        // RESOLUTION
+        val map = CharacteristicsGetter.getCharacteristic(characteristics, StreamConfigKeys.getStreamConfigurationMapKey()) as? StreamConfigurationMap
+        // Without a stream configuration map, width, height and frame rates fall back to their
+        // defaults below.
+        val resolution = map?.let {
+            cameraInfoProvider.getJpegSizeRange(it)
+        }
+        // A missing map or size is written as 0 rather than null.
+        builder.put("max_resolution_width", resolution?.first?.toInt() ?: 0)
+        builder.put("max_resolution_height", resolution?.second?.toInt() ?: 0)
+
+        // FPS RANGE
+        val fpsRange = map?.let {
+            cameraInfoProvider.getFpsRange(characteristics, it)
+        }
+        // A null range is written as JSON null, not 0.
+        builder.put("min_frame_rate", fpsRange?.first)
+        builder.put("max_frame_rate", fpsRange?.second)
+
+        // ZOOM FACTOR
+        val maxZoom = CharacteristicsGetter.getCharacteristic(characteristics, MaxZoomKey.maxZoomKey()) as? Float
+        builder.put("max_zoom_factor", maxZoom ?: 0.0f)
+
+        // ISO VALUES
+        val isoRange = CharacteristicsGetter.getCharacteristic(characteristics, SensorSensitivityKeyReader.sensorSensitivityKey()) as? Range<*>
+        // Written as "lower,upper", for example "100,3200", or null when not reported.
+        val isoString = isoRange?.let { range ->
+            "${range.getLower2()},${range.getUpper2()}"
+        }
+        builder.put("iso_values", isoString)
+
+        // AUTO FOCUS
+        val afModes = CharacteristicsGetter.getCharacteristic(characteristics, AfModes.getAfModes()) as? IntArray
+        // Only CONTROL_AF_MODE_AUTO counts, so a camera listing only continuous modes reports
+        // false.
+        val afSupported = afModes?.contains(CameraCharacteristics.CONTROL_AF_MODE_AUTO) == true
+        builder.put("auto_focus_supported", afSupported)
+
+        // AUTO EXPOSURE LOCK
+        val aeLockSupported = CharacteristicsGetter.getCharacteristic(characteristics, CameraCharacteristics.CONTROL_AE_LOCK_AVAILABLE) as? Boolean
+        builder.put("auto_exposure_lock_supported", aeLockSupported ?: false)
+
+        // FLASH
+        val flashSupported = CharacteristicsGetter.getCharacteristic(characteristics, FlashAvailableKey.flashAvailableKey()) as? Boolean
+        builder.put("flash_supported", flashSupported ?: false)
+
+        // FACE DETECTION
+        val faceDetection = CharacteristicsGetter.getCharacteristic(characteristics, CameraKeys.faceCountKey()) as? Int
+        // A maximum face count of 0 or an absent value means unsupported.
+        builder.put("face_detection_supported", (faceDetection ?: 0) != 0)
+
+        // EV COMPENSATION
+        val evPerStepRange = CharacteristicsGetter.getCharacteristic(characteristics, AeCompensationKeys.getAeCompensationRangeKey()) as? Range<*>
+        // Both bounds must be nonzero: -12..12 is supported, but 0..0 is not.
+        val evSupported = evPerStepRange?.let { range ->
+            range.getUpper2() != 0 && range.getLower2() != 0
+        } ?: false
+        builder.put("ev_compensation_supported", evSupported)
+
+        // AREA METERING
+        val meteringAreas = CharacteristicsGetter.getCharacteristic(characteristics, CameraAfRegionsKeyReader.cameraAfRegionsKey()) as? Int
+        builder.put("ev_metering_supported", meteringAreas != 0)
+    }
+}

@@ -1,0 +1,10 @@
+package app.telemetry
+
+internal class CollectedValue(
+  val value: Any?,
+) : DetectionResult {
+  /**
+   * A null value prints its type as null: "Collected value of type null: null".
+   */
+  override fun toString(): String = "Collected value of type ${value?.let { it::class.qualifiedName }}: $value"
+}

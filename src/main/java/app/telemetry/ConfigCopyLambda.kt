@@ -1,0 +1,10 @@
+package app.telemetry
+
+import com.belnevio.InMobileConfig
+
+class ConfigCopyLambda(private val value: String): (InMobileConfig) -> InMobileConfig {
+    override fun invoke(config: InMobileConfig): InMobileConfig {
+        // Every call sets baseUrl to the same value given at construction.
+        return config.copy(baseUrl = value)
+    }
+}

@@ -1,0 +1,10 @@
+package app.telemetry
+
+import kotlin.jvm.internal.DefaultConstructorMarker
+
+public class ConstructorAccessHolderAlt private constructor() {
+    /**
+     * The marker argument is unused. This delegates to the private no-argument constructor.
+     */
+    public constructor(marker: DefaultConstructorMarker) : this()
+}

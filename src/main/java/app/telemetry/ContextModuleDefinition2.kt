@@ -1,0 +1,32 @@
+package app.telemetry
+
+import android.content.Context
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Lambda
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+class ContextModuleDefinition2 : Lambda<Any?>(2), Function2<Scope, ParametersHolder, Any?> {
+    /**
+     * The branch comes from the remainder of i modulo a divisor derived from DispatchKey.seed(),
+     * so each fixed id must land on its intended case.
+     */
+    private fun dispatchBody(i: Int, vararg args: Any?): Any? = when (i % (DispatchKey.seed() xor -1897274655)) {
+        2 -> {
+            val self = args[0]
+            val s = args[1]
+            invoke(self as Scope, s as ParametersHolder)
+        }
+        3 -> {
+            val scope = args[0] as Scope
+            val params = args[1] as ParametersHolder
+            // Koin's get throws if no Context definition is registered in this scope.
+            val context = scope.get<Context>(Context::class, null, null)
+            KeyStoreManager(context)
+        }
+        else -> null
+    }
+
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any? = dispatchBody(100443, p1, p2)
+    fun dispatch(fid: Int, vararg a: Any?): Any? = dispatchBody(fid, *a)
+}

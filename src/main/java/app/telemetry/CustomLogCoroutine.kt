@@ -1,0 +1,30 @@
+package app.telemetry
+
+import com.belnevio.InvalidParameterException
+import com.belnevio.MMEConstants
+import com.belnevio.MMEController
+
+internal class CustomLogCoroutine(
+	private val parameters: Map<String, String>,
+	private val controller: MMEController,
+	private val tag: String,
+	private val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>,
+	private val eventType: MMEConstants.MLEventType,
+	private val featureName: String
+) {
+	suspend operator fun invoke(): Map<String, String> {
+		// An empty map is rejected before dispatch, so a failed call leaves the configured feature
+		// unchanged.
+		if (parameters.isEmpty()) throw InvalidParameterException("CustomLog parameter is null or empty")
+
+		// The feature is recorded before the event is logged.
+		controller.stateManager.dispatch(UpdateConfiguredFeature(featureName))
+		return controller.inMobile.logEvent(
+			emptySet(),
+			parameters,
+			tag,
+			disclosures,
+			eventType
+		)
+	}
+}

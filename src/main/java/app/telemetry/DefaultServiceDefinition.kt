@@ -1,0 +1,13 @@
+package app.telemetry
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+class DefaultServiceDefinition : Function2<Scope, ParametersHolder, Any> {
+    /**
+     * Koin definition returning a new DatumResolver each time it runs.
+     */
+    override fun invoke(scope: Scope, holder: ParametersHolder): Any {
+        return DatumResolver()
+    }
+}

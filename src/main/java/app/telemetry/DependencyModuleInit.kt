@@ -1,0 +1,15 @@
+package app.telemetry
+
+import org.koin.core.module.Module
+
+/**
+ * Binds four interfaces to their factories as Koin singletons.
+ */
+object DependencyModuleInit : Function1<Module, Unit> {
+    override fun invoke(module: Module) {
+        module.single<SecurePrefs>(definition = PreferenceStoreFactory.instance)
+        module.single<BlackThemeStorage>(definition = AuthProviderFactory)
+        module.single<GreyColorBox>(definition = StorageHolderFactory.instance)
+        module.single<StorageScopeHolder>(definition = ServiceFactory6)
+    }
+}

@@ -1,0 +1,146 @@
+package app.telemetry
+
+import android.content.Context
+import android.os.Build
+import androidx.annotation.RequiresApi
+import com.belnevio.MMEConstants
+import com.belnevio.MMEUtilities
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.serialization.json.JsonArray
+
+class DeviceInfoProvider2(
+    private val appContext: Context,
+    private val dataManager: DatumResolver,
+    disclosureService: DisclosureHolder
+) : SingleKeyProvider<JsonArray>(
+    ReportLogKeys.instance.deviceInfoKey,
+    DisclosureManager(appContext, disclosureService, disclosures = listOf(MMEConstants.DISCLOSURES.LOCATION))
+) {
+
+    private val reportBuilder = JsonReportBuilder(appContext, false)
+
+    // Reads the change and modification times of /data/
+    @RequiresApi(Build.VERSION_CODES.M)
+    private fun readBootTimes() : DataPartitionInfo {
+        // stat prints the change and modify times of /data/ as "%Z|%Y", both in seconds since the
+        // epoch; they are scaled to milliseconds below.
+        val command = arrayOf("stat","-c","%Z|%Y","/data/")
+        val process = Runtime.getRuntime().exec(command)
+
+        val results: String
+        try {
+            // Only the first output line is used; first() throws on empty output, which provide()
+            // turns into a null disk entry.
+            results = process.inputStream.reader().readLines().first()
+        }
+        finally {
+            // destroy() runs even when reading fails, so the child process is not left behind.
+            process.destroy()
+        }
+        // Fewer than two fields throws here, and a non-numeric field throws in toLong().
+        val (cTimeResult,mTimeResult) = results.split("|")
+        val cTime = MMEUtilities.getFormattedDateTime(cTimeResult.toLong()*1000)
+        val mTime = MMEUtilities.getFormattedDateTime(mTimeResult.toLong()*1000)
+        return DataPartitionInfo(cTime,mTime)
+    }
+
+    @Suppress("SpellCheckingInspection")
+    private fun readBootId() : String {
+        val command2 = arrayOf("cat","/proc/sys/kernel/random/boot_id")
+        val process2 = Runtime.getRuntime().exec(command2)
+
+        val result2: String
+        try {
+            // readText keeps any trailing newline, so it becomes part of the encoded value.
+            result2 = process2.inputStream.reader().readText()
+        } finally {
+            process2.destroy()
+        }
+        return result2.base64Encode()
+    }
+
+    /**
+     * Maps each schema token to its value; unknown tokens and unresolved keys give null, then the
+     * result is cast to the schema's element type.
+     */
+    private inner class AttributeCollector (
+        private val resolvedData: ResolvedData,
+        private val dataPartitionInfo: DataPartitionInfo?,
+        private val bootId: String
+    ) : CollectorElementSet {
+        override fun <TElement> getElement(schema: ElementSchema<TElement>): TElement {
+            return when (schema.token) {
+                tokens.bootId -> bootId
+                tokens.platform -> appContext.applicationInfo.loadLabel(appContext.packageManager).toString()
+                tokens.android-> "${Build.VERSION.RELEASE} (${Build.VERSION.SDK_INT})"
+                tokens.appInfo-> MMEUtilities.getApplicationInfo(appContext)[MMEConstants.MME_KEY_ATTR_APP_ID]
+                tokens.appVersion->"${appContext.packageName}:${appContext.versionName}"
+                tokens.device->"${Build.MANUFACTURER} ${Build.MODEL}"
+                // ?.jsonModel yields null when the key did not resolve.
+                tokens.network->resolvedData[deviceKeys.networkDataKey]?.jsonModel
+                tokens.carrier->resolvedData[deviceKeys.carrierDataKey]?.jsonModel
+                tokens.locationArray->resolvedData[deviceKeys.locationArrayJsonKey]?.jsonModel
+                tokens.disk -> dataPartitionInfo
+                tokens.display -> resolvedData[deviceKeys.displayKey]?.jsonModel
+                tokens.afaToken-> resolvedData[IdentifierLogKeys.instance.afaTokenLogKey]?.jsonModel
+                tokens.androidId -> resolvedData[IdentifierLogKeys.instance.deviceIdLogKey]?.jsonModel
+                tokens.adId -> resolvedData[IdentifierLogKeys.instance.advertisingIdLogKey]?.jsonModel
+                else -> null
+            }.cast()
+        }
+    }
+
+    companion object {
+        /**
+         * Lowest API level is M, which readBootTimes requires.
+         */
+        val defaultVersion: ApiLevelRange = ApiLevelRange(Build.VERSION_CODES.M)
+
+    }
+    override suspend fun provide(): JsonArray {
+        // All keys are resolved in one call up front; the collector only reads from this result.
+        val requiredSet = listOf(
+            deviceKeys.displayKey,
+            deviceKeys.networkDataKey,
+            deviceKeys.batteryLogKey,
+            deviceKeys.phoneStatusLogKey,
+            deviceKeys.carrierDataKey,
+            deviceKeys.locationArrayJsonKey,
+            deviceKeys.sensorDataLogKey,
+            IdentifierLogKeys.instance.deviceIdLogKey,
+            IdentifierLogKeys.instance.afaTokenLogKey,
+            IdentifierLogKeys.instance.androidIdLogKey,
+            IdentifierLogKeys.instance.advertisingIdLogKey,
+            IdentifierLogKeys.instance.appVersionLogKey)
+        val resolvedSet = dataManager.resolve(requiredSet)
+        // A SupervisorJob keeps a failure in one async child from cancelling the other.
+        val jsonBuilder = SupervisorJob()
+        val scope = CoroutineScope(jsonBuilder)
+        // A failed stat read becomes null, so the report is still built without disk info.
+        val dataPartitionInfo = scope.async {
+            try {
+                readBootTimes()
+            }
+            catch (t: Throwable) {
+                null
+            }
+        }
+        // Not guarded: an error reading boot_id is rethrown at await() and fails provide().
+        val bootId = scope.async { readBootId() }
+
+        // The report is a one-element array.
+        return JsonArray(listOf(this.reportBuilder.collect {
+            AttributeCollector(
+                resolvedSet,
+                dataPartitionInfo.await(),
+                bootId.await()
+            )
+        }))
+    }
+
+
+    private val tokens get() = SchemaKeys.instance
+    private val deviceKeys get() = DeviceLogKeys.instance
+}

@@ -1,0 +1,11 @@
+package app.telemetry
+
+import android.util.DisplayMetrics
+
+/**
+ * Groups display metrics with a rotation; data class equality compares both fields.
+ */
+internal data class DisplayInfo(
+    val metrics: DisplayMetrics,
+    val rotation: Int,
+)

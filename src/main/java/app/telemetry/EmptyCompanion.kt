@@ -1,0 +1,6 @@
+package app.telemetry
+
+/**
+ * The only constructor is private, so no instance can be created.
+ */
+class EmptyCompanion private constructor()

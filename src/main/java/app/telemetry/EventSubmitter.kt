@@ -1,0 +1,89 @@
+package app.telemetry
+
+import com.belnevio.MMEConstants
+import com.belnevio.sse.models.DisabledLogs
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+/**
+ * Collects the associated data sets and their metadata into a single payload.
+ **/
+internal class EventSubmitter(
+    private val securityCoordinator: SecurityCoordinator,
+    private val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>,
+    private val type: MMEConstants.MLEventType,
+    private val forceDigest: Boolean,
+    private val items: List<ClientLogType>,
+    private val extraData: Map<String, String>?,
+    private val sessionId: String
+) {
+    /**
+     * Builds the payload objects in a fixed order (instance object, extra data, log, Android ID
+     * object, digest) and returns the result of verifyPayload for them.
+     */
+    suspend fun submit(scope: CoroutineScope): ByteArray? {
+        // Initialize the registration manager and update the disclosures as requested.
+        securityCoordinator.registrationManager.initialize(
+            gdpi = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE)
+        )
+        securityCoordinator.registrationManager.updateDisclosures(disclosures)
+
+        // Compute the digest concurrently when it is forced or enabled.
+        val digest = if (forceDigest || securityCoordinator.dataManager.isLogEnabled("android_message_digest")) {
+            // Started with async so the digest is computed while identifiers and values are
+            // resolved; it is awaited only after every other object is added.
+            scope.async { AppObject(securityCoordinator).invoke() }
+        } else {
+            null
+        }
+
+        val hasGDIS = securityCoordinator.registrationManager.hasEntitlement(Entitlement.GDIS)
+        val platformIdentifiers = mutableListOf<DataIdentifier>(
+            IdentifierKeys.instanceId,
+            IdentifierKeys.advertisingId
+        )
+        // Android ID is requested only with the GDIS entitlement; the same hasGDIS value gates its
+        // object below, keeping request and object in step.
+        if (hasGDIS) {
+            platformIdentifiers.add(IdentifierKeys.androidId)
+        }
+
+        // Next we resolve the data objects.
+        val data: DatumMap = securityCoordinator.datumResolver.resolve(platformIdentifiers)
+        val applicationObjects = mutableListOf<Any?>()
+        // Skipped when the resolver returns no instance ID value.
+        data.data(IdentifierKeys.instanceId)?.let { applicationObjects.add(securityCoordinator.secretService.createObject(it)) }
+        val result = securityCoordinator.dataManager.fetchValues(items.map { it.name })
+        extraData?.let { applicationObjects.add(securityCoordinator.secretService.createApplicationObject(it)) }
+        // runtime is in seconds, e.g. timeTakenMs 1500 gives 1.5f.
+        applicationObjects.add(
+            securityCoordinator.secretService.createLog(
+                schemaVersion = "Android-MME-FULL-2024.2.1",
+                disclosureMap = result.disclosureMap,
+                sessionId = sessionId,
+                deviceId = data.data(IdentifierKeys.advertisingId),
+                timestamp = result.timestamp,
+                runtime = result.timeTakenMs / 1000.0f,
+                scoringLog = null
+            )
+        )
+        if (hasGDIS) {
+            applicationObjects.add(securityCoordinator.secretService.createAndroidIdObject(data.data(IdentifierKeys.androidId)))
+        }
+        // Copied so adding the digest key leaves result.disclosureMap unchanged.
+        val disclosedKeys = result.disclosureMap.keys.toMutableList()
+        if (digest != null) {
+            disclosedKeys.add("android_message_digest")
+            applicationObjects.add(digest.await())
+        }
+
+        return securityCoordinator.metadataService.verifyPayload(
+            payload = applicationObjects,
+            metadata = securityCoordinator.statsCollector.collectMetadata(
+                sessionId = sessionId,
+                disabledLogs = DisabledLogs(result.disabledLogs.toList()),
+                disclosedSystemInfoFields = disclosedKeys
+            )
+        )
+    }
+}

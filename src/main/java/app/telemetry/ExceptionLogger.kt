@@ -1,0 +1,8 @@
+package app.telemetry
+
+/**
+ * Sends this exception to ProviderRegistry's error log; it is not rethrown.
+ */
+fun Exception.logException() {
+    ProviderRegistry.logError(this)
+}

@@ -1,0 +1,15 @@
+package app.telemetry
+
+import com.belnevio.MME
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspend lambda that loads the log through the [MME] instance's [InMobile].
+ */
+internal class FetchLogLambda(private val mme: MME) {
+    suspend operator fun <T> invoke(scope: CoroutineScope): T = run {
+        // Unchecked cast; T must match the type loadLogConfig returns.
+        @Suppress("UNCHECKED_CAST")
+        (mme.inMobile.loadLogConfig() as T)
+    }
+}

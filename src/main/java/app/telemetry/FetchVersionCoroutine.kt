@@ -1,0 +1,43 @@
+package app.telemetry
+
+import com.belnevio.InvalidParameterException
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Downloads, uploads and stores the bundle for [moduleId] unless its stored version
+ * already equals [session]; returns the version found afterwards.
+ */
+suspend fun CoroutineScope.fetchVersion(
+    sdk: ThreatSignatureSync,
+    session: String,
+    moduleId: String,
+): String {
+    // Checked before any network work, so setup without a log URL fails at once.
+    val url = sdk.stateManager.config().logURL
+        ?: throw InvalidParameterException("No log URL provided during setup.")
+
+    // A failed read counts as no stored version.
+    val existing = runCatching { sdk.readVersion(moduleId, coroutineContext) }.getOrNull()
+
+    // Stored version already matches; nothing is downloaded or uploaded.
+    if (existing == session) return session
+
+    val payload = when {
+        existing == null -> sdk.apiCore.fetchBundle(listOf(moduleId), session)
+        // Only an already installed MW_SIG module takes the signature bundle path.
+        moduleId == "MW_SIG" -> sdk.apiCore.fetchSignatureBundle(
+            listOf(
+                "MW_SIG"
+            ), session
+        )
+
+        else -> sdk.apiCore.fetchBundle(listOf(moduleId), session)
+    }
+
+    val enveloped = sdk.networking.uploadPayload(url, payload)
+    sdk.apiCore.persistBundle(enveloped)
+
+    // Re-read after persisting; a null result throws IllegalStateException.
+    return sdk.readVersion(moduleId, coroutineContext)
+        ?: error("Version lookup for $moduleId failed")
+}

@@ -1,0 +1,97 @@
+package app.telemetry
+
+import android.content.Context
+import com.belnevio.InMobileCallback
+import com.belnevio.InMobileException
+import com.belnevio.InvalidParameterException
+import com.belnevio.MMEWrapperCallback
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+/**
+ * Run a suspend block under [Dispatchers.Default]:
+ *  - Adds a fresh [EvalCache] unless the caller's context already has one.
+ *  - Adds a [BreadcrumbContext] for the operation name unless the caller's context already has one,
+ *    recording the operation in [ApiStatsStore] when it does so.
+ *  - Any throwable is converted to [InMobileException], with the breadcrumb chain (or the code)
+ *    as method code.
+ */
+suspend fun <T : Any> runTracked(code: Int, block: suspend CoroutineScope.() -> T): T {
+    val name = OperationNames.nameOf(code)
+    return try {
+        var ctx: CoroutineContext = Dispatchers.Default
+        // Checked against the caller's context, so nested calls share one cache and one
+        // breadcrumb, and only the outermost call is counted in stats.
+        if (coroutineContext[EvalCache] == null) ctx += EvalCache()
+        if (coroutineContext[BreadcrumbContext] == null) {
+            ApiStatsStore.inc(name)
+            ctx += BreadcrumbContext(name)
+        }
+        withContext(ctx) {
+            EvalCacheGuard(block)
+        }
+    } catch (e: Throwable) {
+        // This runs in the caller's context, not the one built above, so an outermost call reports
+        // its numeric code rather than its own breadcrumb.
+        val chain = coroutineContext[BreadcrumbContext]?.breadcrumbs?.joinToString(" ") ?: code.toString()
+        throw e.toInMobileException(chain)
+    }
+}
+
+/** Blocking bridge; runs on [context] when one is given. */
+fun <T : Any> runBlockingOn(code: Int, context: CoroutineContext? = null, block: suspend CoroutineScope.() -> T): T =
+    if (context != null) runBlocking(context) { ScopedSuspendTask(code, block) }
+    else runBlocking { RunWithRetryLambda(code, block) }
+
+/** Callback bridge: launches the block in [scope] and reports to [callback]. */
+fun <T : Any> runWithCallback(
+    code: Int,
+    callback: InMobileCallback<T>,
+    scope: CoroutineScope = InMobileKoin.appScope(),
+    block: suspend CoroutineScope.() -> T,
+) {
+    scope.launch {
+        val wrapper = CallbackWrapperLambda(code, block, callback)
+        wrapper.run()
+    }
+}
+
+/** MME-callback bridge. */
+fun launchMmeCallback(
+    code: Int,
+    callback: MMEWrapperCallback,
+    block: suspend CoroutineScope.() -> Map<String, Any?>?,
+) {
+    val scope = InMobileKoin.appScope()
+    scope.launch {
+        val wrapper = WrapperCallbackCoroutine(code, block, callback)
+        wrapper.run()
+    }
+}
+
+fun Throwable.toInMobileException(methodCode: String? = null): InMobileException {
+    // An existing InMobileException is reused as is; its method code is replaced, even by null.
+    if (this is InMobileException) {
+        setMethodCode(methodCode)
+        return this
+    }
+    ProviderRegistry.warnFormat("An internal exception made its way to the external API surface and will be reduced to a generic InMobileException. Original stacktrace follows.")
+    ProviderRegistry.logException(this)
+    // Falls back to toString() when the throwable has no message.
+    val e = InMobileException(message ?: this.toString())
+    e.setMethodCode(methodCode)
+    return e
+}
+
+/** Checks that the [Context] is non-null and hands it to `InMobileKoin.withContext`. */
+fun Context?.requireContext(): Context {
+    // Rejects null before anything is handed to InMobileKoin.
+    if (this == null) throw InvalidParameterException("Context is null during initialize")
+    InMobileKoin.withContext(this)
+    return this
+}

@@ -1,0 +1,19 @@
+package app.telemetry
+
+import com.belnevio.InMobileFailedException
+
+/**
+ * Any failure resolving ThreatSignatureSync from the root scope is logged, then rethrown as
+ * InMobileFailedException.
+ */
+internal object InMobileScopeProvider : Function0<ThreatSignatureSync> {
+    override fun invoke(): ThreatSignatureSync =
+        runCatching {
+            InMobileKoin.koinFrom(InMobileKoin.koinApplication).scopeRegistry.rootScope
+                .get<ThreatSignatureSync>()
+        }.getOrElse { error ->
+            ProviderRegistry.info(error) { InMobileLookupMessage }
+
+            throw InMobileFailedException("InMobile.setup() needs to be called before using InMobile.")
+        }
+}

@@ -1,0 +1,43 @@
+package app.telemetry
+
+import android.app.Application
+import com.belnevio.MMEController
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspend lambda that prepares the application, sets up [InMobile] with a config
+ * built from the captured values, then registers [customData].
+ */
+internal class InitLambda(
+    private val application: Application,
+    private val serverUrl: String?,
+    private val controller: MMEController,
+    private val accountGuid: String?,
+    private val keyData: ByteArray?,
+    private val applicationId: String?,
+    private val label: String?,
+    private val customData: Map<String, String>?
+) {
+    @Suppress("UNCHECKED_CAST")
+    suspend operator fun <T> invoke(scope: CoroutineScope): T = run {
+        attachApplication(application)
+        // serverUrl goes to setup twice, directly and inside the config; none of the nullable
+        // values are checked here.
+        InMobile.setup(
+            application,
+            serverUrl,
+            buildConfig(
+                controller.apiHelper,
+                accountGuid,
+                keyData,
+                applicationId,
+                serverUrl,
+                label,
+                extra = null
+            )
+        )
+        // Registration runs only after setup returns, so if setup throws, customData is never
+        // registered.
+        controller.inMobile.register(customData) as T
+    }
+}

@@ -1,0 +1,28 @@
+package app.telemetry
+
+import java.util.UUID
+
+/**
+ * Simple getter + setter for a random ID identifying the installation.
+ */
+internal class InstallIdStore(private val blackBox: BlackThemeStorage) {
+
+    fun getInstallId(): String? {
+        return blackBox.get(ID_KEY)
+    }
+
+    /**
+     * An ID is created only when none is stored, so an existing ID is never replaced.
+     */
+    fun ensureInstallId() {
+        if (blackBox.get(ID_KEY) == null) {
+            val newId = UUID.randomUUID().toString()
+            blackBox.put(ID_KEY, newId)
+        }
+    }
+
+    private companion object {
+        @Deprecated("")
+        const val ID_KEY = "f7624b8d-ee15-4ad8-bae4-6a552bb773e5"
+    }
+}

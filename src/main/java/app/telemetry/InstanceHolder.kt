@@ -1,0 +1,6 @@
+package app.telemetry
+
+/**
+ * Typed singleton marker for CellInfoReader; it declares no members of its own.
+ */
+object InstanceHolder : TypedMarker<CellInfoReader>

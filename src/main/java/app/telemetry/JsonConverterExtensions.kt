@@ -1,0 +1,6 @@
+package app.telemetry
+
+/**
+ * Reified T lets callers write fromJson<Foo>(json) without passing Foo::class.java.
+ */
+inline fun <reified T> JsonConverter.fromJson(jsonString: String): T = fromJsonClass(jsonString, T::class.java)

@@ -1,0 +1,40 @@
+package app.telemetry
+
+sealed class KeyValueStoreBase(val storage: SecurePrefs) : BaseSettings() {
+    /**
+     * Unhandled ids reach BaseSettings.dispatch already reduced, so the parent sees the remainder,
+     * not the raw id.
+     */
+    private fun dispatchBody(i: Int, vararg args: Any?): Any? = when (val i1 = i % (DispatchKey.seed() xor -1897274655)) {
+        1055 -> {
+            val key = args[0] as String
+            storage.remove(key)
+            null
+        }
+        1048 -> {
+            val key = args[0] as String
+            // A key counts as present only when a stored string exists for it.
+            storage.getString(key) != null
+        }
+        1075 -> {
+            val key = args[0] as String
+            val value = args[1] as String
+            storage.putString(key, value)
+            null
+        }
+        1074 -> {
+            val key = args[0] as String
+            storage.getString(key)
+        }
+        else -> super.dispatch(i1, *args)
+    }
+
+    override fun dispatch(fid: Int, vararg a: Any?): Any? = dispatchBody(fid, *a)
+    /**
+     * A non-Boolean result from the chosen branch throws ClassCastException here.
+     */
+    override fun getBoolean(key: String): Boolean { val r = dispatchBody(57208, key); return r as Boolean }
+    override fun remove(key: String) { dispatchBody(17255, key) }
+    override fun getString(key: String): String? { val r = dispatchBody(90714, key); return r as String? }
+    override fun putString(key: String, value: String) { dispatchBody(35635, key, value) }
+}

@@ -1,0 +1,23 @@
+package app.telemetry
+
+import android.content.Context
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class KoinContextProvider2(
+    private val qualifier: Qualifier?,
+    private val defaultProvider: ParametersDefinition?
+) : () -> Any {
+    /**
+     * Resolves Context from the root Koin scope on every call, using the given qualifier and
+     * parameters.
+     */
+    override fun invoke(): Any {
+        return InMobileKoin.getKoin().scopeRegistry.rootScope.get<Context>(
+            Context::class,
+            qualifier,
+            defaultProvider,
+        )
+    }
+
+}

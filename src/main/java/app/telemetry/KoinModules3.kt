@@ -1,0 +1,112 @@
+package app.telemetry
+
+import com.belnevio.MMEConstants.Logs.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.json.Json
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.Koin
+import org.koin.core.module.dsl.singleOf
+import org.koin.dsl.bind
+import org.koin.dsl.module
+
+/**
+ * Koin wiring for the telemetry components and the default set of log types.
+ */
+internal object KoinModules3 {
+    /**
+     * Log types used when no other set is chosen.
+     */
+    val DEFAULT_LOGS = setOf(
+        ACCELEROMETER,
+        ANDROID_MESSAGE_DIGEST,
+        APP_ACTIVITY_HISTORY,
+        AUGMENTED_DEVICE_INFO,
+        BATTERY_INFO,
+        BLUETOOTH_INFO,
+        CAMERA_INFO,
+        DEVICE_ACCESS,
+        DEVICE_INFO,
+        GPS_LOCATION,
+        GPS_POLLING_LOCATION,
+        GRANTED_PERMISSIONS,
+        MALWARE_INFO,
+        NETWORK_DATA_USAGE,
+        POWER_MANAGER,
+        ROOT_DEEP_INFO,
+        ROOT_INFO,
+        SCREEN_INFO,
+        SPOOF_HISTORY,
+        SYSTEM_SETTINGS,
+        TELEPHONY_INFO,
+        WIFI_CONNECTION,
+        WIFI_NEIGHBOR
+    )
+
+    fun koinModule() = module {
+        // Every component shares the scope from InMobileKoin.scope().
+        single<CoroutineScope>(definition = CoroutineScopeFactory)
+
+        single {
+            // encodeDefaults writes default-valued fields, and explicitNulls = false omits null
+            // fields from output.
+            Json {
+                prettyPrint = false
+                encodeDefaults = true
+                explicitNulls = false
+            }
+        }
+        singleOf(::CacheWriter)
+        singleOf(::HttpClientFactory)
+        // Each bind makes the same singleton resolvable through the interface as well.
+        singleOf(::FingerprintAuthenticator).bind<FingerprintGate>()
+        singleOf(::NetworkMonitorFactory).bind<MMenNetworkMonitor>()
+        singleOf(::GsonConverter).bind<MMEJsonConverter>()
+        singleOf(::GreyColorBox).bind<MMEStorage>()
+        singleOf(::DataCollector).bind<MMeInternalApi>()
+        singleOf(::JsonConverterV4)
+        singleOf(::DeviceInfoProvider2)
+        singleOf(::MmEncryptor)
+        singleOf(::SystemSettingsProvider)
+        singleOf(::ScreenInfoProvider)
+        singleOf(::DeviceInventoryProvider)
+        singleOf(::WebViewUAProvider)
+        singleOf(::CameraInfoProvider)
+        singleOf(::BluetoothInfoProvider)
+        singleOf(::BatteryInfoProvider)
+        singleOf(::GrantedPermissionsProvider)
+        singleOf(::PowerManagerProvider)
+        singleOf(::NetworkDataUsageProvider)
+        singleOf(::AppActivityHistoryProvider)
+        singleOf(::MalwareInfoProvider)
+        singleOf(::FullInfoProvider)
+        singleOf(::LocationDataProvider)
+        singleOf(::LocationJsonProvider)
+        singleOf(::LocationFetcher)
+        singleOf(::WifiNeighborsProvider)
+        singleOf(::WifiConnectionProvider)
+        singleOf(::TelephonyInfoProvider)
+        // These two definitions differ only in isRootDeepCheckEnabled.
+        single { RootInfoCollector(isRootDeepCheckEnabled = false, androidContext()) }
+        single { RootInfoCollector(isRootDeepCheckEnabled = true, androidContext()) }
+        singleOf(::CellInfoCollector)
+        singleOf(::NetworkInfoProvider)
+        singleOf(::WifiScanProvider)
+        singleOf(::DataCaptureController)
+        singleOf(::CompressionManager)
+    }
+
+    /**
+     * Resolving from the root scope creates any of these singletons not yet built.
+     */
+    fun providers(koin: Koin): CheckProviders = with(koin.scopeRegistry.rootScope) {
+        listOf(
+            get<LocationJsonProvider>(),
+            get<LocationFetcher>(),
+            get<LocationDataProvider>(),
+            get<DeviceInfoProvider2>(),
+            get<CellInfoCollector>(),
+            get<NetworkInfoProvider>(),
+            get<WifiScanProvider>()
+        )
+    }
+}

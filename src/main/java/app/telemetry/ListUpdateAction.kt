@@ -1,0 +1,14 @@
+package app.telemetry
+
+import com.belnevio.MMEController
+
+class ListUpdateAction(
+  private val controller: MMEController,
+  private val key: String,
+  private val list: List<String>
+) {
+  /**
+   * Returns requestListUpdate's result directly; the third argument is always null.
+   */
+  suspend fun run() = controller.requestListUpdate(key, list, null)
+}

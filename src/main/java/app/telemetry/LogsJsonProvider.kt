@@ -1,0 +1,25 @@
+package app.telemetry
+
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonArray
+
+internal class LogsJsonProvider(
+    private val dataManager: DatumResolver,
+) : SingleKeyProvider<JsonArray>(
+    key = DeviceLogKeys.instance.onlyKey(),
+) {
+
+    override suspend fun provide(): JsonArray {
+        val keys = listOf(SensorFieldRegistry.instance.entryKey())
+        // The cast expects resolve to return a DatumMap; any other result throws
+        // ClassCastException.
+        val snapshot = dataManager.resolve(keys) as DatumMap
+        val fields = snapshot.snapshotFor(SensorFieldRegistry.instance.entryKey())
+        // Always builds an array with exactly one object, holding the fields for the single entry
+        // key.
+        return buildJsonArray {
+            addJsonObject(SensorJsonBuilder(fields))
+        }
+    }
+}

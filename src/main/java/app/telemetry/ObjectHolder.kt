@@ -1,0 +1,17 @@
+package app.telemetry
+
+import kotlin.jvm.internal.DefaultConstructorMarker
+
+public class LevelCompanion private constructor() {
+    public constructor(marker: DefaultConstructorMarker?) : this()
+
+    public fun getCurrent(): Level {
+        // The level is read again on every call, and nothing is cached here.
+        return Level.current()
+    }
+
+    // Compares the current level with the given one.
+    public fun isCurrentAtLeast(compareTo: Level): Boolean {
+        return getCurrent().isAtLeast(compareTo)
+    }
+}

@@ -1,0 +1,20 @@
+package app.telemetry
+
+import com.belnevio.InAuthenticateMessage
+import com.belnevio.InvalidResponseException
+import com.belnevio.MMEController
+
+suspend fun MMEController.parsePendingMessages(response: String, deviceToken: String): List<InAuthenticateMessage> {
+    // Each step consumes the previous step's result, so this order is required.
+    val ciphertext = inAuthenticate.fetchPayload(response)
+    val plaintext = network.uploadPayload(deviceToken, ciphertext)
+    val map = payloads.decodePayload(plaintext)
+
+    // A map without a messages key is rejected instead of being treated as empty.
+    if (!map.containsKey("messages")) throw InvalidResponseException("Failed to handle pending messages payload")
+
+    return serializer.fromJson(
+        map["messages"].toString(),
+        MessageListTypeToken().type
+    )
+}

@@ -1,0 +1,6 @@
+package app.telemetry
+
+/**
+ * Marks an element as a permission request, holding the requested permission.
+ */
+internal class PermissionWrapper(val permission: String) : RequestElement

@@ -1,0 +1,10 @@
+package app.telemetry
+
+class ProvideContinuation(
+  private val provider: MessageLogJsonProvider,
+) {
+  /**
+   * Suspends until the provider finishes and returns its result unchanged.
+   */
+  suspend operator fun invoke() = provider.provide()
+}

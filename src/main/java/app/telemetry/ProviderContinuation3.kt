@@ -1,0 +1,8 @@
+package app.telemetry
+
+class ProviderContinuation3(private val provider: DeviceInfoProvider) {
+	/**
+	 * Each call runs provide() again, and nothing is cached here.
+	 */
+	suspend operator fun invoke() = provider.provide()
+}

@@ -1,0 +1,24 @@
+package app.telemetry
+
+class ProviderRegistry {
+    companion object {
+        @JvmField
+        val providers = mutableListOf<Logger>()
+
+        /**
+         * Runs on first companion access, adding every GroovinItems logger to providers.
+         */
+        init {
+            for (logger in GroovinItems.instance.allLoggers()) {
+                register(logger)
+            }
+        }
+
+        fun register(logger: Logger) {
+            providers.add(logger)
+        }
+
+        @JvmStatic
+        fun getProviders(): List<Logger> = providers
+    }
+}

@@ -1,0 +1,22 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.telemetry
+
+import kotlin.Result
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class ReceiverContinuation(
+    private val resolver: DatumResolver,
+    completion: Continuation<Any?>?,
+) : ContinuationImpl(completion) {
+    var labels: Int = 0
+    var result: Any? = null
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        // The result and labels are set before fetchValues is re-entered with this continuation,
+        // so they are visible to it.
+        this.result = result
+        this.labels = this.labels or Integer.MIN_VALUE
+        return resolver.fetchValues(null,null,this)
+    }
+}

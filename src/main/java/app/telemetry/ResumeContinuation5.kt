@@ -1,0 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.telemetry
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+internal class ResumeContinuation5(
+    private val owner: LogConfigManager,
+    completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+    var state = 0
+    var value: Any? = null
+    var savedValue: Any? = null
+    var previous: Any? = null
+    var pending: Any? = null
+    var startTime = 0L
+
+    /**
+     * Stores the result, then re-enters loadLogConfig with this continuation so it resumes from
+     * the saved state.
+     */
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.value = result
+        return owner.loadLogConfig(null, this)
+    }
+}

@@ -1,0 +1,11 @@
+package app.telemetry
+
+import com.belnevio.MME
+import com.belnevio.RootLog
+
+class RootCheckTask2(private val mme: MME, private val enabled: Boolean) {
+    /**
+     * Returns the RootLog from updateRemoteFlag called with the enabled flag.
+     */
+    suspend fun run(): RootLog = this.mme.getInMobile().updateRemoteFlag(this.enabled)
+}

@@ -1,0 +1,8 @@
+package app.telemetry
+
+class RootLogCollector2(private val owner: SecurityCoordinator, private val enabled: Boolean) {
+	/**
+	 * Each call applies the same enabled flag that was fixed at construction.
+	 */
+	suspend operator fun invoke() = owner.appVerificationService.setEnabled(enabled)
+}

@@ -1,0 +1,14 @@
+package app.telemetry
+
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class RootScopeLookup(
+    private val qualifier: Qualifier?,
+    private val block: ParametersDefinition?
+) : () -> Any {
+    override fun invoke(): Any {
+        // Always resolves from the root scope, whatever scope the caller has.
+        return InMobileKoin.getKoin().scopeRegistry.rootScope.get<RegistrationManager>(qualifier, block)
+    }
+}

@@ -1,0 +1,10 @@
+package app.telemetry
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * The work runs inside a fresh coroutineScope, passing numRetries through unchanged.
+ */
+private suspend fun runWithRetry(numRetries: Int, block: suspend CoroutineScope.() -> Any?): Any? =
+    coroutineScope { InMobileBridge.runWithRetry(numRetries, block) }

@@ -1,0 +1,13 @@
+package app.telemetry
+
+import kotlinx.coroutines.CoroutineScope
+
+class ScopedSuspendTask(
+    private val key: Int,
+    private val block: suspend CoroutineScope.() -> Any?
+) {
+    suspend operator fun invoke(): Any? {
+        // Runs the block via InMobileBridge under key; the result is untyped, so callers cast.
+        return InMobileBridge.runWithKey(key, block)
+    }
+}

@@ -1,0 +1,11 @@
+package app.telemetry
+
+import com.belnevio.MME
+import kotlinx.coroutines.CoroutineScope
+
+class SecretReadLambda(private val mme: MME, private val secretId: String) {
+    suspend operator fun invoke(scope: CoroutineScope): ByteArray {
+        // The same secretId is used on every invocation; bytes are returned unchanged.
+        return mme.inAuthenticate.fetchDeviceToken(secretId)
+    }
+}

@@ -1,0 +1,20 @@
+package app.telemetry
+
+import com.belnevio.MMEConstants
+import kotlinx.coroutines.CoroutineScope
+
+internal class SendLogsLambda2(
+    private val sender: ApiClient,
+    private val logs: List<MMEConstants.Logs>,
+    private val params: Map<String, String>,
+    private val tag: String,
+    private val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>,
+    private val flag: Boolean,
+    private val eventType: MMEConstants.MLEventType
+) {
+    /**
+     * Forwards every captured argument to sendLogs unchanged and in constructor order; the scope
+     * is not passed on.
+     */
+    suspend fun invoke(scope: CoroutineScope) = sender.sendLogs(logs, params, tag, disclosures, flag, eventType)
+}

@@ -1,0 +1,18 @@
+package app.telemetry
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Koin definition for DeviceTokenRepository; every dependency comes from the scope and the
+ * parameters are ignored.
+ */
+internal class ServiceFactory : Function2<Scope, ParametersHolder, DeviceTokenRepository> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): DeviceTokenRepository {
+        return DeviceTokenRepository(
+            greyColorBox = scope.get(),
+            responseProcessor = scope.get(),
+            jsonConverter = scope.get(),
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package app.telemetry
+
+import com.belnevio.InvalidParameterException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+
+class SigfileLoaderBlock(
+    private val listTypes: Collection<String>,
+    private val api: ThreatSignatureSync,
+    private val lastSigFrameId: Int?,
+) {
+
+    suspend operator fun invoke(scope: CoroutineScope): Map<String, Any> {
+        // An empty list returns before any signature sync or network work.
+        if (listTypes.isEmpty()) return emptyMap()
+        val signatureSync = api.syncSignatures(listTypes, lastSigFrameId)
+        // This throws after syncSignatures has already run.
+        val logUrl = api.apiCore.config.logURL ?: throw InvalidParameterException(
+            "No log URL provided during setup.",
+        )
+        val handler = SignatureSyncAction(signatureSync, api, logUrl)
+        coroutineScope(handler)
+        val results = mutableMapOf<String, String>()
+        // A failing or null fetch is dropped, so that type is simply absent from the result.
+        for (type in listTypes) {
+            val fetched = runCatching {
+                api.fetchSigfile(type, scope.coroutineContext)
+            }.getOrNull()
+            if (fetched != null) {
+                results[type] = fetched
+            }
+        }
+        return results
+    }
+}

@@ -1,0 +1,261 @@
+package app.telemetry
+
+import androidx.biometric.BiometricPrompt
+import androidx.fragment.app.FragmentActivity
+import com.belnevio.InMobileCallback
+import com.belnevio.MLScoringLog
+import com.belnevio.MMEConstants
+import com.belnevio.MMENetworking
+import com.belnevio.MalwareLog
+import com.belnevio.RootLog
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
+
+class ThreatSignatureSync (
+    private val apiCore: SecurityCoordinator,
+    private val network: NetworkClient,
+    val networking: MMENetworking,
+    val payloads: ApiClient,
+    private val stateManager: RegistrationManager
+) {
+
+    companion object {
+        @JvmStatic
+        val instance: ThreatSignatureSync by lazy(InMobileScopeProvider.instance)
+    }
+
+    suspend fun collectSignatureMap(
+        keys: Collection<String>,
+        lastSyncMillis: Int? = null,
+    ): Map<String, Any> {
+        // Keys whose signatures already match are dropped by syncSignatures before
+        // apiCore.collectSignatures sees them.
+        return InMobileBridge.launchMmeCallback(5011) {
+            apiCore.collectSignatures(syncSignatures(keys, lastSyncMillis))
+        }
+    }
+
+    fun authenticateBiometricBlocking(
+        activity: FragmentActivity,
+        promptInfo: BiometricPrompt.PromptInfo,
+        context: CoroutineContext?,
+        callback: BiometricPrompt.AuthenticationCallback,
+    ) {
+        // Every entry point in this class passes a different number to InMobileBridge; none is
+        // shared.
+        InMobileBridge.runBlockingWithContext(5020, context) {
+            BiometricPrompt(activity, callback).authenticate(promptInfo)
+        }
+    }
+
+    suspend fun authenticateBiometric(
+        activity: FragmentActivity,
+        promptInfo: BiometricPrompt.PromptInfo,
+        callback: BiometricPrompt.AuthenticationCallback,
+    ) {
+        // This suspend form hands its own coroutineContext to the context-taking overload.
+        authenticateBiometricBlocking(activity, promptInfo, coroutineContext, callback)
+    }
+
+    suspend fun logEvent(
+        logs: Collection<MMEConstants.Logs>? = null,
+        metadata: Map<String, String>? = null,
+        screenName: String? = null,
+        additionalFlags: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
+        eventId: MMEConstants.MLEventType? = null,
+    ): Map<String, Any?> {
+        return InMobileBridge.launchMmeCallback(5007) {
+            apiCore.sendLogs(logs, metadata, screenName, additionalFlags, eventId)
+        }
+    }
+
+    @JvmOverloads
+    fun fetchLogs(
+        logs: List<MMEConstants.Logs>? = null,
+        metadata: Map<String, String>? = null,
+        screenName: String? = null,
+        additionalFlags: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
+        screenType: MMEConstants.MLEventType? = null,
+        callback: InMobileCallback<Map<String, Any?>>
+    ) {
+        InMobileBridge.runWithCallback(5008, callback) {
+            // screenType is passed on as the eventId argument of logEvent.
+            logEvent(logs, metadata, screenName, additionalFlags, screenType)
+        }
+    }
+
+    fun fetchDeviceInfo(
+        callback: InMobileCallback<MalwareLog>
+    ) {
+        InMobileBridge.runWithCallback(5016, callback) {
+            apiCore.fetchMalwareLog()
+        }
+    }
+
+    suspend fun submitLogs(
+        metadata: Map<String, String>? = null,
+        force: Boolean = false,
+        screenName: String? = null,
+    ): Map<String, Any?> {
+        return InMobileBridge.launchMmeCallback(5003) {
+            apiCore.submitLogs(metadata, force, screenName)
+        }
+    }
+
+    @JvmOverloads
+    fun sendLogs(
+        metadata: Map<String, String>? = null,
+        callback: InMobileCallback<Map<String, Any?>>
+    ) {
+        InMobileBridge.runWithCallback(5004, callback) {
+            // Only metadata is forwarded, so this callback form always submits with force = false
+            // and no screen name.
+            submitLogs(metadata)
+        }
+    }
+
+    suspend fun updateRemoteFlag(enabled: Boolean = false,
+    ): RootLog =
+        InMobileBridge.launchMmeCallback(5013) { apiCore.updateRemoteFlag(enabled) }
+
+    // Drops every key whose local signature already matches its remote counterpart.
+    private suspend fun syncSignatures(keys: Collection<String>, lastSyncMillis: Int? = null): Set<String> {
+        // Copying into a set leaves the caller's collection untouched and collapses duplicate keys
+        // into one.
+        val filtered = keys.toMutableSet()
+
+        // A null or non-positive lastSyncMillis skips the recency check, so every requested key
+        // goes through the hash comparison below.
+        if (lastSyncMillis != null && lastSyncMillis > 0) {
+            if (stateManager.isRecent(lastSyncMillis)) {
+                // After a recent sync every requested key is returned unfiltered and no hash is
+                // fetched at all.
+                return filtered
+            }
+        }
+
+        if (filtered.contains("MW_SIG")) {
+            // Each checked key costs two lookups, one for its own name and one for the matching
+            // REMOTE_ name.
+            val localHash = fetchRemoteSignature("MW_SIG")
+            val remoteHash = fetchRemoteSignature("REMOTE_MW_SIG")
+
+            // A missing local hash keeps the key, so two absent hashes never count as a match.
+            if (localHash != null && localHash == remoteHash) {
+                filtered.remove("MW_SIG")
+            }
+        }
+
+        if (filtered.contains("ROOT_SIG")) {
+            val localHash = fetchRemoteSignature("ROOT_SIG")
+            val remoteHash = fetchRemoteSignature("REMOTE_ROOT_SIG")
+
+            if (localHash != null && remoteHash == localHash) {
+                filtered.remove("ROOT_SIG")
+            }
+        }
+
+        if (filtered.contains("LOG_CONFIG")) {
+            val localHash = fetchRemoteSignature("LOG_CONFIG")
+            val remoteHash = fetchRemoteSignature("REMOTE_LOG_CONFIG")
+
+            // Here the null check is on the remote hash, with the same effect: the key is kept
+            // unless both hashes exist and are equal.
+            if (remoteHash != null && remoteHash == localHash) {
+                filtered.remove("LOG_CONFIG")
+            }
+        }
+
+        return filtered
+    }
+
+    fun getSignature(listType: String, context: CoroutineContext?): String? {
+        return InMobileBridge.runBlockingWithContext(5010, context) {
+            apiCore.getSignature(listType)
+        }
+    }
+
+    suspend fun fetchRemoteSignature(key: String): String? {
+        // This suspend form hands its own coroutineContext to the context-taking getSignature.
+        return getSignature(key, coroutineContext)
+    }
+
+    suspend fun putSignature(key: String, value: String): String? {
+        return InMobileBridge.launchMmeCallback(5012) {
+            apiCore.putSignature(key, value)
+        }
+    }
+
+    fun fetchRootInfo(
+        callback: InMobileCallback<Unit>
+    ) {
+        InMobileBridge.runWithCallback(5006, callback) {
+            // This is the callback form of clearSignatures, and the callback receives Unit.
+            clearSignatures()
+        }
+    }
+
+    @JvmOverloads
+    fun requestRemoteFlagUpdate(
+        enabled: Boolean = false,
+        callback: InMobileCallback<RootLog>
+    ) {
+        InMobileBridge.runWithCallback(5014, callback) {
+            // The enabled flag defaults to false, so Java callers using the short overload always
+            // send false.
+            updateRemoteFlag(enabled)
+        }
+    }
+
+    suspend fun clearSignatures() {
+        InMobileBridge.launchMmeCallback(5005) {
+            apiCore.clearSignatures()
+        }
+    }
+
+    suspend fun getScoringLog(
+        eventType: MMEConstants.MLEventType
+    ): MLScoringLog {
+        return InMobileBridge.launchMmeCallback(5017) {
+            apiCore.getScoringLog(eventType)
+        }
+    }
+
+    fun fetchScoringLog(
+        eventType: MMEConstants.MLEventType,
+        callback: InMobileCallback<MLScoringLog>
+    ) {
+        InMobileBridge.runWithCallback(5018, callback) {
+            getScoringLog(eventType)
+        }
+    }
+
+    fun isNetworkAvailable(
+        context: CoroutineContext?
+    ): Boolean {
+        return InMobileBridge.runBlockingWithContext(5019, context) {
+            network.isAvailable()
+        }
+    }
+
+    suspend fun awaitNetworkAvailable(): Boolean {
+        return isNetworkAvailable(coroutineContext)
+    }
+
+    fun isRegistered(
+        context: CoroutineContext?
+    ): Boolean {
+        return InMobileBridge.runBlockingWithContext(5009, context) {
+            stateManager.isRegistered()
+        }
+    }
+
+    suspend fun awaitRegistered(): Boolean {
+        return isRegistered(coroutineContext)
+    }
+
+    suspend fun isMalwareFound(): Boolean {
+        return InMobileBridge.launchMmeCallback(5015) { apiCore.isMalwareFound() }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.belnevio
+
+/**
+ * Pairs a type string with scoring data; neither field is nullable.
+ */
+internal data class MLScoringLog(
+    val type: String,
+    val data: MLScoring
+)

@@ -1,0 +1,15 @@
+package com.belnevio.sse.models
+
+/**
+ * Also carries gyroscope axes, and every axis defaults to 0.0 until set.
+ */
+data class AccelerometerData(
+    var accelerometerX: Double = 0.0,
+    var accelerometerY: Double = 0.0,
+    var accelerometerZ: Double = 0.0,
+
+    var gyroscopeX: Double = 0.0,
+    var gyroscopeY: Double = 0.0,
+    var gyroscopeZ: Double = 0.0
+
+)

@@ -1,0 +1,15 @@
+package com.belnevio.sse.models.appobjects
+
+import com.google.gson.annotations.SerializedName
+import com.belnevio.sse.models.IApplicationObject
+import com.belnevio.sse.models.appobjectdata.GdisAppObjData
+
+/**
+ * Callers must always supply the type; data is optional and defaults to null.
+ */
+data class GdisApplicationObject(
+    @SerializedName("type")
+    override var type: String,
+    @SerializedName("data")
+    var data: GdisAppObjData? = null
+) : IApplicationObject
