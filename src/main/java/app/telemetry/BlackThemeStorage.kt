@@ -1,7 +1,7 @@
 package app.telemetry
 
 /**
- * Fixes this store to COLORBOX_BLACK, with null as the third argument.
+ * Fixes this store to COLORBOX_BLACK.
  */
 class BlackThemeStorage(storage: SecurePrefs) :
-    KeyValueStore(storage, ColorBox.COLORBOX_BLACK, null)
+    KeyValueStore(storage, ColorBox.COLORBOX_BLACK)

@@ -20,7 +20,7 @@ class CallbackWrapperLambda(
     override suspend fun invoke(p1: CoroutineScope) {
         // Failures that are not already InMobileExceptions are converted, tagged with the call id.
         runCatching {
-            InMobileBridge.runBlock(callId, block)
+            InMobileBridge.runTracked(callId, block)
         }
             .onSuccess { result: Any? ->
                 callback.onComplete(result, null)

@@ -1,7 +1,7 @@
 package app.telemetry
 
-internal class CollectedValue(
-  val value: Any?,
+internal class CollectedValue<T>(
+  val value: T,
 ) : DetectionResult {
   /**
    * A null value prints its type as null: "Collected value of type null: null".

@@ -14,7 +14,7 @@ import java.net.InetAddress
 @Suppress("DEPRECATION")
 fun Context.hasPermission(permission: String): Boolean {
     // True only when the permission is granted to this package itself.
-    return packageManager.hasPermission(permission, packageName)
+    return packageManager.checkPermission(permission, packageName) == android.content.pm.PackageManager.PERMISSION_GRANTED
 }
 
 fun Context.getWifiInetAddress(): InetAddress? {
@@ -46,7 +46,7 @@ inline fun <reified T : Any> Context.getSystemServiceOrThrow(): T {
 fun Context.hasAnyPermission(vararg permissions: String): Boolean {
     // True if at least one permission is granted. With no permissions passed, it returns false.
     return permissions.any { permission ->
-        packageManager.hasPermission(permission, packageName)
+        packageManager.checkPermission(permission, packageName) == android.content.pm.PackageManager.PERMISSION_GRANTED
     }
 }
 

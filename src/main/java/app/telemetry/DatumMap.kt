@@ -96,7 +96,7 @@ class DatumMap(evals: List<Pair<DataIdentifier<*>, DetectionResult>>) {
             }
             is MmeErrorResult -> throw result.exception
             is LogMessage -> throw IllegalStateException("$id unavialable due an error: ${result.message}")
-            is DisclosureHolder -> throw IllegalStateException("$id unavailable due to missing disclosure: ${result.disclosure}")
+            is DisclosureHolder2 -> throw IllegalStateException("$id unavailable due to missing disclosure: ${result.disclosure}")
             is DeniedPermission -> throw IllegalStateException("$id unavailable due to missing permission: ${result.permission}")
             // These two are matched by equality as single values, not by type.
             NotApplicable, UnsupportedSource -> throw Exception("Datum $id is not available on this device")

@@ -42,14 +42,14 @@ class DatumResolver {
                 // Providers may hand back a finished result or an exception instead of a raw value.
                 when (val value = provider.fetch(datum)) {
                     is DetectionResult -> value
-                    is Exception -> DetectionResult.failure(value)
-                    else -> DetectionResult.success(
+                    is Exception -> ResultFactory.ofError(value)
+                    else -> ResultFactory.ofValue(
                         coerce(provider, datum, value),
                     )
                 }
             } catch (err: Throwable) {
                 // Catching Throwable also turns errors thrown by coerce into failed results.
-                DetectionResult.failure(err)
+                ResultFactory.ofError(err)
             }
             datum to result
         }

@@ -12,6 +12,6 @@ class DeviceIdentifier(val storage: SecurePrefs) {
 	 */
 	fun deviceId() =
 		storage.getString2(ColorBox.COLORBOX_BLACK, storageKey) ?: UUID.randomUUID().toString().also {
-			storage.setString(ColorBox.COLORBOX_BLACK, storageKey, it)
+			storage.putString(ColorBox.COLORBOX_BLACK, storageKey, it)
 		}
 }

@@ -32,7 +32,7 @@ class DeviceTokenRepository constructor(private val greyBox: GreyColorBox, priva
         val deviceToken2 = if (deviceToken == null) DEVICE_TOKEN_KEY else deviceToken
         // Stored before the payload is built, so isStoredToken matches it even if verifyPayload
         // returns null or throws.
-        greyBox.store(IA_DEVICE_TOKEN_KEY, deviceToken2)
+        greyBox.putString(IA_DEVICE_TOKEN_KEY, deviceToken2)
         return opaqueObjectService.verifyPayload(listOf(inAuthenticateFactory.updateEnrollment(deviceToken2)))
     }
 
@@ -60,6 +60,6 @@ class DeviceTokenRepository constructor(private val greyBox: GreyColorBox, priva
     }
 
     fun isStoredToken(token: String?): Boolean {
-        return greyBox.retrieve(IA_DEVICE_TOKEN_KEY) == token
+        return greyBox.getString(IA_DEVICE_TOKEN_KEY) == token
     }
 }

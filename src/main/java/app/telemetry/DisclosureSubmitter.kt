@@ -11,7 +11,7 @@ class DisclosureSubmitter(
 ) {
     suspend fun submit(): Map<String, String> {
         // This check runs before MMEWrapper.inMobile is read for logging.
-        requireInMobileContext(context)
+        InMobileBridge.requireContext(context)
         val inMobile = MMEWrapper.inMobile
         return inMobile.logEventWithDefaults(key = key, disclosures = disclosures)
     }

@@ -1,7 +1,7 @@
 package app.telemetry
 
 /**
- * Values are kept under StoreKey.COLORBOX_GREY, with null passed as the third argument.
+ * Values are kept under StoreKey.COLORBOX_GREY.
  */
-public class GreyColorBox public constructor(storage: SecurePrefs) : KeyValueStore(storage, StoreKey.COLORBOX_GREY, null) {
+public class GreyColorBox public constructor(storage: SecurePrefs) : KeyValueStore(storage, StoreKey.COLORBOX_GREY) {
 }

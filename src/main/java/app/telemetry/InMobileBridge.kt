@@ -14,6 +14,10 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
+ * Bridges the public API to coroutines: every entry point runs its work through one of these.
+ */
+object InMobileBridge {
+/**
  * Run a suspend block under [Dispatchers.Default]:
  *  - Adds a fresh [EvalCache] unless the caller's context already has one.
  *  - Adds a [BreadcrumbContext] for the operation name unless the caller's context already has one,
@@ -21,7 +25,7 @@ import kotlinx.coroutines.withContext
  *  - Any throwable is converted to [InMobileException], with the breadcrumb chain (or the code)
  *    as method code.
  */
-suspend fun <T : Any> runTracked(code: Int, block: suspend CoroutineScope.() -> T): T {
+suspend fun <T> runTracked(code: Int, block: suspend CoroutineScope.() -> T): T {
     val name = OperationNames.nameOf(code)
     return try {
         var ctx: CoroutineContext = Dispatchers.Default
@@ -29,30 +33,28 @@ suspend fun <T : Any> runTracked(code: Int, block: suspend CoroutineScope.() -> 
         // breadcrumb, and only the outermost call is counted in stats.
         if (coroutineContext[EvalCache] == null) ctx += EvalCache()
         if (coroutineContext[BreadcrumbContext] == null) {
-            ApiStatsStore.inc(name)
+            ApiStatsStore.add(name)
             ctx += BreadcrumbContext(name)
         }
-        withContext(ctx) {
-            EvalCacheGuard(block)
-        }
+        withContext(ctx, block)
     } catch (e: Throwable) {
         // This runs in the caller's context, not the one built above, so an outermost call reports
         // its numeric code rather than its own breadcrumb.
         val chain = coroutineContext[BreadcrumbContext]?.breadcrumbs?.joinToString(" ") ?: code.toString()
-        throw e.toInMobileException(chain)
+        throw toInMobileException(e, chain)
     }
 }
 
 /** Blocking bridge; runs on [context] when one is given. */
-fun <T : Any> runBlockingOn(code: Int, context: CoroutineContext? = null, block: suspend CoroutineScope.() -> T): T =
-    if (context != null) runBlocking(context) { ScopedSuspendTask(code, block) }
-    else runBlocking { RunWithRetryLambda(code, block) }
+fun <T> runBlockingOn(code: Int, context: CoroutineContext? = null, block: suspend CoroutineScope.() -> T): T =
+    if (context != null) runBlocking(context) { runTracked(code, block) }
+    else runBlocking { runTracked(code, block) }
 
 /** Callback bridge: launches the block in [scope] and reports to [callback]. */
-fun <T : Any> runWithCallback(
+fun <T> runWithCallback(
     code: Int,
     callback: InMobileCallback<T>,
-    scope: CoroutineScope = InMobileKoin.appScope(),
+    scope: CoroutineScope = InMobileKoin.scope,
     block: suspend CoroutineScope.() -> T,
 ) {
     scope.launch {
@@ -63,35 +65,36 @@ fun <T : Any> runWithCallback(
 
 /** MME-callback bridge. */
 fun launchMmeCallback(
-    code: Int,
+    actionId: Int,
     callback: MMEWrapperCallback,
-    block: suspend CoroutineScope.() -> Map<String, Any?>?,
+    action: suspend CoroutineScope.() -> Map<String, Any?>?,
 ) {
-    val scope = InMobileKoin.appScope()
+    val scope = InMobileKoin.scope
     scope.launch {
-        val wrapper = WrapperCallbackCoroutine(code, block, callback)
-        wrapper.run()
+        val wrapper = WrapperCallbackCoroutine(actionId, action, callback)
+        wrapper.invokeSuspend()
     }
 }
 
-fun Throwable.toInMobileException(methodCode: String? = null): InMobileException {
+fun toInMobileException(error: Throwable, methodCode: String? = null): InMobileException {
     // An existing InMobileException is reused as is; its method code is replaced, even by null.
-    if (this is InMobileException) {
-        setMethodCode(methodCode)
-        return this
+    if (error is InMobileException) {
+        error.setMethodCode(methodCode)
+        return error
     }
     ProviderRegistry.warnFormat("An internal exception made its way to the external API surface and will be reduced to a generic InMobileException. Original stacktrace follows.")
-    ProviderRegistry.logException(this)
+    ProviderRegistry.logException(error)
     // Falls back to toString() when the throwable has no message.
-    val e = InMobileException(message ?: this.toString())
+    val e = InMobileException(error.message ?: error.toString())
     e.setMethodCode(methodCode)
     return e
 }
 
 /** Checks that the [Context] is non-null and hands it to `InMobileKoin.withContext`. */
-fun Context?.requireContext(): Context {
+fun requireContext(context: Context?): Context {
     // Rejects null before anything is handed to InMobileKoin.
-    if (this == null) throw InvalidParameterException("Context is null during initialize")
-    InMobileKoin.withContext(this)
-    return this
+    if (context == null) throw InvalidParameterException("Context is null during initialize")
+    InMobileKoin.withContext(context)
+    return context
+}
 }

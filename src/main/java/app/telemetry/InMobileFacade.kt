@@ -21,7 +21,7 @@ class InMobileFacade private constructor() {
     ): Any {
         // InitializeCoroutine takes the config before the version, the reverse of
         // ConfigInitCoroutine.
-        return InMobileBridge.runSuspend(5001, InitializeCoroutine(artifact, matcher, version, null))
+        return InMobileBridge.runTracked(5001, InitializeCoroutine(artifact, matcher, version, null))
     }
 
     /**

@@ -50,7 +50,7 @@ internal object InMobileKoin {
             this
         } catch (e: Exception) {
             // Any Exception reaches callers converted by toInMobileException.
-            throw toInMobileException(e)
+            throw InMobileBridge.toInMobileException(e)
         }
     }
 

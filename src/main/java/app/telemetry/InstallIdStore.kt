@@ -8,16 +8,16 @@ import java.util.UUID
 internal class InstallIdStore(private val blackBox: BlackThemeStorage) {
 
     fun getInstallId(): String? {
-        return blackBox.get(ID_KEY)
+        return blackBox.getString(ID_KEY)
     }
 
     /**
      * An ID is created only when none is stored, so an existing ID is never replaced.
      */
     fun ensureInstallId() {
-        if (blackBox.get(ID_KEY) == null) {
+        if (blackBox.getString(ID_KEY) == null) {
             val newId = UUID.randomUUID().toString()
-            blackBox.put(ID_KEY, newId)
+            blackBox.putString(ID_KEY, newId)
         }
     }
 

@@ -13,7 +13,7 @@ class KoinContextProvider2(
      * parameters.
      */
     override fun invoke(): Any {
-        return InMobileKoin.getKoin().scopeRegistry.rootScope.get<Context>(
+        return InMobileKoin.koin.scopeRegistry.rootScope.get<Context>(
             Context::class,
             qualifier,
             defaultProvider,

@@ -11,6 +11,6 @@ class KoinRootLookup2(
     private val factory: () -> ParametersHolder,
 ) : () -> DeviceTokenRepository {
     override operator fun invoke(): DeviceTokenRepository {
-        return InMobileKoin.getKoin().scopeRegistry.rootScope.get(qualifier = qualifier, parameters = factory)
+        return InMobileKoin.koin.scopeRegistry.rootScope.get(qualifier = qualifier, parameters = factory)
     }
 }

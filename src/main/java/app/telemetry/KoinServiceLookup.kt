@@ -11,7 +11,7 @@ class KoinServiceLookup(
      * Koin resolves from the root scope on every call; nothing is cached here.
      */
     override fun invoke(): NetworkClient =
-        InMobileKoin.getKoin().scopeRegistry.rootScope.get<NetworkClient>(
+        InMobileKoin.koin.scopeRegistry.rootScope.get<NetworkClient>(
             qualifier = qualifier,
             parameters = factory,
         )

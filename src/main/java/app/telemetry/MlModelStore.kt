@@ -89,7 +89,7 @@ internal class MlModelStore(
                     // A model without data is not stored and keeps its previously recorded
                     // version.
                     if (mlModel.model_data != null) {
-                        storage.put(ColorBox.COLORBOX_BLACK, modelKey, serializer.json(mlModel))
+                        storage.putString(ColorBox.COLORBOX_BLACK, modelKey, serializer.json(mlModel))
                         modelVersion.version = mlModel.model_version
                     }
                     mutableMap[mlModel.model_id] = modelVersion
@@ -100,7 +100,7 @@ internal class MlModelStore(
             }
 
             // This is the same key getModelVersions reads, so later reads see these versions.
-            storage.putValue("modelVersion", serializer.json(mutableMap))
+            storage.putString("modelVersion", serializer.json(mutableMap))
         }
     }
 

@@ -39,13 +39,13 @@ class NetworkPayloadSender(
         data: ByteArray,
         serverUrl: String
     ): ByteArray? {
-        return InMobileBridge.runSuspend(4003, SuspendBytesSender(this, serverUrl,data))
+        return InMobileBridge.runTracked(4003, SuspendBytesSender(this, serverUrl,data))
     }
 
     private fun upload(serverUrl: String, data: ByteArray): ByteArray {
         val requestId = 4002
-        return InMobileBridge.runBlocking<ByteArray>(
-            requestId = requestId,
+        return InMobileBridge.runBlockingOn<ByteArray>(
+            code = requestId,
             block = ByteUploadCoroutine(this, serverUrl, data)
 
         )

@@ -9,6 +9,6 @@ class RootScopeLookup(
 ) : () -> Any {
     override fun invoke(): Any {
         // Always resolves from the root scope, whatever scope the caller has.
-        return InMobileKoin.getKoin().scopeRegistry.rootScope.get<RegistrationManager>(qualifier, block)
+        return InMobileKoin.koin.scopeRegistry.rootScope.get<RegistrationManager>(qualifier, block)
     }
 }

@@ -13,7 +13,7 @@ class RootScopeResolver2(
     fun resolve(): ConfigFactory {
         // Always the root scope, not a child scope; a null qualifier picks the unqualified
         // definition.
-        return InMobileKoin.getKoin().scopeRegistry.rootScope.get(
+        return InMobileKoin.koin.scopeRegistry.rootScope.get(
             ConfigFactory::class,
             qualifier,
             parameters

@@ -7,4 +7,4 @@ import kotlinx.coroutines.coroutineScope
  * The work runs inside a fresh coroutineScope, passing numRetries through unchanged.
  */
 private suspend fun runWithRetry(numRetries: Int, block: suspend CoroutineScope.() -> Any?): Any? =
-    coroutineScope { InMobileBridge.runWithRetry(numRetries, block) }
+    coroutineScope { InMobileBridge.runTracked(numRetries, block) }

@@ -15,7 +15,7 @@ internal class ScopedResolveLambda(
      * definition.
      */
     override fun invoke(): PhishingDetector {
-        val koin = InMobileKoin.getKoin()
+        val koin = InMobileKoin.koin
         return koin.scopeRegistry.rootScope.get(
             PhishingDetector::class, qualifier, parameters
         )

@@ -8,6 +8,6 @@ class ScopedSuspendTask(
 ) {
     suspend operator fun invoke(): Any? {
         // Runs the block via InMobileBridge under key; the result is untyped, so callers cast.
-        return InMobileBridge.runWithKey(key, block)
+        return InMobileBridge.runTracked(key, block)
     }
 }

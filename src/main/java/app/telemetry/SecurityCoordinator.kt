@@ -513,7 +513,7 @@ class SecurityCoordinator(
             }
 
             stateManager.ensureReady(listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
-            return InMobileKoin.getKoin().scopeRegistry.rootScope.get()
+            return InMobileKoin.koin.scopeRegistry.rootScope.get()
         }
 
     companion object {

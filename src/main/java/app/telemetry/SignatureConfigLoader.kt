@@ -10,7 +10,7 @@ class SignatureConfigLoader(
     private val configuration: MMEWrapperConfiguration?,
 ) {
     suspend operator fun invoke(scope: CoroutineScope): Map<String, Any> {
-        requireContext(context)
+        InMobileBridge.requireContext(context)
         // An explicit configuration takes precedence over values read from the context.
         val config = if (configuration != null) {
             MMEWrapper.apiHelper.fromConfiguration(configuration)

@@ -1,7 +1,7 @@
 package app.telemetry
 
 /**
- * Backed by the given SecurePrefs; the second base argument is always null.
+ * Backed by the given SecurePrefs, outside any box.
  */
 class StorageScopeHolder(
     storage: SecurePrefs,

@@ -30,7 +30,7 @@ class ThreatSignatureSync (
     ): Map<String, Any> {
         // Keys whose signatures already match are dropped by syncSignatures before
         // apiCore.collectSignatures sees them.
-        return InMobileBridge.launchMmeCallback(5011) {
+        return InMobileBridge.runTracked(5011) {
             apiCore.collectSignatures(syncSignatures(keys, lastSyncMillis))
         }
     }
@@ -43,7 +43,7 @@ class ThreatSignatureSync (
     ) {
         // Every entry point in this class passes a different number to InMobileBridge; none is
         // shared.
-        InMobileBridge.runBlockingWithContext(5020, context) {
+        InMobileBridge.runBlockingOn(5020, context) {
             BiometricPrompt(activity, callback).authenticate(promptInfo)
         }
     }
@@ -64,7 +64,7 @@ class ThreatSignatureSync (
         additionalFlags: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
         eventId: MMEConstants.MLEventType? = null,
     ): Map<String, Any?> {
-        return InMobileBridge.launchMmeCallback(5007) {
+        return InMobileBridge.runTracked(5007) {
             apiCore.sendLogs(logs, metadata, screenName, additionalFlags, eventId)
         }
     }
@@ -97,7 +97,7 @@ class ThreatSignatureSync (
         force: Boolean = false,
         screenName: String? = null,
     ): Map<String, Any?> {
-        return InMobileBridge.launchMmeCallback(5003) {
+        return InMobileBridge.runTracked(5003) {
             apiCore.submitLogs(metadata, force, screenName)
         }
     }
@@ -116,7 +116,7 @@ class ThreatSignatureSync (
 
     suspend fun updateRemoteFlag(enabled: Boolean = false,
     ): RootLog =
-        InMobileBridge.launchMmeCallback(5013) { apiCore.updateRemoteFlag(enabled) }
+        InMobileBridge.runTracked(5013) { apiCore.updateRemoteFlag(enabled) }
 
     // Drops every key whose local signature already matches its remote counterpart.
     private suspend fun syncSignatures(keys: Collection<String>, lastSyncMillis: Int? = null): Set<String> {
@@ -170,7 +170,7 @@ class ThreatSignatureSync (
     }
 
     fun getSignature(listType: String, context: CoroutineContext?): String? {
-        return InMobileBridge.runBlockingWithContext(5010, context) {
+        return InMobileBridge.runBlockingOn(5010, context) {
             apiCore.getSignature(listType)
         }
     }
@@ -181,7 +181,7 @@ class ThreatSignatureSync (
     }
 
     suspend fun putSignature(key: String, value: String): String? {
-        return InMobileBridge.launchMmeCallback(5012) {
+        return InMobileBridge.runTracked(5012) {
             apiCore.putSignature(key, value)
         }
     }
@@ -208,7 +208,7 @@ class ThreatSignatureSync (
     }
 
     suspend fun clearSignatures() {
-        InMobileBridge.launchMmeCallback(5005) {
+        InMobileBridge.runTracked(5005) {
             apiCore.clearSignatures()
         }
     }
@@ -216,7 +216,7 @@ class ThreatSignatureSync (
     suspend fun getScoringLog(
         eventType: MMEConstants.MLEventType
     ): MLScoringLog {
-        return InMobileBridge.launchMmeCallback(5017) {
+        return InMobileBridge.runTracked(5017) {
             apiCore.getScoringLog(eventType)
         }
     }
@@ -233,7 +233,7 @@ class ThreatSignatureSync (
     fun isNetworkAvailable(
         context: CoroutineContext?
     ): Boolean {
-        return InMobileBridge.runBlockingWithContext(5019, context) {
+        return InMobileBridge.runBlockingOn(5019, context) {
             network.isAvailable()
         }
     }
@@ -245,7 +245,7 @@ class ThreatSignatureSync (
     fun isRegistered(
         context: CoroutineContext?
     ): Boolean {
-        return InMobileBridge.runBlockingWithContext(5009, context) {
+        return InMobileBridge.runBlockingOn(5009, context) {
             stateManager.isRegistered()
         }
     }
@@ -255,7 +255,7 @@ class ThreatSignatureSync (
     }
 
     suspend fun isMalwareFound(): Boolean {
-        return InMobileBridge.launchMmeCallback(5015) { apiCore.isMalwareFound() }
+        return InMobileBridge.runTracked(5015) { apiCore.isMalwareFound() }
     }
 
 }

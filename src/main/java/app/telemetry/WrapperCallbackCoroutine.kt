@@ -15,7 +15,7 @@ class WrapperCallbackCoroutine(
      */
     suspend fun invokeSuspend() {
         val result = try {
-            InMobileBridge.execute(requestId, block)
+            InMobileBridge.runTracked(requestId, block)
         } catch (e: InMobileException) {
             callback.onComplete(false, null, e)
             return

@@ -68,7 +68,7 @@ object MMEWrapper: KoinComponent {
     suspend fun start(
         context: Context?,
         wrapperConfig: MMEWrapperConfiguration? = null
-    ): MMEWrapperResponse = InMobileBridge.execute(
+    ): MMEWrapperResponse = InMobileBridge.runTracked(
         actionId = 3002,
         action = SignatureConfigLoader(context, wrapperConfig)
     )
@@ -125,7 +125,7 @@ object MMEWrapper: KoinComponent {
         disclosureMap: Map<MMEConstants.DISCLOSURES, Boolean>? = null
     ): MMEWrapperResponse? {
         // Unlike suspend start, this result may be null.
-        return InMobileBridge.execute(
+        return InMobileBridge.runTracked(
             actionId = 3005,
             action = DisclosureSubmitter(context, transactionId, disclosureMap)
         )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Reads the JSON key disabled_logs and defaults to an empty list.
  */
-internal data class DisabledLogs (
+data class DisabledLogs (
     @SerializedName(value = "disabled_logs")
     val disabledLogs: List<String> = listOf()
 )

@@ -1,0 +1,6 @@
+package com.belnevio
+
+/**
+ * The response map of an [MMEWrapper] call.
+ */
+typealias MMEWrapperResponse = Map<String, Any?>
