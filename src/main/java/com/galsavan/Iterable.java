@@ -83,6 +83,7 @@ public class Iterable extends CordovaPlugin {
         }
         if (action.equals("setAutoDisplayPaused")) {
             IterableApi.getInstance().getInAppManager().setAutoDisplayPaused(args.getBoolean(0));
+            return true;
         }
         if (action.equals("setEmail")) {
             // The email is also kept locally because callAPI sends it in the subscription payload.
@@ -189,11 +190,14 @@ public class Iterable extends CordovaPlugin {
 
             public void run() {
                 try {
-                    // The request is made only when the permission is not yet held. Any result
-                    // then arrives in onRequestPermissionResult.
+                    // The request is made only when the permission is not yet held. Its result
+                    // then arrives in onRequestPermissionResult; a held permission registers at once.
                     if (Build.VERSION.SDK_INT >= 33 && !hasRuntimePermission(POST_NOTIFICATIONS)) {
                         final String[] permissions = new String[]{qualifyPermission(POST_NOTIFICATIONS)};
                         requestPermissions(plugin, POST_NOTIFICATIONS_PERMISSION_REQUEST_ID, permissions);
+                    } else {
+                        IterableApi.getInstance().registerForPush();
+                        callbackContext.success(1);
                     }
                 } catch (Exception e) {
                     handleExceptionWithContext(e, callbackContext);
