@@ -1,0 +1,6 @@
+package atd.strings;
+
+// Position of an outlined hidden-string decoder.
+public final class BlockCursor {
+    public int index;
+}

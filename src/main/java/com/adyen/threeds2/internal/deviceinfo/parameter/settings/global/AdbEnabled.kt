@@ -1,0 +1,12 @@
+package com.adyen.threeds2.internal.deviceinfo.parameter.settings.global
+
+import android.app.Application
+import android.provider.Settings
+
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
+
+internal class AdbEnabled(private val application: Application) : DeviceParameter() {
+    override fun getDeviceParameterResult(): DeviceParameterResult =
+        stringResult(Settings.Global.getString(application.contentResolver, Settings.Global.ADB_ENABLED))
+}

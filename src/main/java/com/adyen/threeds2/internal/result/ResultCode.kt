@@ -1,0 +1,9 @@
+package com.adyen.threeds2.internal.result
+
+enum class ResultCode {
+    MESSAGE_FIELD_MISSING,
+    MESSAGE_FIELD_INVALID_FORMAT,
+    MESSAGE_FIELD_TOO_LONG,
+    MESSAGE_ISSUER_IMAGE_NO_DENSITY_PRESENT,
+    MESSAGE_EXTENSION_IS_CRITICAL
+}
