@@ -15,7 +15,7 @@ class ApiStatsPersister(private val lastStats: Ref.ObjectRef<Set<String>?>, priv
             // call.
             lastStats.element = stats
         } catch (t: Throwable) {
-            ProviderRegistry.Companion.log.logError("ApiStats could not be persisted", t)
+            LogDispatcher.errorFormat("ApiStats could not be persisted", t)
         }
     }
 }

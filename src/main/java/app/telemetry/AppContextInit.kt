@@ -11,7 +11,7 @@ public class AppContextInit public constructor(context: Context) : Function1<Koi
 
     public override operator fun invoke(`$this$koinApplication`: KoinApplication) {
         // The context captured at construction goes to every module install in this application.
-        AppModules.instance.install(`$this$koinApplication`, this.context)
+        with(AppModules) { `$this$koinApplication`.setupKoin(this@AppContextInit.context) }
         return
     }
 }

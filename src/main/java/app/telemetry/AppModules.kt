@@ -2,15 +2,9 @@ package app.telemetry
 
 import android.content.Context
 import android.os.Build
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.SupervisorJob
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.module.Module
-import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.singleOf
-import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
@@ -19,110 +13,58 @@ import org.koin.dsl.module
 object AppModules {
 
     /**
-     * Chosen by sdkModule for API levels 18..23. It binds only LegacyBinderMetaProvider, not the
-     * moduleSetup bindings.
+     * Chosen by sdkModule for API levels 18..23, which the app does not run on: it binds nothing.
      */
-    private val legacyModule = module { single { LegacyBinderMetaProvider() } }
+    private val legacyModule = module { }
 
     /**
      * Bindings used on every API level outside 18..23.
      */
     private val moduleSetup =
         module {
-            single { CryptoImpl() as Crypto }
-            single { TelephonyStateManager(androidContext()) }
-            // Resolves the dispatcher registered under the name "ioDispatcher", so that named
-            // definition must be in a loaded module.
-            single { retryBackoffScheduler(get(named("ioDispatcher"))) as RetryBackoffScheduler }
-            single { SessionParamsCollector(androidContext()) as SessionParamsProvider }
-            singleOf(::BackendDeliverer) { bind<BackendDeliverer>() }
-            single { StoredStateCollector(androidContext(), get()) as StoredStateProvider }
-            singleOf(::BatchingDeliveryStrategy) { bind<DeliveryStrategy>() }
-            singleOf(::LogSendExecutor) { bind<DeliveryExecutor>() }
-            singleOf(::BasicReportComposer) { bind<ReportComposer>() }
-            // SupervisorJob keeps one failing child from cancelling its siblings or the whole
-            // scope.
-            single(named("appScope")) {
-                CoroutineScope(SupervisorJob() + get<CoroutineDispatcher>(named("ioDispatcher")))
-            }
-            single { AndroidLogQueue() as LogQueue }
-            single { AppTypeCache(androidContext(), get()) as AppTypeInspector }
-            single { androidContext().ioDispatcher() as CoroutineDispatcher }
+            // The crypto store is file-backed; the Android key store variant needs a device.
+            ModuleDefinitionLambda(this)
+            single(definition = KoinSingleLambda())
+            single(definition = ServiceFactoryLambda2())
+            single(definition = SingleInstanceFactory())
+            singleOf(::InstallIdStore)
+            singleOf(::RemoteConfigStore)
+            singleOf(::RegistrationManager)
         }
 
-    private val apiModule = module(moduleDeclaration = ApiModuleDeclaration)
+    private val apiModule = module(moduleDeclaration = AppModule)
 
-    private val coroutineScopeModule = module(moduleDeclaration = CoroutineScopeModuleDeclaration)
+    private val coroutineScopeModule = module(moduleDeclaration = CoroutineScopeModule)
 
-    private val dataModule = module(moduleDeclaration = DataModuleDeclaration)
+    private val dataModule = module(moduleDeclaration = DependencyModuleInit)
 
-    private val coreModule = module(moduleDeclaration = CoreModuleDeclaration)
+    private val coreModule = module(moduleDeclaration = CoreModuleLambda)
 
     /**
-     * Each entry is an alias: the interface resolves to the same singleton as the concrete type.
-     * For example, SecureCrypto serves CryptoCore, OutboundCipher and InboundCipher. The concrete
-     * types must be declared in another loaded module.
+     * The SDK's services: the payload and transport layer and its configuration.
      */
     private val featureModule =
         module {
-            single<RemoteConfigLoader> { get<RemoteConfigFetcher>() }
-            single<RemoteConfigGate> { get<RemoteConfigFetcher>() }
-            single<ResponseProcessorFactory> { get<ResponseProcessor>() }
-            single<MetadataEnricher> { get<MetadataCollector>() }
-            single<InboundDataResolver> { get<DatumResolver>() }
-            single<PayloadEnricher> { get<MetadataCollector>() }
-            single<StoredStateFiller> { get<StoredStateProvider>() }
-            single<DeliveryConfigProvider> { get<RemoteConfigStore>() }
-            single<CryptoCore> { get<SecureCrypto>() }
-            single<OutboundCipher> { get<SecureCrypto>() }
-            single<InboundCipher> { get<SecureCrypto>() }
-            single<DeliveryReceipt> { get<BackendDeliverer>() }
-            single<PreferenceStore> { get<KeyValueStore>() }
-            single<AttestationTokenSource> { get<SigVerifier>() }
+            single(definition = ServiceDefinition2())
+            single(definition = DeviceSnapshotFactory())
+            single(definition = SecurityCoordinatorDefinition())
+            single(definition = DefaultServiceDefinition())
+            singleOf(::ApplicationObjectFactory)
+            singleOf(::AndroidAppObjectGenerator)
+            singleOf(::LogConfigManager)
         }
 
     private val appModule =
         module {
-            // Builds a new ResponseProcessor on every get. The caller must pass the expected key
-            // as a parameter. featureModule also binds ResponseProcessorFactory, so module order
-            // in setupKoin affects which definition resolves.
-            factory<ResponseProcessorFactory> { (key: ByteArray) ->
-                ResponseProcessor(
-                    encoder = get<RequestEncoder>(),
-                    inverter = get<PayloadResolver>(),
-                    metaFactory = get<PayloadEnricherFactory>(),
-                    delegateRoot = get<DelegateRoot>(),
-                    remoteConf = get<RemoteConfigStore>(),
-                    jsonProcessor = get<JsonConverter>(),
-                    securePrefsProvider = get<SecurePrefs>(),
-                    driver = get<ConfigStorage>(),
-                    scope = get<ResponseScope>(),
-                    expectedKey = key,
-                )
-            }
+            // Builds a new ResponseProcessor on every get, over the singletons it needs.
+            factory(definition = ScopeFactoryLambda())
         }
 
     /**
      * Uses the passed context instead of androidContext(), so this module can be built before Koin
      * is started.
      */
-    fun telephonyModule(context: Context): Module =
-        module {
-            // Reads the default subscription id each time it is invoked, not once at construction.
-            single {
-                TelephonyStateManagerImpl(
-                    subInfoHandler =
-                        SubInfoHandler(
-                            context = context,
-                            repository = SubscriptionInfoRepositoryImpl(context),
-                            deviceTypeResolver = { android.telephony.SubscriptionManager.getDefaultSubscriptionId() },
-                            simSwapOperationMap = ::getSimSwapOperationMap,
-                        ),
-                    telephonyHandler = TelephonyHandler(TelephonyManagerRepositoryImpl(context)),
-                    ioDispatcher = get(named("ioDispatcher")),
-                ) as TelephonyStateManager
-            }
-        }
+    fun telephonyModule(context: Context): Module = module(moduleDeclaration = TelephonyModule(context))
 
     // API levels 18..23 use the legacy bindings
     fun sdkModule(sdk: Int): Module =
@@ -145,8 +87,8 @@ object AppModules {
     fun getAppModule() = appModule
 
     /**
-     * Loads the telephony, feature, SDK-specific and app modules first, then KoinModules in a
-     * second call.
+     * Loads the telephony, feature, SDK-specific, app and the api, scope, data and core modules
+     * first, then KoinModules in a second call.
      */
     fun KoinApplication.setupKoin(context: Context) {
         modules(
@@ -154,6 +96,10 @@ object AppModules {
             featureModule,
             sdkModule(Build.VERSION.SDK_INT),
             appModule,
+            apiModule,
+            coroutineScopeModule,
+            dataModule,
+            coreModule,
         )
         modules(KoinModules.getModules())
     }

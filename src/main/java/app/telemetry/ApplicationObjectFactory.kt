@@ -30,26 +30,26 @@ class ApplicationObjectFactory {
     fun forLogs(sdkVersion: String, data: Map<String, List<*>>, captureTraceId: String?, optionalMetadata: String?, checkedAt: String, mlScoringNumber: Float, mlModelLog: MLScoringLog?)
         : IApplicationObject = LogsApplicationObject(
         data = data,
-        captureTraceId = captureTraceId,
-        scoringTimestamp = checkedAt,
+        transactionId = captureTraceId,
+        checkedAt = checkedAt,
         sdkVersion = sdkVersion,
-        optionalMetadata = optionalMetadata,
-        mlScoringNumber = mlScoringNumber,
-        mlModelLog = mlModelLog
+        iaId3 = optionalMetadata,
+        logCollectionTime = mlScoringNumber,
+        mobileRiskResults = mlModelLog
     )
 
     /**
-     * All digests go into one AndroidMessageDigest as its packageNames, wrapped in a one-element
-     * list. An empty digests list still yields that single entry.
+     * All digests go into one AndroidMessageDigest of the package, wrapped in a one-element list.
+     * An empty digests list still yields that single entry.
      */
-    fun forDigests(sdkVersion: String?, digestTimestamp: String?, digests: List<String>): IApplicationObject =
+    fun forDigests(name: String?, versionCode: String?, digests: List<String>): IApplicationObject =
         AmdApplicationObject(
-            applicationObjectType = "android_message_digest",
-            data = AndroidMessageDigestContainer(digests = listOf(
+            type = "android_message_digest",
+            data = AndroidMessageDigestContainer(packages = listOf(
                 AndroidMessageDigest(
-                    sdkVersion = sdkVersion,
-                    digestTimestamp = digestTimestamp,
-                    packageNames = digests,
+                    name = name,
+                    versionCode = versionCode,
+                    digests = digests,
                 ))
             ),
         )
@@ -60,23 +60,23 @@ class ApplicationObjectFactory {
     fun forCustomEvent(customVars: Map<String, String>,
                        timestamp: String = MMEUtilities.getFormattedDateTime(System.currentTimeMillis())): IApplicationObject =
         CustomApplicationObject(
-            applicationObjectType = "custom_event",
+            type = "custom_event",
             data = CustomLogAppObjData(
-                timestamp = timestamp,
-                customVars = customVars
+                occurredAt = timestamp,
+                vars = customVars
             )
         )
 
     fun forGdis(appGuid : String?) : IApplicationObject =
         GdisApplicationObject(
-            applicationObjectType = "gdis",
+            type = "gdis",
             data = GdisAppObjData(appGuid)
         )
 
     fun forRiskModels(models: List<Int>) : IApplicationObject =
         ApplicationObject(
-            applicationObjectType = "mobile_risk_model_request",
-            data = RiskModelRequestPayload(requestType = "model", id = models)
+            type = "mobile_risk_model_request",
+            data = RiskModelRequestPayload(type = "model", models = models)
         )
 
     fun forRegistration(
@@ -90,31 +90,30 @@ class ApplicationObjectFactory {
             .filterValues { it != null }
             .map { NameValuePair(name = it.key, value = it.value) }
             .toTypedArray()
-        // If every pid value is null, optionalIdentifiers is an empty array, not null. The same
-        // encoded key fills both pubKey and deviceNameKey. isUpdate is always false and
-        // corePlatform is a fixed literal.
+        // If every pid value is null, pid is an empty array, not null. The same encoded key fills
+        // both publicSigningKey and publicEncryptionKey, the status stays "new" and sdkVersion is
+        // a fixed literal.
         return ApplicationObject(
-            applicationObjectType = "registration_request",
+            type = "registration_request",
             data = RegistrationAppObjData(
-                pubKey = pubKeyEncoded,
-                deviceNameKey = pubKeyEncoded,
-                accountGuid = accountGuid,
-                isUpdate = false,
-                isActive = true,
-                corePlatform = "Android-MME-FULL-2024.2.1",
-                cloudMessageToken = cloudMessageToken,
-                referenceTokenRequest = true,
-                optionalIdentifiers = nonNullIds)
+                publicSigningKey = pubKeyEncoded,
+                publicEncryptionKey = pubKeyEncoded,
+                accountGUID = accountGuid,
+                supportsRegResponse = true,
+                sdkVersion = "Android-MME-FULL-2024.2.1",
+                iaId3 = cloudMessageToken,
+                requireSiglist = true,
+                pid = nonNullIds)
         )
     }
     /**
-     * A null version is passed through as current_version unchanged.
+     * A null version is passed through as the version unchanged.
      */
     fun forSigFile(type: String, version: String?) : IApplicationObject = ApplicationObject(
-        applicationObjectType = "request",
+        type = "request",
         data = SigFileAppObjData(
-            sig_type = type,
-            current_version = version
+            type = type,
+            version = version
         )
     )
 
@@ -122,11 +121,11 @@ class ApplicationObjectFactory {
      * fromVersion is required, while a null requestToVer is passed through unchanged.
      */
     fun forDeltaRequest(type: String, fromVersion: String, requestToVer: String?) : IApplicationObject = ApplicationObject(
-        applicationObjectType = "request_delta",
+        type = "request_delta",
         data = DeltaAppObjData(
-            sig_type = type,
-            last_sig_version = fromVersion,
-            request_to_version = requestToVer
+            type = type,
+            fromVersion = fromVersion,
+            toVersion = requestToVer
         )
     )
 
@@ -134,6 +133,6 @@ class ApplicationObjectFactory {
      * No data is given, so the payload only carries the type.
      */
     fun forUnregister() : IApplicationObject = ApplicationObject(
-        applicationObjectType = "unregister"
+        type = "unregister"
     )
 }

@@ -75,7 +75,7 @@ private fun AttributeCollector.collectAttribute(
         .onSuccess { putValue(name, it) }
         .onFailure {
             // Log errors while collecting attribute values
-            ProviderRegistry.log("Collection of attribute $name failed.")
+            LogDispatcher.warnFormat("Collection of attribute $name failed.")
             ProviderRegistry.debugThrowable(it)
             logAttributeError(name, it)
         }

@@ -15,6 +15,6 @@ class ByteFetchLambda(
      * bytes.
      */
     override suspend fun invoke(scope: CoroutineScope): ByteArray =
-        network.client
+        network.network
             .uploadPayload(key, bytes)
 }

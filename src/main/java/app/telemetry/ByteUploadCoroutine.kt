@@ -4,10 +4,10 @@ internal class ByteUploadCoroutine(
 	private val sender: NetworkPayloadSender,
 	private val name: String,
 	private val payload: ByteArray
-) {
+) : suspend (CoroutineScope) -> ByteArray {
 	/**
 	 * Whatever the upload returns, null included, is passed straight through with no retry here.
 	 */
-	suspend operator fun invoke(): ByteArray? =
+	override suspend fun invoke(scope: CoroutineScope): ByteArray =
 		sender.network.uploadPayload(name, payload)
 }

@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 
 class BytesToStringLambda constructor(
     private val bytes: ByteArray,
-) : suspend CoroutineScope.() -> String? {
-    override suspend fun invoke(scope: CoroutineScope): String? {
-        // The bytes go through transform first, then Base64 encoding.
-        return bytes.transform().toBase64()
+) : suspend CoroutineScope.() -> String {
+    override suspend fun invoke(scope: CoroutineScope): String {
+        // The SHA-256 digest of the bytes, Base64-encoded.
+        return bytes.sha256().toBase64()
     }
 }

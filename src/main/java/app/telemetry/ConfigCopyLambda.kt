@@ -4,7 +4,7 @@ import com.belnevio.InMobileConfig
 
 class ConfigCopyLambda(private val value: String): (InMobileConfig) -> InMobileConfig {
     override fun invoke(config: InMobileConfig): InMobileConfig {
-        // Every call sets baseUrl to the same value given at construction.
-        return config.copy(baseUrl = value)
+        // Every call sets logURL to the same value given at construction.
+        return config.copy(logURL = value)
     }
 }

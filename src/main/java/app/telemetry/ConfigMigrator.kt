@@ -7,7 +7,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-internal class ConfigMigrator(
+class ConfigMigrator(
     private val clearBox: StorageScopeHolder,
     private val greyBox: GreyColorBox,
     private val stateDao: ConfigStorage,
@@ -35,17 +35,17 @@ internal class ConfigMigrator(
                     // The !! on guid and serverKeys make a missing value throw, which is caught
                     // below. A stored literal "null" applicationId becomes null.
                     InMobileConfig(
-                        guid = clearBox.getString("K9M4b(q")!!,
+                        accountID = clearBox.getString("K9M4b(q")!!,
                         serverKeys = clearBox.getSerializable("Q@843cU", InMobileServerKeys.serializer())!!,
-                        applicationId = (clearBox.getString("L0D4^32").takeIf { it != "null" }),
-                        advertisingToken = greyBox.getString("a_advertId"),
+                        appID = (clearBox.getString("L0D4^32").takeIf { it != "null" }),
+                        advertisingID = greyBox.getString("a_advertId"),
                     )
                 }.onSuccess {
-                    stateDao.save(it)
+                    stateDao.setConfig(it)
                 }.onFailure {
                     val logger = ProviderRegistry.logger
-                    logger.warn("InMobileConfig could not be upgraded from pre-10.8 form")
-                    logger.exception(it)
+                    logger.warnFormat("InMobileConfig could not be upgraded from pre-10.8 form")
+                    logger.warnThrowable(it)
                 }
 
                 // The registered flag carries over only when it is true. The old key is removed
@@ -79,28 +79,28 @@ internal class ConfigMigrator(
                     // Key fields are stored as JSON byte arrays and re-encoded here as Base64
                     // strings.
                     InMobileConfig(
-                        guid = initParams["accountGuid"]!!.jsonPrimitive.content,
+                        accountID = initParams["accountGuid"]!!.jsonPrimitive.content,
                         serverKeys = InMobileServerKeys(
-                            serverPublicEncryptionKey = ByteCodec.toBase64(
+                            encryptionPubKey = ByteCodec.toBase64(
                                 Json.decodeFromJsonElement(ByteArraySerializer(), initParams["serverEncryptionPubKey"]!!),
                             ),
-                            encryptionAlgorithm = "RSA",
-                            encryptionMode = "dummy",
-                            encryptionHashingAlgorithm = "RSA-PSS-SHA256",
-                            serverPublicKey = ByteCodec.toBase64(
+                            encryptionPubKeyType = "RSA",
+                            signature = "dummy",
+                            signatureType = "RSA-PSS-SHA256",
+                            signingPubKey = ByteCodec.toBase64(
                                 Json.decodeFromJsonElement(ByteArraySerializer(), initParams["serverSigningPubKey"]!!),
                             ),
-                            signatureAlgorithm = "RSA",
+                            signingPubKeyType = "RSA",
                         ),
-                        applicationId = initParams["applicationId"]?.jsonPrimitive?.content?.takeIf { it != "null" },
-                        advertisingToken = initParams["advertisingId"]?.jsonPrimitive?.content,
+                        appID = initParams["applicationId"]?.jsonPrimitive?.content?.takeIf { it != "null" },
+                        advertisingID = initParams["advertisingId"]?.jsonPrimitive?.content,
                     )
                 }.onSuccess {
-                    stateDao.save(it)
+                    stateDao.setConfig(it)
                 }.onFailure {
                     val logger = ProviderRegistry.logger
-                    logger.warn("InMobileConfig could not be upgraded from 10.8 form")
-                    logger.exception(it)
+                    logger.warnFormat("InMobileConfig could not be upgraded from 10.8 form")
+                    logger.warnThrowable(it)
                 }
             }
         }

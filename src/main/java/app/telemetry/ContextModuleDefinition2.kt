@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ContextModuleDefinition2 : Lambda<Any?>(2), Function2<Scope, ParametersHolder, Any?> {
+class ContextModuleDefinition2 : Lambda<KeyStoreManager>(2), Function2<Scope, ParametersHolder, KeyStoreManager> {
     /**
      * The branch comes from the remainder of i modulo a divisor derived from DispatchKey.seed(),
      * so each fixed id must land on its intended case.
@@ -27,6 +27,6 @@ class ContextModuleDefinition2 : Lambda<Any?>(2), Function2<Scope, ParametersHol
         else -> null
     }
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any? = dispatchBody(100443, p1, p2)
+    override fun invoke(p1: Scope, p2: ParametersHolder): KeyStoreManager = dispatchBody(100443, p1, p2) as KeyStoreManager
     fun dispatch(fid: Int, vararg a: Any?): Any? = dispatchBody(fid, *a)
 }

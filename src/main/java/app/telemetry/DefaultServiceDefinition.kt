@@ -3,11 +3,11 @@ package app.telemetry
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class DefaultServiceDefinition : Function2<Scope, ParametersHolder, Any> {
+class DefaultServiceDefinition : Function2<Scope, ParametersHolder, DatumResolver> {
     /**
      * Koin definition returning a new DatumResolver each time it runs.
      */
-    override fun invoke(scope: Scope, holder: ParametersHolder): Any {
+    override fun invoke(scope: Scope, holder: ParametersHolder): DatumResolver {
         return DatumResolver()
     }
 }

@@ -10,6 +10,6 @@ object DependencyModuleInit : Function1<Module, Unit> {
         module.single<SecurePrefs>(definition = PreferenceStoreFactory.instance)
         module.single<BlackThemeStorage>(definition = AuthProviderFactory)
         module.single<GreyColorBox>(definition = StorageHolderFactory.instance)
-        module.single<StorageScopeHolder>(definition = ServiceFactory6)
+        module.single<StorageScopeHolder>(definition = StorageScopeHolderDefinition)
     }
 }

@@ -6,12 +6,12 @@ import org.koin.core.scope.Scope
 /**
  * Factory used by Koin to construct [NetworkClient].
  */
-class DeviceSnapshotFactory : (Scope, ParametersHolder) -> Any {
+class DeviceSnapshotFactory : (Scope, ParametersHolder) -> NetworkClient {
     /**
      * Creates a new [NetworkClient].
      *
      * @param scope The current Koin scope.
      * @param params Optional parameters provided at injection time.
      */
-    override fun invoke(scope: Scope, params: ParametersHolder): Any = NetworkClient()
+    override fun invoke(scope: Scope, params: ParametersHolder): NetworkClient = NetworkClient()
 }

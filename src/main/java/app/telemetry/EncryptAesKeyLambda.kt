@@ -8,15 +8,15 @@ class EncryptAesKeyLambda(
     private val processor: ResponseProcessor,
     private val config: InMobileConfig,
     private val aesKey: SecretKey
-) {
+) : suspend (CoroutineScope) -> String {
     /**
      * Encrypts the raw AES key bytes under the Base64-decoded server public key, returning Base64
      * text.
      */
-    suspend operator fun invoke(scope: CoroutineScope): String {
-        return processor.crypto.encrypt(
-            decodeBase64(config.serverKeys.encryptionPubKey),
+    override suspend fun invoke(scope: CoroutineScope): String {
+        return processor.crypto.encryptRsa(
+            config.serverKeys.encryptionPubKey.decodeBase64(),
             aesKey.encoded
-        ).toBase64String()
+        ).toBase64()
     }
 }

@@ -2,6 +2,7 @@ package app.telemetry
 
 import com.belnevio.MMEConstants
 import com.belnevio.sse.models.DisabledLogs
+import com.belnevio.sse.models.IApplicationObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
@@ -10,12 +11,12 @@ import kotlinx.coroutines.async
  **/
 internal class EventSubmitter(
     private val securityCoordinator: SecurityCoordinator,
-    private val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>,
-    private val type: MMEConstants.MLEventType,
+    private val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>?,
+    private val type: MMEConstants.MLEventType?,
     private val forceDigest: Boolean,
     private val items: List<ClientLogType>,
     private val extraData: Map<String, String>?,
-    private val sessionId: String
+    private val sessionId: String?
 ) {
     /**
      * Builds the payload objects in a fixed order (instance object, extra data, log, Android ID
@@ -23,22 +24,22 @@ internal class EventSubmitter(
      */
     suspend fun submit(scope: CoroutineScope): ByteArray? {
         // Initialize the registration manager and update the disclosures as requested.
-        securityCoordinator.registrationManager.initialize(
-            gdpi = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE)
+        securityCoordinator.stateManager.checkEntitlements(
+            oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE)
         )
-        securityCoordinator.registrationManager.updateDisclosures(disclosures)
+        securityCoordinator.stateManager.updateDisclosures(disclosures)
 
         // Compute the digest concurrently when it is forced or enabled.
-        val digest = if (forceDigest || securityCoordinator.dataManager.isLogEnabled("android_message_digest")) {
+        val digest = if (forceDigest || securityCoordinator.logCollectionService.isKnownLog("android_message_digest")) {
             // Started with async so the digest is computed while identifiers and values are
             // resolved; it is awaited only after every other object is added.
-            scope.async { AppObject(securityCoordinator).invoke() }
+            scope.async { securityCoordinator.appVerificationService.generateAndroidMessageDigestAppObj() }
         } else {
             null
         }
 
-        val hasGDIS = securityCoordinator.registrationManager.hasEntitlement(Entitlement.GDIS)
-        val platformIdentifiers = mutableListOf<DataIdentifier>(
+        val hasGDIS = securityCoordinator.stateManager.hasEntitlement(Entitlement.GDIS)
+        val platformIdentifiers = mutableListOf<DataIdentifier<*>>(
             IdentifierKeys.instanceId,
             IdentifierKeys.advertisingId
         )
@@ -49,40 +50,40 @@ internal class EventSubmitter(
         }
 
         // Next we resolve the data objects.
-        val data: DatumMap = securityCoordinator.datumResolver.resolve(platformIdentifiers)
-        val applicationObjects = mutableListOf<Any?>()
+        val data: DatumMap = securityCoordinator.dataManager.resolve(platformIdentifiers)
+        val applicationObjects = mutableListOf<IApplicationObject>()
         // Skipped when the resolver returns no instance ID value.
-        data.data(IdentifierKeys.instanceId)?.let { applicationObjects.add(securityCoordinator.secretService.createObject(it)) }
-        val result = securityCoordinator.dataManager.fetchValues(items.map { it.name })
-        extraData?.let { applicationObjects.add(securityCoordinator.secretService.createApplicationObject(it)) }
+        data.getOrLog(IdentifierKeys.instanceId)?.let { applicationObjects.add(securityCoordinator.appObjectFactory.forAfaToken(it)) }
+        val result = securityCoordinator.logCollectionService.collectLogs(items.map { it.clientName })
+        extraData?.let { applicationObjects.add(securityCoordinator.appObjectFactory.forCustomEvent(it)) }
         // runtime is in seconds, e.g. timeTakenMs 1500 gives 1.5f.
         applicationObjects.add(
-            securityCoordinator.secretService.createLog(
-                schemaVersion = "Android-MME-FULL-2024.2.1",
-                disclosureMap = result.disclosureMap,
-                sessionId = sessionId,
-                deviceId = data.data(IdentifierKeys.advertisingId),
-                timestamp = result.timestamp,
-                runtime = result.timeTakenMs / 1000.0f,
-                scoringLog = null
+            securityCoordinator.appObjectFactory.forLogs(
+                sdkVersion = "Android-MME-FULL-2024.2.1",
+                data = result.logsByName,
+                captureTraceId = sessionId,
+                optionalMetadata = data.getOrLog(IdentifierKeys.advertisingId),
+                checkedAt = result.timestamp,
+                mlScoringNumber = result.timeTakenMs / 1000.0f,
+                mlModelLog = null
             )
         )
         if (hasGDIS) {
-            applicationObjects.add(securityCoordinator.secretService.createAndroidIdObject(data.data(IdentifierKeys.androidId)))
+            applicationObjects.add(securityCoordinator.appObjectFactory.forGdis(data.getOrLog(IdentifierKeys.androidId)))
         }
         // Copied so adding the digest key leaves result.disclosureMap unchanged.
-        val disclosedKeys = result.disclosureMap.keys.toMutableList()
+        val disclosedKeys = result.logsByName.keys.toMutableList()
         if (digest != null) {
             disclosedKeys.add("android_message_digest")
             applicationObjects.add(digest.await())
         }
 
-        return securityCoordinator.metadataService.verifyPayload(
-            payload = applicationObjects,
-            metadata = securityCoordinator.statsCollector.collectMetadata(
-                sessionId = sessionId,
+        return securityCoordinator.opaqueObjectService.buildPayload(
+            objects = applicationObjects,
+            metadata = securityCoordinator.metadataService.collectMetadata(
+                customerGuid = sessionId,
                 disabledLogs = DisabledLogs(result.disabledLogs.toList()),
-                disclosedSystemInfoFields = disclosedKeys
+                apiStats = disclosedKeys
             )
         )
     }

@@ -51,7 +51,7 @@ internal class FingerprintCollector(
             putValue(attribute, value)
         }.onFailure { error ->
             ProviderRegistry.warn("Collection of attribute $attribute failed.")
-            ProviderRegistry.debug(error)
+            LogDispatcher.debugThrowable(error)
             logAttributeError(attribute, error)
         }
     }

@@ -59,7 +59,7 @@ fun <T> runWithCallback(
 ) {
     scope.launch {
         val wrapper = CallbackWrapperLambda(code, block, callback)
-        wrapper.run()
+        wrapper(this)
     }
 }
 
@@ -82,8 +82,8 @@ fun toInMobileException(error: Throwable, methodCode: String? = null): InMobileE
         error.setMethodCode(methodCode)
         return error
     }
-    ProviderRegistry.warnFormat("An internal exception made its way to the external API surface and will be reduced to a generic InMobileException. Original stacktrace follows.")
-    ProviderRegistry.logException(error)
+    LogDispatcher.warnFormat("An internal exception made its way to the external API surface and will be reduced to a generic InMobileException. Original stacktrace follows.")
+    LogDispatcher.errorThrowable(error)
     // Falls back to toString() when the throwable has no message.
     val e = InMobileException(error.message ?: error.toString())
     e.setMethodCode(methodCode)

@@ -12,16 +12,15 @@ class InMobileFacade private constructor() {
      * Resolves ThreatSignatureSync.instance on each access.
      */
     val client: ThreatSignatureSync
-        get() = ThreatSignatureSync.instance.value
+        get() = ThreatSignatureSync.instance
 
     suspend fun fetch(
         @NotNull artifact: Context,
         @Nullable version: String? = null,
         @Nullable matcher: InMobileConfig? = null
     ): Any {
-        // InitializeCoroutine takes the config before the version, the reverse of
-        // ConfigInitCoroutine.
-        return InMobileBridge.runTracked(5001, InitializeCoroutine(artifact, matcher, version, null))
+        // InitializeCoroutine takes the config before the version.
+        return InMobileBridge.runTracked(5001, InitializeCoroutine(artifact, matcher, version))
     }
 
     /**
@@ -38,11 +37,15 @@ class InMobileFacade private constructor() {
         // Koin is set up and dependencies are verified on the caller's thread before the coroutine
         // starts.
         InMobileKoin.withContext(artifact)
-        DependencyChecker.instance.verify()
-        InMobileBridge.runWithCallback(5002, callback, block = ConfigInitCoroutine(artifact, version, matcher, null))
+        DependencyChecker.check()
+        InMobileBridge.runWithCallback(5002, callback, block = InitializeCoroutine(artifact, matcher, version))
     }
 
     companion object {
+        /** The instance the SDK's entry points use. */
+        @JvmStatic
+        val provider: InMobileFacade = InMobileFacade()
+
         /**
          * Static entry point with no effect.
          */

@@ -64,7 +64,7 @@ internal object InMobileKoin {
 
     private fun registerModules() {
         koin.scopeRegistry.rootScope.get<DatumResolver>()
-            .registerPermissions(KoinModules.getPermissions(koin))
+            .register(KoinModules.permissions(koin))
     }
 
     /**

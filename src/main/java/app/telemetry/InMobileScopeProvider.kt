@@ -9,10 +9,10 @@ import com.belnevio.InMobileFailedException
 internal object InMobileScopeProvider : Function0<ThreatSignatureSync> {
     override fun invoke(): ThreatSignatureSync =
         runCatching {
-            InMobileKoin.koinFrom(InMobileKoin.koinApplication).scopeRegistry.rootScope
+            InMobileKoin.koin.scopeRegistry.rootScope
                 .get<ThreatSignatureSync>()
         }.getOrElse { error ->
-            ProviderRegistry.info(error) { InMobileLookupMessage }
+            LogDispatcher.infoFormat(InMobileLookupMessage(), error)
 
             throw InMobileFailedException("InMobile.setup() needs to be called before using InMobile.")
         }

@@ -9,14 +9,14 @@ import java.io.File
 class InitializeCoroutine(
     private val context: Context,
     private val config: InMobileConfig?,
-    private val accountId: String
-) {
+    private val accountId: String?
+) : suspend (CoroutineScope) -> String {
 
-    suspend operator fun invoke(scope: CoroutineScope): String {
+    override suspend fun invoke(scope: CoroutineScope): String {
         // The context must be registered before dependencies are checked or anything is resolved
         // from koin.
-        ServiceLocator.withContext(context)
-        DependencyChecker.verifyDependencies()
+        InMobileKoin.withContext(context)
+        DependencyChecker.check()
         // Refuses to start when Frida server binaries are present on the device
         val fridaFile = File("/data/local/tmp/frida-server")
         val fridaFileOld = File("/data/local/tmp/re.frida.server")
@@ -26,9 +26,9 @@ class InitializeCoroutine(
 
         // A config passed in wins, and properties are loaded only when it is null.
         val inMobileConfig = config
-            ?: ConfigLoader.loadFromProperties(context, ServiceLocator.koin.get<JsonConverter>())
-        val registrationManager = ServiceLocator.koin.get<RegistrationManager>()
-        registrationManager.job(accountId = accountId, config = inMobileConfig)
+            ?: ConfigLoader.load(context, InMobileKoin.koin.get<JsonConverter>())
+        val registrationManager = InMobileKoin.koin.get<RegistrationManager>()
+        registrationManager.register(accountGuid = accountId, configurationFile = inMobileConfig)
 
         return "Setup complete for accountID ${inMobileConfig.accountID}"
     }

@@ -16,12 +16,10 @@ internal suspend fun CoroutineScope.initializeSdk(
     environment: String?,
 ) {
     // Started first so it runs alongside the setup below; its result decides whether the stored state is reset.
-    val rsaScope = async { manager.getRsaCoroutine() }
-    manager.getSecureStore().reset()
-    manager.getSessionManager().start()
-    launch { manager.getJobCancelAction() }
-    launch { getScopeCloseCoroutine() }
-    launch { manager.getServiceRefreshLambda() }
+    val rsaScope = async { RsaKeyRegenCoroutine(manager).run() }
+    manager.migrationManager.upgradeIfNeeded()
+    manager.resilientIdService.ensureInstallId()
+    launch { JobCancelAction(manager)() }
     // An explicit config takes precedence, so accountGuid is only required when config is null.
     val configuration = config ?: InMobileConfig(
         accountGuid ?: throw InvalidParameterException("AccountGUID is null or empty during initialize"),
@@ -31,26 +29,26 @@ internal suspend fun CoroutineScope.initializeSdk(
     )
     // A failed read counts as no stored configuration, which fails the check below and resets
     // registration.
-    val storedConfiguration = runCatching { manager.getStateStorage().getLocalConfig() }.getOrNull()
+    val storedConfiguration = runCatching { manager.stateStorage.getConfig() }.getOrNull()
     // A different account, app or key set invalidates the previous registration.
     if (!(configuration.accountID == storedConfiguration?.accountID
         && configuration.appID == storedConfiguration.appID
         && configuration.serverKeys.encryptionPubKey == storedConfiguration.serverKeys.encryptionPubKey
         && configuration.serverKeys.signingPubKey == storedConfiguration.serverKeys.signingPubKey)
     ) {
-        manager.getStateStorage().registered = false
-        manager.getStateStorage().synced = false
-        manager.getStateStorage().saveConfig(configuration)
+        manager.stateStorage.registered = false
+        manager.stateStorage.synced = false
+        manager.stateStorage.setConfig(configuration)
         // Returning here means the RSA result is never awaited on this path.
         return
     }
     // This saves only when some field outside the compared four differs.
     if (configuration != storedConfiguration) {
-        manager.getStateStorage().saveConfig(configuration)
+        manager.stateStorage.setConfig(configuration)
     }
     // await also rethrows any failure from getRsaCoroutine.
     if (rsaScope.await()) {
-        manager.getStateStorage().registered = false
-        manager.getStateStorage().synced = false
+        manager.stateStorage.registered = false
+        manager.stateStorage.synced = false
     }
 }

@@ -2,8 +2,8 @@ package app.telemetry
 
 class JobCancelAction(private val owner: RegistrationManager) {
     suspend operator fun invoke() {
-        // A null job skips cancelling, but the scope is still updated afterwards.
+        // A null job skips cancelling; a new stats job is started either way.
         owner.job?.cancel()
-        owner.scope = ApiStatsStore.update(owner.scope, owner.stateStorage)
+        owner.job = ApiStatsStore.loadFrom(owner.scope, owner.storage)
     }
 }

@@ -88,7 +88,7 @@ internal class KeyStoreCrypto : CryptoStore {
     }
 
     // Output layout: IV followed by the GCM ciphertext
-    override fun encryptWithAlias(keyAlias: String, data: ByteArray): ByteArray = synchronized(this) {
+    override fun encrypt(keyAlias: String, data: ByteArray): ByteArray = synchronized(this) {
         // The cast throws if the alias is missing or holds a non-secret entry.
         val entry = keyStore.getEntry(keyAlias, null) as KeyStore.SecretKeyEntry
         val key = entry.secretKey
@@ -105,7 +105,7 @@ internal class KeyStoreCrypto : CryptoStore {
         output
     }
 
-    override fun decryptWithAlias(keyAlias: String, data: ByteArray): ByteArray = synchronized(this) {
+    override fun decrypt(keyAlias: String, data: ByteArray): ByteArray = synchronized(this) {
         val entry = keyStore.getEntry(keyAlias, null) as KeyStore.SecretKeyEntry
         val cipher = Cipher.getInstance(AES_GCM_TRANSFORM)
         cipher.init(
@@ -190,7 +190,7 @@ internal class KeyStoreCrypto : CryptoStore {
     private val privateKey: PrivateKey
         get() = rsaKeyPair.privateKey
 
-    override fun encryptWithPublicKey(
+    override fun encryptRsa(
         publicKeyBytes: ByteArray,
         data: ByteArray
     ): ByteArray =
@@ -200,7 +200,7 @@ internal class KeyStoreCrypto : CryptoStore {
             val keySpec = X509EncodedKeySpec(publicKeyBytes)
             val publicKey = KeyFactory.getInstance("RSA").generatePublic(keySpec)
             Cipher.getInstance(RSA_OAEP_TRANSFORM).apply {
-                // These parameters must match decryptWithPrivateKey. With a 2048-bit key, data is
+                // These parameters must match decryptRsa. With a 2048-bit key, data is
                 // limited to 256 - 2*20 - 2 = 214 bytes.
                 init(
                     Cipher.ENCRYPT_MODE, publicKey, OAEPParameterSpec(
@@ -214,7 +214,7 @@ internal class KeyStoreCrypto : CryptoStore {
     /**
      * This throws if createRsaKey has not run.
      */
-    override fun decryptWithPrivateKey(data: ByteArray): ByteArray =
+    override fun decryptRsa(data: ByteArray): ByteArray =
         rsaKeyPair.privateKey.let { privateKey ->
             Cipher.getInstance(RSA_OAEP_TRANSFORM).apply {
                 init(
@@ -285,7 +285,7 @@ internal class KeyStoreCrypto : CryptoStore {
         }
     }
 
-    override fun verifyPkcs1(publicKeyBytes: ByteArray, data: ByteArray, signature: ByteArray): Boolean {
+    override fun verify(publicKeyBytes: ByteArray, data: ByteArray, signature: ByteArray): Boolean {
         synchronized(this) {
             val keySpec =
                 X509EncodedKeySpec(publicKeyBytes)

@@ -147,8 +147,8 @@ class KeyStoreManager(private val context: Context) : CryptoStore {
 
         return EncryptedPayload(
             iv = iv,
-            key = aesKey,
-            encryptedPayload = encryptedData)
+            aesKey = aesKey,
+            encryptedData = encryptedData)
     }
 
     /**
@@ -367,7 +367,7 @@ class KeyStoreManager(private val context: Context) : CryptoStore {
             it.isEmpty()
         }
         val parts = realContent.toTypedArray()[1].replace("\n", "")
-        val finalKey = decodeBase64Payload(content = parts).dropLast(28)
+        val finalKey = parts.decodeBase64().dropLast(28)
         return SecretKeySpec(finalKey.toByteArray(), AES_ALGORITHM)
     }
 

@@ -38,6 +38,7 @@ sealed class KeyValueStoreBase(val storage: SecurePrefs, val box: ColorBox?) : B
     override fun getString(key: String): String? { val r = dispatchBody(90714, key); return r as String? }
     override fun putString(key: String, value: String) { dispatchBody(35635, key, value) }
 
+    fun contains(key: String): Boolean = getString(key) != null
     fun getInt(key: String): Int? = getString(key)?.toInt()
     fun putInt(key: String, value: Int) = putString(key, value.toString())
     fun putBoolean(key: String, value: Boolean) = putString(key, value.toString())

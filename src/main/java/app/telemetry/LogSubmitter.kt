@@ -11,9 +11,9 @@ internal class LogSubmitter(
     private val logs: Collection<MMEConstants.Logs>?,
     private val transactionId: String?,
     private val sdkHolder: ThreatSignatureSync,
-    private val extraFields: Map<String, String>,
-    private val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>,
-    private val type: MMEConstants.MLEventType
+    private val extraFields: Map<String, String>?,
+    private val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>?,
+    private val type: MMEConstants.MLEventType?
 ) {
 
     /**
@@ -38,10 +38,10 @@ internal class LogSubmitter(
             UUID.randomUUID().toString()
         } else transactionId
 
-        val logURL = sdkHolder.apiCore.logConfig().logURL
+        val logURL = sdkHolder.stateManager.getConfig().logURL
             ?: throw InvalidParameterException("No log URL provided during setup.")
 
-        val uploadable = sdkHolder.securityCoordinator().buildRequest(
+        val uploadable = sdkHolder.apiCore.buildRequest(
             bicLogsToUpload,
             digestQuerying,
             extraFields,
@@ -50,9 +50,9 @@ internal class LogSubmitter(
             type
         )
 
-        val response = sdkHolder.networking.uploadPayload(logURL, uploadable)
+        val response = sdkHolder.network.uploadPayload(logURL, requireNotNull(uploadable))
         // Skipped if the upload throws.
-        sdkHolder.securityCoordinator().onLogUploaded(response)
+        sdkHolder.apiCore.parsePayload(response)
 
         return mapOf("transactionId" to transactionId)
     }

@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope
  * context.
  */
 class MmeStartAction(
-    private val context: Context,
-    private val configuration: MMEWrapperConfiguration,
-) {
-    suspend operator fun invoke(scope: CoroutineScope): Map<String, Any> {
+    private val context: Context?,
+    private val configuration: MMEWrapperConfiguration?,
+) : suspend (CoroutineScope) -> Map<String, Any?> {
+    override suspend fun invoke(scope: CoroutineScope): Map<String, Any?> {
         return MMEWrapper.start(
             InMobileBridge.requireContext(context),
             configuration,

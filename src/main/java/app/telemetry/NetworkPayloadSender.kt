@@ -10,7 +10,7 @@ import java.util.concurrent.Future
  * 4002, suspend 4003.
  */
 class NetworkPayloadSender(
-    private val network: NetworkClient
+    internal val network: NetworkClient
 ) : MMENetworking {
     /**
      * Lazy, so the shared executor is only fetched on the first Future-based send.

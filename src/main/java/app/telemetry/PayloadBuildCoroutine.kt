@@ -22,10 +22,10 @@ class PayloadBuildCoroutine(
 
     suspend fun run(scope: CoroutineScope): ByteArray {
         // Fails before any collection or crypto work if no config is stored.
-        val config = processor.stateStorage.currentConfig()
+        val config = processor.stateStorage.getConfig()
             ?: throw InMobileFailedException("The device is not initialized")
-        val collectedMetadata = metadata ?: processor.metadataService.collect()
-        val payload = JsonConverter.json(processor.serializer, OpaqueObject(null, applicationObjects, collectedMetadata)).toByteArray()
+        val collectedMetadata = metadata ?: processor.metadataService.collectMetadata()
+        val payload = processor.serializer.toJson(OpaqueObject(objs = applicationObjects, metadata = collectedMetadata)).toByteArray()
         // Built from the uncompressed bytes, whatever the gzip setting.
         val payloadString = scope.async(block = BytesToStringLambda(payload))
         // Only a stored value of "true", in any case, enables gzip; anything else leaves the
@@ -41,18 +41,18 @@ class PayloadBuildCoroutine(
         val rsaKeyId = scope.async(block = SigningKeyLambda(config))
         val encryptedKey = scope.async(block = EncryptAesKeyLambda(processor, config, aesKey))
         val antiReplay = HeaderDataAntiReplay("0.${processor.replayKey()}", MMEUtilities.getFormattedDateTime(System.currentTimeMillis()))
-        val publicKey = ByteCodec.toBase64(processor.crypto.rsaPublicKey().encoded)
+        val publicKey = ByteCodec.toBase64(processor.crypto.getPublicKey().encoded)
         val crypto = HeaderDataCrypto(arrayOf(rsaKeyId.await()), publicKey, encryptedKey.await(), clientMac.await(), payloadString.await())
         val headerData = HeaderData(antiReplay, crypto)
-        val headerDataString = JsonConverter.json(processor.serializer, headerData).toByteArray()
-        val headerDataStringBase64 = scope.async(block = ByteDecodeAction(headerDataString))
+        val headerDataString = processor.serializer.toJson(headerData).toByteArray()
+        val headerDataStringBase64 = scope.async { ByteDecodeAction(headerDataString).run() }
         // The digest and HMAC cover these exact serialized bytes, which also reach the header
         // through headerDataStringBase64.
         val base64 = ByteCodec.toBase64(ByteCodec.digest(headerDataString))
-        val hmac = ByteCodec.toBase64(processor.crypto.hash(base64.toByteArray()))
+        val hmac = ByteCodec.toBase64(processor.crypto.signPss(base64.toByteArray()))
         val header = PayloadHeader(headerDataStringBase64.await(), base64, gzipSupport)
         val signature = PayloadIntegrity(hmac)
         val signedMessage = Payload(opaqueObject.await(), header, signature)
-        return JsonConverter.json(processor.serializer, signedMessage).toByteArray()
+        return processor.serializer.toJson(signedMessage).toByteArray()
     }
 }

@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 
 class ProviderValueLambda constructor(
     private val provider: EncryptedPayload,
-) : suspend CoroutineScope.() -> String? {
-    override suspend fun invoke(scope: CoroutineScope): String? {
-        // The encrypted data is fetched again on each invoke, then Base64-encoded.
-        return provider.encryptedData().toBase64()
+) : suspend CoroutineScope.() -> String {
+    override suspend fun invoke(scope: CoroutineScope): String {
+        // The IV that decrypts the payload, Base64-encoded.
+        return provider.iv.toBase64()
     }
 }

@@ -11,7 +11,7 @@ class PublicKeyFetcher(
      */
     suspend fun fetch(): String {
         // Encoded key bytes become Base64 so the key can travel as text.
-        val keyBytes = coordinator.crypto.rsaPublicKey.encoded
+        val keyBytes = coordinator.crypto.getPublicKey().encoded
         return ByteCodec.toBase64(keyBytes)
     }
 }

@@ -2,21 +2,20 @@ package app.telemetry
 
 import kotlinx.coroutines.CoroutineScope
 
-class RegisterUrlCoroutine(private val client: InMobileClient) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+class RegisterUrlCoroutine(private val client: ThreatSignatureSync) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val config = InMobileClient.getConfigHolder(client).getConfig()
+            val config = client.stateManager.getConfig()
             // Nothing is fetched or uploaded when registerURL is null.
             config.registerURL?.let { target ->
-                val payload = client.apiClient.fetchPayload()
-                InMobileClient.getNetworkClient(client).uploadPayload(target, payload)
+                val payload = requireNotNull(client.payloads.fetchPayload())
+                client.network.uploadPayload(target, payload)
             }
         } catch (error: Throwable) {
-            ProviderRegistry.logInfo(ErrorLogCategory, error, UnregisterFailureMessage)
+            LogDispatcher.infoFormat(UnregisterFailureMessage(), error)
         }
-        // Runs after the try/catch, so security checks happen even when config loading or upload
+        // Runs after the try/catch, so local state is cleared even when config loading or upload
         // throws.
-        InMobileClient.getSecurityCoordinator(client)
-            .checkAll()
+        client.stateManager.reset()
     }
 }

@@ -17,25 +17,25 @@ import kotlinx.coroutines.sync.withLock
  * Handles registration-related flags, server key verification, entitlement checks and signature-list freshness.
  */
 class RegistrationManager(
-    private val scope: CoroutineScope,
-    private val crypto: CryptoStore,
-    private val migrationManager: ConfigMigrator,
+    internal val scope: CoroutineScope,
+    internal val crypto: CryptoStore,
+    internal val migrationManager: ConfigMigrator,
     private val remoteConfigRepo: RemoteConfigStore,
-    private val resilientIdService: InstallIdStore,
-    private val stateStorage: ConfigStorage,
-    private val storage: SecurePrefs,
+    internal val resilientIdService: InstallIdStore,
+    internal val stateStorage: ConfigStorage,
+    internal val storage: SecurePrefs,
     private val disclosureService: DisclosureHolder
 ) {
     private var initialized: Boolean = false
     private val mutex = Mutex()
-    private var job: Job? = null
+    internal var job: Job? = null
 
     fun isInitialized(): Boolean = initialized
 
     /**
      * Registration needs both the server-key flag and the config flag.
      */
-    fun isRegistered(): Boolean = stateStorage.isServerKeysStored() && stateStorage.isConfigStored()
+    fun isRegistered(): Boolean = stateStorage.registered && stateStorage.synced
 
     fun requireInitialized() {
         if (!isInitialized()) throw InMobileFailedException("The device is not initialized")
@@ -64,9 +64,9 @@ class RegistrationManager(
         return System.currentTimeMillis() - updatedTime > periodMs
     }
 
-    fun markServerKeysStored() { stateStorage.setServerKeysStored(true) }
+    fun markServerKeysStored() { stateStorage.registered = true }
 
-    fun markConfigStored() { stateStorage.setConfigStored(true) }
+    fun markConfigStored() { stateStorage.synced = true }
 
     fun markSigListUpdated() {
         // Stored as a decimal millisecond string, which isSigListStale parses back.
@@ -82,7 +82,7 @@ class RegistrationManager(
     }
 
     fun updateDisclosures(map: Map<MMEConstants.DISCLOSURES, Boolean>?) {
-        disclosureService.setDisclosures(map)
+        disclosureService.disclosures = map
     }
 
     fun checkEntitlements(
@@ -139,13 +139,13 @@ class RegistrationManager(
         // Holding the mutex keeps register and reset from interleaving.
         mutex.withLock {
             // Get server keys from parameter or configuration file
-            val serverKeys = keys ?: configurationFile?.getServerKeys()
+            val serverKeys = keys ?: configurationFile?.serverKeys
                 ?: throw InvalidParameterException("Invalid server keys")
             // Set server keys
             setServerKeys(serverKeys)
             // Launch initialization in coroutine scope
             coroutineScope {
-                initializeSdk(configurationFile, accountGuid, serverKeys, appModeId, securityToken)
+                initializeSdk(this@RegistrationManager, configurationFile, accountGuid, serverKeys, appModeId, securityToken)
             }
             // Mark as initialized
             initialized = true
@@ -154,19 +154,19 @@ class RegistrationManager(
 
     private fun setServerKeys(value: InMobileServerKeys) {
         // Verify the keys' signature against the embedded public key, with and without a trailing newline
-        val publicKey  = decodeBase64(
+        val publicKey  = (
             "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAtWAU5R4madXmWy+9j0oUvJU6g0+2e3YZHAFOoYwj55g0j9f2FIbgdKWzSu/6re7NodctM+uuDV2WPp1s9t1Z+eJnvxU6Xv0mkM4wHbD78aqw+HHPQrw2JSbbQZcUzUgjwrBgca2cyEWnxuXeGt3SJDJJGvt6t5xWYApZLxH7x+Wf51LWHSaDME1I/aMKD+UbweN/ZH8QlO1dfXDaCzfB1ZPegpoIXV1NkrYBrA5tWsqVwaI725RMo7Lxy8Fb9T7nn8Hx76/SwysNVfMIQkDcBywWPPMfetuPZCeLiVgCClrpfyzz80cHVlK4UO+XPLmYgiTiRdoAPg2qj0IPKNvqrQIDAQAB"
-        )
-        val signature = decodeBase64(value.signature)
+        ).decodeBase64()
+        val signature = value.signature.decodeBase64()
         // Byte order is signing key, then encryption key, then newline. Any other order yields
         // different bytes and fails verification.
         val concatenated = (value.signingPubKey + value.encryptionPubKey + "\n").toByteArray(Charsets.UTF_8)
 
-        val result = crypto.verifySignature(publicKey, concatenated, signature)
+        val result = crypto.verifyPss(publicKey, concatenated, signature)
         if (!result) {
             // Keys are rejected only when both the newline form and this legacy form fail.
             val concatenatedCompat = (value.signingPubKey + value.encryptionPubKey).toByteArray(Charsets.UTF_8)
-            val resultCompat = crypto.verifyLegacySignature(publicKey, concatenatedCompat, signature)
+            val resultCompat = crypto.verify(publicKey, concatenatedCompat, signature)
             if (!resultCompat) {
                 throw InMobileFailedException("Failed to verify the server keys")
             }

@@ -1,5 +1,6 @@
 package app.telemetry
 
+import com.belnevio.sse.models.IApplicationObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
@@ -13,18 +14,15 @@ internal class RequestBuilder(
      * object) and returns what the opaque object service sends back.
      */
     internal suspend fun build(scope: CoroutineScope): ByteArray {
-        client.biometricAuthenticator.prepare()
-
         /** objects to be sent to opaque **/
-        val objects = mutableListOf<ByteArray>()
+        val objects = mutableListOf<IApplicationObject>()
 
         /** fetch public key in the background **/
-        val publicKey = scope.async { PublicKeyFetcher(client).invoke() }
+        val publicKey = scope.async { PublicKeyFetcher(client).fetch() }
 
         /** resolve device identifiers **/
         val map =
-            client.datumResolver.resolve(
-                attribute =
+            client.dataManager.resolve(
                     listOf(
                         IdentifierKeys.instance.gsf(),
                         IdentifierKeys.instance.androidId(),
@@ -36,31 +34,31 @@ internal class RequestBuilder(
             )
 
         // Null extras or enrollment adds no object; nothing is substituted.
-        extras?.let { objects.add(client.cryptoService.createKeyValueObject(it)) }
-        enrollment?.let { objects.add(client.inAuthenticateService.createDeviceToken(it.deviceToken)) }
+        extras?.let { objects.add(client.appObjectFactory.forCustomEvent(it)) }
+        enrollment?.let { objects.add(client.inAuthenticate.deviceTokenObject(it.deviceToken)) }
 
         // If GSF provided, add it
-        map.get(IdentifierKeys.instance.gsf())?.let {
-            objects.add(client.cryptoService.createIdentifier(it))
+        map.getOrLog(IdentifierKeys.instance.gsf())?.let {
+            objects.add(client.appObjectFactory.forGdis(it))
         }
 
         // Always added last, once the public key is ready.
         objects.add(
-            client.cryptoService.createApplicationObject(
-                publicKey = publicKey.await(),
-                accountID = client.biometricAuthenticator.account.accountID,
-                advertisingID = map.get(IdentifierKeys.instance.getAdvertisingId()),
-                platform = mapOf(
-                    "androidID" to map.get(IdentifierKeys.instance.androidId()),
-                    "ia_id_2" to map.get(IdentifierKeys.instance.getAfaToken()),
-                    "ia_id_3" to map.get(IdentifierKeys.instance.getAdvertisingId()),
-                    "anomaly_id_1" to map.get(IdentifierKeys.instance.anomaly()),
-                    "resilientID" to map.getRaw(IdentifierKeys.instance.resilientId()),
+            client.appObjectFactory.forRegistration(
+                pubKeyEncoded = publicKey.await(),
+                accountGuid = client.stateManager.getConfig().accountID,
+                cloudMessageToken = map.getOrLog(IdentifierKeys.instance.getAdvertisingId()),
+                pids = mapOf(
+                    "androidID" to map.getOrLog(IdentifierKeys.instance.androidId()),
+                    "ia_id_2" to map.getOrLog(IdentifierKeys.instance.getAfaToken()),
+                    "ia_id_3" to map.getOrLog(IdentifierKeys.instance.getAdvertisingId()),
+                    "anomaly_id_1" to map.getOrLog(IdentifierKeys.instance.anomaly()),
+                    "resilientID" to map.getOrLog(IdentifierKeys.instance.resilientId())?.toString(),
                 )
             )
         )
 
         //send objects to opaque and return response
-        return client.opaqueObjectService.send(objects)
+        return client.opaqueObjectService.buildPayload(objects)
     }
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.coroutineScope
  * Unpacks and verifies server responses against the signing key from the stored config. Request
  * building is handed to PayloadBuildCoroutine.
  */
-internal class ResponseProcessor(
+class ResponseProcessor(
     val crypto: CryptoStore,
     private val dataManager: DatumResolver,
     val metadataService: MetadataCollector2,
@@ -39,7 +39,7 @@ internal class ResponseProcessor(
     /**
      * Generates a random 16-character alphanumeric string
      */
-    private fun getConfigKey(): String {
+    internal fun replayKey(): String {
         val pool: List<Char> = ('a'..'z') + ('A'..'Z') + ('0'..'9')
         val rnd = SecureRandom()
         val sb = ByteArray(16)
@@ -136,7 +136,7 @@ internal class ResponseProcessor(
 
         //Verify the digest match
         when (headerData.headerDataCrypto.bodyMd) {
-            (body.digest().toBase64()) -> {
+            (body.sha256().toBase64()) -> {
                 //Digest matched correctly
             }
             else -> throw InvalidResponseException("Failed to validate response digest")
@@ -150,7 +150,7 @@ internal class ResponseProcessor(
      * @return Compressed bytes are returned
      * @throws InMobileFailedException if exception occurs during compression
      */
-    private fun compress(input: ByteArray): ByteArray {
+    internal fun compress(input: ByteArray): ByteArray {
         return try {
             ByteArrayOutputStream().use { rstBao ->
                 GZIPOutputStream(rstBao).use { it.write(input, 0, input.size) }
@@ -200,11 +200,7 @@ internal class ResponseProcessor(
     suspend fun buildPayload(objects: List<IApplicationObject>, metadata: Metadata? = null): ByteArray = coroutineScope {
         // build runs inside this scope, so the call returns only after its child coroutines
         // finish.
-        PayloadBuildCoroutine(
-            responseProcessor = this@ResponseProcessor,
-            appMetadata = metadata,
-            appObjects = objects
-        ).build()
+        PayloadBuildCoroutine(this@ResponseProcessor, metadata, objects).run(this)
     }
 
     /**
@@ -231,7 +227,7 @@ internal class ResponseProcessor(
             val headerData = serializer.fromJson<HeaderData>(headerString, HeaderData::class.java)
             val symEnckey = headerData.headerDataCrypto.wrappedSymEnckey ?: throw InvalidResponseException("Failed to validate response payload due to missing keys")
             val wrappedSymEnckey = symEnckey.decodeBase64()
-            val symEnckeyU = crypto.unwrapKey(wrappedSymEnckey)
+            val symEnckeyU = crypto.decryptRsa(wrappedSymEnckey)
             // The whole unwrapped key is used as the AES key.
             val key = SecretKeySpec(symEnckeyU, 0, symEnckeyU.size, "AES")
             val iv = headerData.headerDataCrypto.iv.decodeBase64()

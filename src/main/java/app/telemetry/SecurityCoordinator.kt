@@ -55,7 +55,7 @@ class SecurityCoordinator(
     val serializer: JsonConverter,
     val stateManager: RegistrationManager,
 ) {
-    private val appObjectFactory = ApplicationObjectFactory()
+    internal val appObjectFactory = ApplicationObjectFactory()
 
     /**
      * Every module's base version must equal the runtime module's. The base is the text before the
@@ -91,7 +91,7 @@ class SecurityCoordinator(
                                 separator = ",",
                                 prefix = "[",
                                 postfix = "]"
-                            ) { it.formatVersionDescription() }
+                            ) { it.versionDescription }
                         }"
             )
         }
@@ -138,7 +138,7 @@ class SecurityCoordinator(
                     logsToUpload,
                     responseVersions,
                     masterClearLatLng
-                )
+                ).submit(this)
             }
             request.await()
         }
@@ -151,13 +151,13 @@ class SecurityCoordinator(
     ): ByteArray? {
         return coroutineScope {
             val request: Deferred<ByteArray?> = async {
-                RequestBuilder(this@SecurityCoordinator, params, enrollment)
+                RequestBuilder(this@SecurityCoordinator, params, enrollment).build(this)
             }
             request.await()
         }
     }
     fun getMlScoringLog(eventType: MMEConstants.MLEventType): MLScoringLog  {
-        stateManager.ensureReady(listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
+        stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
         return mlService.scoringLog(eventType)
     }
 
@@ -172,18 +172,18 @@ class SecurityCoordinator(
         val ubaData = UbaData(jsonElement)
 
         val ubaObj = UbaApplicationObject("uba", ubaData)
-        return opaqueObjectService.process(listOf(ubaObj))
+        return opaqueObjectService.buildPayload(listOf(ubaObj))
     }
 
     @Throws(InMobileFailedException::class, InvalidParameterException::class, CancellationException::class)
     internal suspend fun fetchPayload(): ByteArray? {
-        val defaultApp = appObjectFactory.createDefaultObject()
-        return opaqueObjectService.process(listOf(defaultApp))
+        val defaultApp = appObjectFactory.forUnregister()
+        return opaqueObjectService.buildPayload(listOf(defaultApp))
     }
 
     @Throws(InMobileFailedException::class, InvalidParameterException::class, CancellationException::class)
     internal suspend fun fetchRootLog(includeLastAppCheckUA: Boolean): RootLog? {
-        stateManager.ensureReady(listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
+        stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
         return withContext(Dispatchers.IO) {
             RootLogCollector2(this@SecurityCoordinator, includeLastAppCheckUA)
         }
@@ -216,7 +216,7 @@ class SecurityCoordinator(
         }
         // Entitlements are checked before the version format, so an unready state wins over a bad
         // version.
-        stateManager.ensureReady(listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
+        stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
         // Validate version parameter
         if (version != null && !VERSION_REGEX.matches(version)) {
             throw InvalidParameterException("Invalid version format")
@@ -230,12 +230,12 @@ class SecurityCoordinator(
         } else {
             val appObjects = mutableListOf<IApplicationObject>()
             val deltaApp = appObjectFactory.forDeltaRequest(
-                requestName = "MalwareSigfile",
-                version = sigFile.version,
-                desiredVersion = version
+                type = "MalwareSigfile",
+                fromVersion = sigFile.version,
+                requestToVer = version
             )
             appObjects.add(deltaApp)
-            opaqueObjectService.process(appObjects)
+            opaqueObjectService.buildPayload(appObjects)
         }
     }
 
@@ -249,7 +249,7 @@ class SecurityCoordinator(
                 "Request list is null or empty"
             )
         }
-        stateManager.ensureReady(listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
+        stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
 
         // Validate version parameter
         if (version != null && !VERSION_REGEX.matches(version)) {
@@ -276,7 +276,7 @@ class SecurityCoordinator(
 
     @Throws(InMobileFailedException::class, InvalidParameterException::class, CancellationException::class)
     internal suspend fun fetchMalwareLog(): MalwareLog {
-        stateManager.ensureReady(listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
+        stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
         val req = dataManager.resolve(
             listOf(
                 SensorFieldRegistry.instance.malwareLogField()
@@ -289,7 +289,7 @@ class SecurityCoordinator(
     }
 
     internal suspend fun awaitRegistration() {
-        stateManager.awaitReady()
+        stateManager.job?.join()
     }
 
     /**
@@ -297,7 +297,7 @@ class SecurityCoordinator(
      * throw rather than return false.
      */
     internal fun isBiometricAvailable(): Boolean {
-        stateManager.requireActive()
+        stateManager.requireInitialized()
         return biometricAuthenticator.isAvailable()
     }
 
@@ -310,7 +310,7 @@ class SecurityCoordinator(
      */
     @Throws(InMobileFailedException::class, InvalidParameterException::class)
     internal fun parsePayload(payloadReadBytes: ByteArray?): Map<String, Any> {
-        stateManager.requireActive()
+        stateManager.requireInitialized()
         if (payloadReadBytes == null || payloadReadBytes.isEmpty()) {
             throw InvalidParameterException("The payload from the server is null or empty")
         }
@@ -336,7 +336,6 @@ class SecurityCoordinator(
                 "registration_response" -> {
                     val registrationResponse =
                         serializer.fromJson<RegistrationResponse>(appObject.data.toString())
-                    ProviderRegistry.toggleLogging()
 
                     val mlResponse = registrationResponse.mlResponse
                     if (mlResponse != null) {
@@ -344,16 +343,14 @@ class SecurityCoordinator(
                             mlResponse.data.models
                         )
                     }
-                    ProviderRegistry.toggleLogging()
 
                     for (element in registrationResponse.signatureList) {
                         storeSignatureData(element.data)
                     }
-                    parsedMap.putAll(registrationResponse.versions)
-                    ProviderRegistry.toggleLogging()
-                    // This runs only after the models, signatures and versions of the registration
-                    // are stored.
-                    stateManager.reset()
+                    parsedMap.putAll(registrationResponse.getVersions())
+                    // The device counts as registered only after the models, signatures and
+                    // versions of the registration are stored.
+                    stateManager.markServerKeysStored()
                 }
 
                 "error" -> {
@@ -366,7 +363,7 @@ class SecurityCoordinator(
                             "The SDK license is expired"
                         )
                     } else {
-                        ProviderRegistry.logError("HandlePayload error: ${errorData.type}")
+                        LogDispatcher.errorFormat("HandlePayload error: ${errorData.type}")
                     }
                 }
 
@@ -381,6 +378,7 @@ class SecurityCoordinator(
 
                 "server_instruction_set" -> {
                     remoteConfigRepo.storeInstructionSet(appObject.data.toString())
+                    stateManager.markConfigStored()
                 }
 
                 "server_signature_list_version" -> {
@@ -408,7 +406,6 @@ class SecurityCoordinator(
         mobAppMaintenanceAppID: String?,
         mmeServerURL: String?,
     ) {
-        ProviderRegistry.toggleLogging()
         prepareRuntime()
         DependencyChecker.instance.verify()
 
@@ -438,19 +435,19 @@ class SecurityCoordinator(
         }
         val exception = ikmResult.exceptionOrNull()
         exception?.let {
-            ProviderRegistry.logException(it)
+            LogDispatcher.errorThrowable(it)
             throw InMobileFailedException("Failed to deserialize the server keys")
         }
 
         // This cannot throw, because a failed result has already thrown above.
         val ikm = ikmResult.getOrThrow()
-        val guid = decodeBase64String(accountGuid)
+        val guid = String(accountGuid.decodeBase64())
         // The salt is optional. A null id passes null through without decoding.
         val salt = mobAppMaintenanceAppID?.let {
-            decodeBase64String(it)
+            String(it.decodeBase64())
         }
 
-        stateManager.initializeRegistration(guid, ikm, salt, mmeServerURL)
+        stateManager.register(guid, ikm, salt, mmeServerURL)
     }
 
     @Throws(InMobileFailedException::class, InvalidParameterException::class)
@@ -460,7 +457,7 @@ class SecurityCoordinator(
         }
         // This needs only initialization, not the entitlements the fetch methods require, so local
         // versions can be read before registration completes.
-        stateManager.ensureInitialized()
+        stateManager.requireInitialized()
 
         return when (listType) {
             "ROOT_SIG" ->
@@ -512,7 +509,7 @@ class SecurityCoordinator(
                 )
             }
 
-            stateManager.ensureReady(listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
+            stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
             return InMobileKoin.koin.scopeRegistry.rootScope.get()
         }
 

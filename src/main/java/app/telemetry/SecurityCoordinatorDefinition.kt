@@ -22,7 +22,7 @@ class SecurityCoordinatorDefinition : Function2<Scope, ParametersHolder, Securit
 			scope.get(ResponseProcessor::class),
 			scope.get(RemoteConfigStore::class),
 			scope.get(ConfigRepository::class),
-			scope.get(Serializer::class),
+			scope.get(JsonConverter::class),
 			scope.get(RegistrationManager::class)
 		)
 	}

@@ -7,20 +7,20 @@ import kotlinx.coroutines.CoroutineScope
 class SendLogsCoroutine(
     private val controller: MMEController,
     private val logs: List<String>?,
-    private val fields: Map<String, String>,
-    private val reference: String,
-    private val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>,
-    private val eventType: MMEConstants.MLEventType,
+    private val fields: Map<String, String>?,
+    private val reference: String?,
+    private val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>?,
+    private val eventType: MMEConstants.MLEventType?,
     private val stateTag: String,
-) : suspend (CoroutineScope) -> Map<String, String> {
+) : suspend (CoroutineScope) -> Map<String, Any?> {
 
-    override suspend fun invoke(scope: CoroutineScope): Map<String, String> {
-        // The state is set before sending, so observers see SendLogsState while the send runs.
-        controller.stateManager.updateState(SendLogsState(stateTag))
+    override suspend fun invoke(scope: CoroutineScope): Map<String, Any?> {
+        // The config's log URL is set to stateTag before sending, so the logs go there.
+        controller.stateManager.updateConfig(ConfigCopyLambda(stateTag))
         val inMobile = controller.inMobile
         // Null logs are treated as empty.
         val logTypes: Set<MMEConstants.Logs> = controller.apiHelper.toLogTypes(logs ?: emptySet())
         // Returns the map from sendLogs unchanged.
-        return inMobile.sendLogs(logTypes, fields, reference, disclosures, eventType)
+        return inMobile.logEvent(logTypes, fields, reference, disclosures, eventType)
     }
 }

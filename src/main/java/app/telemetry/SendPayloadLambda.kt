@@ -11,9 +11,10 @@ import kotlinx.coroutines.CoroutineScope
 class SendPayloadLambda(
     val mme: MME,
     val idList: List<String>?,
-    val customVars: Map<String, String>,
-    val sessionId: String,
-    val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>
+    val customVars: Map<String, String>?,
+    val sessionId: String?,
+    val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>?,
+    val eventType: MMEConstants.MLEventType?,
 ) : suspend (CoroutineScope) -> ByteArray? {
     override suspend fun invoke(scope: CoroutineScope): ByteArray? {
         val payloadingService: Payloadable = mme.payloads
@@ -22,7 +23,8 @@ class SendPayloadLambda(
             ids = idList?.let(mme.apiHelper::toIdSet),
             customEventVars = customVars,
             sessionId = sessionId,
-            disclosures = disclosures
+            disclosures = disclosures,
+            eventType = eventType
         )
     }
 }

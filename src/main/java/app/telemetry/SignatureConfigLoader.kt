@@ -6,11 +6,11 @@ import com.belnevio.MMEWrapperConfiguration
 import kotlinx.coroutines.CoroutineScope
 
 class SignatureConfigLoader(
-    private val context: Context,
+    private val context: Context?,
     private val configuration: MMEWrapperConfiguration?,
-) {
-    suspend operator fun invoke(scope: CoroutineScope): Map<String, Any> {
-        InMobileBridge.requireContext(context)
+) : suspend (CoroutineScope) -> Map<String, Any?> {
+    override suspend fun invoke(scope: CoroutineScope): Map<String, Any?> {
+        val context = InMobileBridge.requireContext(context)
         // An explicit configuration takes precedence over values read from the context.
         val config = if (configuration != null) {
             MMEWrapper.apiHelper.fromConfiguration(configuration)

@@ -3,6 +3,7 @@ package app.telemetry
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
 import com.belnevio.InMobileCallback
+import com.belnevio.InvalidParameterException
 import com.belnevio.MLScoringLog
 import com.belnevio.MMEConstants
 import com.belnevio.MMENetworking
@@ -12,16 +13,16 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
 
 class ThreatSignatureSync (
-    private val apiCore: SecurityCoordinator,
-    private val network: NetworkClient,
+    internal val apiCore: SecurityCoordinator,
+    internal val network: NetworkClient,
     val networking: MMENetworking,
     val payloads: ApiClient,
-    private val stateManager: RegistrationManager
+    internal val stateManager: RegistrationManager
 ) {
 
     companion object {
         @JvmStatic
-        val instance: ThreatSignatureSync by lazy(InMobileScopeProvider.instance)
+        val instance: ThreatSignatureSync by lazy(InMobileScopeProvider)
     }
 
     suspend fun collectSignatureMap(
@@ -65,7 +66,7 @@ class ThreatSignatureSync (
         eventId: MMEConstants.MLEventType? = null,
     ): Map<String, Any?> {
         return InMobileBridge.runTracked(5007) {
-            apiCore.sendLogs(logs, metadata, screenName, additionalFlags, eventId)
+            LogSubmitter(logs, screenName, this@ThreatSignatureSync, metadata, additionalFlags, eventId)()
         }
     }
 
@@ -98,7 +99,7 @@ class ThreatSignatureSync (
         screenName: String? = null,
     ): Map<String, Any?> {
         return InMobileBridge.runTracked(5003) {
-            apiCore.submitLogs(metadata, force, screenName)
+            LogSubmitter(null, screenName, this@ThreatSignatureSync, metadata, null, null)()
         }
     }
 
@@ -127,7 +128,7 @@ class ThreatSignatureSync (
         // A null or non-positive lastSyncMillis skips the recency check, so every requested key
         // goes through the hash comparison below.
         if (lastSyncMillis != null && lastSyncMillis > 0) {
-            if (stateManager.isRecent(lastSyncMillis)) {
+            if (!stateManager.isSigListStale(lastSyncMillis)) {
                 // After a recent sync every requested key is returned unfiltered and no hash is
                 // fetched at all.
                 return filtered
@@ -171,7 +172,7 @@ class ThreatSignatureSync (
 
     fun getSignature(listType: String, context: CoroutineContext?): String? {
         return InMobileBridge.runBlockingOn(5010, context) {
-            apiCore.getSignature(listType)
+            apiCore.getSigFileContent(listType)
         }
     }
 
@@ -258,4 +259,23 @@ class ThreatSignatureSync (
         return InMobileBridge.runTracked(5015) { apiCore.isMalwareFound() }
     }
 
+    /**
+     * Registers the device with the server at the config's register URL unless it already is;
+     * returns whether the device is registered.
+     */
+    suspend fun initialize(): Boolean {
+        if (!stateManager.isRegistered()) {
+            val registerURL = stateManager.getConfig().registerURL
+                ?: throw InvalidParameterException("No register URL provided during setup.")
+            val request = requireNotNull(apiCore.buildEnrollmentRequest())
+            apiCore.parsePayload(network.uploadPayload(registerURL, request))
+        }
+        return stateManager.isRegistered()
+    }
+
+    /** Sends every log the SDK collects under [key] as transaction id. */
+    suspend fun logEventWithDefaults(
+        key: String? = null,
+        disclosures: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
+    ): Map<String, Any?> = logEvent(MMEConstants.Logs.values().toList(), null, key, disclosures)
 }

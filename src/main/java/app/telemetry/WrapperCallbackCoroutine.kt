@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class WrapperCallbackCoroutine(
     private val requestId: Int,
-    private val block: suspend CoroutineScope.() -> Map<String, Any?>,
+    private val block: suspend CoroutineScope.() -> Map<String, Any?>?,
     private val callback: MMEWrapperCallback
 ) {
     /**

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names are the serialized field names, so renaming one breaks decoding.
  */
 @Serializable
-internal data class InMobileServerKeys(
+data class InMobileServerKeys(
     val encryptionPubKey: String,
     val encryptionPubKeyType: String,
     val signature: String,

@@ -13,6 +13,8 @@ import app.telemetry.ThreatSignatureSync
 
 import kotlinx.coroutines.CoroutineScope
 
+import app.telemetry.InMobileKoin
+import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -25,15 +27,18 @@ object MMEWrapper: KoinComponent {
      * `by inject` resolves lazily, so this is looked up from Koin only on first access.
      */
     @Suppress("unused")
-    private val scope by inject<CoroutineScope>()
+    internal val scope by inject<CoroutineScope>()
     @Suppress("unused")
-    private val apiHelper by inject<ConfigFactory>()
+    internal val apiHelper by inject<ConfigFactory>()
     /**
      * Each method's own context parameter shadows this property, so actions receive the caller's
      * value, which may be null.
      */
     private val context by inject<Context>()
-    private val inMobile by inject<ThreatSignatureSync>()
+    internal val inMobile by inject<ThreatSignatureSync>()
+
+    /** The SDK's own Koin, which its entry points start from the caller's Context. */
+    override fun getKoin(): Koin = InMobileKoin.koin
 
     /**
      * Start the MME service with an optional config.
@@ -69,8 +74,8 @@ object MMEWrapper: KoinComponent {
         context: Context?,
         wrapperConfig: MMEWrapperConfiguration? = null
     ): MMEWrapperResponse = InMobileBridge.runTracked(
-        actionId = 3002,
-        action = SignatureConfigLoader(context, wrapperConfig)
+        code = 3002,
+        block = SignatureConfigLoader(context, wrapperConfig)
     )
 
     /**
@@ -111,7 +116,7 @@ object MMEWrapper: KoinComponent {
         InMobileBridge.launchMmeCallback(
             actionId = 3004,
             callback = callback,
-            action = SendDeviceDataJob(context, transactionId, disclosureMap)
+            action = { SendDeviceDataJob(context, transactionId, disclosureMap).run() }
         )
     }
 
@@ -126,8 +131,8 @@ object MMEWrapper: KoinComponent {
     ): MMEWrapperResponse? {
         // Unlike suspend start, this result may be null.
         return InMobileBridge.runTracked(
-            actionId = 3005,
-            action = DisclosureSubmitter(context, transactionId, disclosureMap)
+            code = 3005,
+            block = { DisclosureSubmitter(context, transactionId, disclosureMap).submit() }
         )
     }
 }

@@ -7,4 +7,4 @@ import com.google.gson.annotations.SerializedName
  */
 public data class OpaqueObject(@SerializedName("version")var version: String = "1.1",
                         @SerializedName("objs") var objs: List<IApplicationObject>,
-                        @SerializedName("metadata") var metadata: Metadata)
+                        @SerializedName("metadata") var metadata: Metadata?)

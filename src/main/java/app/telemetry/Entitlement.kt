@@ -1,0 +1,6 @@
+package app.telemetry
+
+/**
+ * Features the server grants this account, named as in the server's instruction set.
+ */
+enum class Entitlement { INMOBILE, INAUTHENTICATE, GDIS }

@@ -1,0 +1,11 @@
+package app.telemetry
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Koin definition of the SDK's [JsonConverter]; the parameters are ignored.
+ */
+class SingletonFactory : (Scope, ParametersHolder) -> JsonConverter {
+    override fun invoke(scope: Scope, params: ParametersHolder): JsonConverter = JsonConverter()
+}

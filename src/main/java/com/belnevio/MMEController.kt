@@ -1,0 +1,55 @@
+package com.belnevio
+
+import android.content.Context
+import app.telemetry.ApiClient
+import app.telemetry.ConfigFactory
+import app.telemetry.DeviceTokenRepository
+import app.telemetry.InMobileKoin
+import app.telemetry.NetworkClient
+import app.telemetry.RegisterUrlCoroutine
+import app.telemetry.RegistrationManager
+import app.telemetry.SendLogsCoroutine
+import app.telemetry.ThreatSignatureSync
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * The online facade: the SDK talks to the server itself, at the URL the host passes in.
+ */
+class MMEController internal constructor(
+    val apiHelper: ConfigFactory,
+    val inMobile: ThreatSignatureSync,
+    val stateManager: RegistrationManager,
+    val inAuthenticate: DeviceTokenRepository,
+    val network: NetworkClient,
+    val payloads: ApiClient,
+) {
+    /**
+     * Uploads [logs] (public log names) with [customLog] as custom event to [serverUrl]; [tag] is
+     * the transaction id. Returns `{transactionId}`.
+     */
+    suspend fun sendLogs(
+        serverUrl: String,
+        logs: List<String> = emptyList(),
+        customLog: Map<String, String>? = null,
+        tag: String? = null,
+        disclosures: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
+        eventType: MMEConstants.MLEventType? = null,
+    ): Map<String, Any?> = coroutineScope { SendLogsCoroutine(this@MMEController, logs, customLog, tag, disclosures, eventType, serverUrl)(this) }
+
+    /** Tells the server at the register URL that this device leaves, then clears the SDK's state. */
+    suspend fun unregister(context: Context, serverUrl: String) {
+        coroutineScope { RegisterUrlCoroutine(inMobile)(this) }
+    }
+
+    companion object {
+        /** The controller of the SDK started by an entry point's Context. */
+        @JvmStatic
+        fun getInstance(): MMEController = InMobileKoin.koin.get()
+
+        @JvmStatic
+        fun getApiHelper(controller: MMEController): ConfigFactory = controller.apiHelper
+
+        @JvmStatic
+        fun getInMobile(controller: MMEController): ThreatSignatureSync = controller.inMobile
+    }
+}
