@@ -1,5 +1,7 @@
 package app.telemetry
 
+import kotlinx.coroutines.CoroutineScope
+
 internal class ByteUploadCoroutine(
 	private val sender: NetworkPayloadSender,
 	private val name: String,

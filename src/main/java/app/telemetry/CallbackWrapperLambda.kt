@@ -7,10 +7,10 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs a block and reports its result or failure to an InMobileCallback.
  */
-class CallbackWrapperLambda(
+class CallbackWrapperLambda<T>(
     private val callId: Int,
-    private val block: suspend CoroutineScope.() -> Any?,
-    private val callback: InMobileCallback
+    private val block: suspend CoroutineScope.() -> T,
+    private val callback: InMobileCallback<T>
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
@@ -22,7 +22,7 @@ class CallbackWrapperLambda(
         runCatching {
             InMobileBridge.runTracked(callId, block)
         }
-            .onSuccess { result: Any? ->
+            .onSuccess { result: T ->
                 callback.onComplete(result, null)
             }
             .onFailure { error: Throwable ->

@@ -16,7 +16,7 @@ import java.util.Properties
  * or falls back to the `raw/inmobile_config` resource.
  */
 object ConfigLoader {
-    private fun loadFromProperties(context: Context, serializer: JsonConverter): InMobileConfig {
+    internal fun loadFromProperties(context: Context, serializer: JsonConverter): InMobileConfig {
         val prop = Properties()
         prop.load(context.assets.open("inmobile.properties"))
         // Surrounding double quotes are stripped so quoted values are used bare; applicationId may
@@ -37,16 +37,16 @@ object ConfigLoader {
 
         // read in the server keys
         val serverKeysMessage = context.assets.open(serverKeyString).readBytes()
-            .ifEmpty {
-                throw Exception("Failed to load serverKeysMessage")
-            }.toString(Charsets.UTF_8).let { serializer.fromJson(it, InMobileServerKeys::class.java) }
+            .takeIf { it.isNotEmpty() }
+            ?: throw Exception("Failed to load serverKeysMessage")
+        val serverKeys = serverKeysMessage.toString(Charsets.UTF_8).let { serializer.fromJson<InMobileServerKeys>(it, InMobileServerKeys::class.java) }
 
         return InMobileConfig(
             accountGuid,
-            serverKeysMessage,
+            serverKeys,
             applicationId,
-            registerUrl = registerUrl,
-            logUrl = logUrl
+            registerURL = registerUrl,
+            logURL = logUrl
         )
     }
 
@@ -67,9 +67,9 @@ object ConfigLoader {
                     }
                     val stringBuilder = StringBuilder()
                     // Lines are joined with no separator, and a null stream leaves the text empty.
-                    stream?.forEachLine { stringBuilder.append(it) }
+                    stream?.bufferedReader()?.forEachLine { stringBuilder.append(it) }
                     val text = stringBuilder.toString()
-                    serializer.fromJson(text, InMobileConfig::class.java)
+                    serializer.fromJson<InMobileConfig>(text, InMobileConfig::class.java)
                 }
             }
         } catch (e: Exception) {

@@ -10,6 +10,6 @@ internal class CoroutineErrorHandler(key: CoroutineExceptionHandler.Key) :
      * Uncaught coroutine failures are only logged here and never rethrown.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        logInfo(ProviderRegistry, exception, UnhandledExceptionMessage)
+        LogDispatcher.infoThrowable(exception)
     }
 }

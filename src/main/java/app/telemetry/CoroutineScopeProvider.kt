@@ -12,5 +12,5 @@ class CoroutineScopeProvider(
      * Looked up per call, not at construction; a null qualifier picks the default definition.
      */
     override fun invoke(): CoroutineScope =
-        SdkKoinContext.koin.scopeRegistry.rootScope.get<CoroutineScope>(qualifier, initializer)
+        InMobileKoin.koin.scopeRegistry.rootScope.get<CoroutineScope>(qualifier, initializer)
 }

@@ -41,7 +41,7 @@ class InMobilePropertiesLoader(
             } catch (e: PackageManager.NameNotFoundException) {
                 null
             } catch (e: Exception) {
-                logException(e)
+                e.logException()
                 null
             }
             return configFactory.createConfig(

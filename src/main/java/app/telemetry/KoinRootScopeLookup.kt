@@ -11,7 +11,7 @@ class KoinRootScopeLookup(
      * Resolves ApiClient from the root scope on each call, returning it as Any.
      */
     operator fun invoke(): Any {
-        val koin = InMobileKoin.getKoin(InMobileKoin.instance)
+        val koin = InMobileKoin.koin
         return koin.scopeRegistry.rootScope.get(ApiClient::class, qualifier, parameters)
     }
 }

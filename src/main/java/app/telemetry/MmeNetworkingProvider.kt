@@ -13,5 +13,5 @@ class MmeNetworkingProvider(
      * definition.
      */
     override fun invoke(): MMENetworking =
-        SdkKoinContext.koin.scopeRegistry.rootScope.get<MMENetworking>(qualifier, initializer)
+        InMobileKoin.koin.scopeRegistry.rootScope.get<MMENetworking>(qualifier, initializer)
 }

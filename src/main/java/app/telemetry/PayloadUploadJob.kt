@@ -8,7 +8,7 @@ class PayloadUploadJob(
     suspend fun run(): ByteArray? {
         // Signatures are cleared after success or failure; a failure is logged and returns null.
         return runCatching { mme.payloads.getPayload() }
-            .onFailure { logInfo(it) }
+            .onFailure { LogDispatcher.infoThrowable(it) }
             .also { mme.inMobile.clearSignatures() }
             .getOrNull()
     }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class ProviderValueLambda constructor(
     private val provider: EncryptedPayload,
-) : suspend CoroutineScope.() -> String {
+) : suspend (CoroutineScope) -> String {
     override suspend fun invoke(scope: CoroutineScope): String {
         // The IV that decrypts the payload, Base64-encoded.
         return provider.iv.toBase64()

@@ -11,5 +11,5 @@ internal class RootScopeLookup2(
      * Always resolves from the root scope, whatever scope the caller holds.
      */
     override fun invoke(): DeviceTokenRepository =
-        KoinHolder.getKoin().scopeRegistry.rootScope.get<DeviceTokenRepository>(qualifier, parameters)
+        InMobileKoin.koin.scopeRegistry.rootScope.get<DeviceTokenRepository>(qualifier, parameters)
 }

@@ -8,7 +8,7 @@ object SafeExecutor {
     } catch (ignored: PackageManager.NameNotFoundException) {
         null
     } catch (cause: Exception) {
-        if (!silent) logException(cause)
+        if (!silent) cause.logException()
         null
     }
 }

@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 
 private suspend fun CoroutineScope.closeScope() {
     // Resolve and close failures are logged apart, and neither reaches the caller.
-    val gate = runCatching { KoinHolder.getKoin().scopeRegistry.rootScope.get<FingerprintGate>() }
-        .onFailure { SdkLog.error(SdkLogTag, it, GateResolveFailureMessage) }
+    val gate = runCatching { InMobileKoin.koin.scopeRegistry.rootScope.get<FingerprintGate>() }
+        .onFailure { LogDispatcher.errorThrowable(it) }
         .getOrNull()
     runCatching { gate?.close() }
-        .onFailure { SdkLog.warn(SdkLogTag, it, GateCloseFailureMessage) }
+        .onFailure { LogDispatcher.warnThrowable(it) }
 }

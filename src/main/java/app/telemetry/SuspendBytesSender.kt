@@ -1,5 +1,7 @@
 package app.telemetry
 
+import kotlinx.coroutines.CoroutineScope
+
 class SuspendBytesSender(
     private val sender: NetworkPayloadSender,
     private val endpoint: String,
