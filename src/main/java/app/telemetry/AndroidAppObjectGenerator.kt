@@ -49,10 +49,10 @@ class AndroidAppObjectGenerator(private val appObjectFactory: ApplicationObjectF
             null
         }
 
-        return appObjectFactory.createApplicationObject(
-            appId = packageName,
+        return appObjectFactory.forDigests(
+            name = packageName,
             versionCode = versionCode,
-            hashes = listOfNotNull(messageDigest),
+            digests = listOfNotNull(messageDigest),
         )
     }
 }

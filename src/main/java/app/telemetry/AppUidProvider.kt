@@ -5,10 +5,10 @@ import android.content.pm.PackageManager
 import android.os.Build
 
 class AppUidProvider(private val appContext: Context, private val dataManager: DatumResolver) :
-	SingleKeyProvider<String>(IdentifierKeys.getUidKey()) {
+	SingleKeyProvider<String?>(IdentifierKeys.ANOMALY_ID) {
 	override suspend fun provide() =
-		IdentifierKeys.getAdvertisingKey().let { key2 ->
-			IdentifierKeys.getAndroidId().let { key3 ->
+		IdentifierKeys.ADVERTISING_ID.let { key2 ->
+			IdentifierKeys.SECURE_ANDROID_ID.let { key3 ->
 				dataManager.resolve(listOf(key2, key3)).let { data ->
 					when {
 						// API 33 added the ApplicationInfoFlags overload, so older releases use
@@ -23,7 +23,7 @@ class AppUidProvider(private val appContext: Context, private val dataManager: D
 						else ->
 							appContext.packageManager.getApplicationInfo(appContext.packageName, 0).uid
 					}.let { uid ->
-						encodeBase64(data[key2] as String + (data[key3] as String) + uid)
+						(data.getOrLog(key2) as String + (data.getOrLog(key3) as String) + uid).encodeBase64String()
 					}
 				}
 			}

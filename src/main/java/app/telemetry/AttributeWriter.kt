@@ -1,5 +1,6 @@
 package app.telemetry
 
+import kotlin.reflect.KClass
 import kotlin.reflect.typeOf
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObjectBuilder
@@ -22,7 +23,7 @@ class AttributeWriter(
         mutableListOf()
 
     // Picks the JSON form from the declared type of the id
-    private fun writeValue(
+    internal fun writeValue(
         attribute: String,
         id: AttributeId<*>,
         value: Any?
@@ -71,10 +72,10 @@ class AttributeWriter(
         attribute: String,
         id: AttributeId<T>,
         setNull: Boolean = true,
-        block: ((DetectionResult) -> T?)? = null
+        noinline block: ((DetectionResult) -> T?)? = null
     ) {
         // An id with no entry at the cursor writes nothing and adds no pending failure.
-        val collected = cursor.cursor.lookup(id) ?: return
+        val collected = cursor.cursor.getOrNull(id) ?: return
         val value: T? = when (collected) {
             is CollectedValue<*> -> {
                 // T is reified, so this cast is checked against T. A value of another type throws
@@ -111,7 +112,7 @@ class AttributeWriter(
         setNull: Boolean = true,
         block: ((DetectionResult) -> Int?)? = null
     ) {
-        val collected = cursor.cursor.lookup(id) ?: return
+        val collected = cursor.cursor.getOrNull(id) ?: return
         val value: Int? = when (collected) {
             is CollectedValue<*> -> collected.value as Int
             else -> {
@@ -139,7 +140,7 @@ class AttributeWriter(
         setNull: Boolean = true,
         block: ((DetectionResult) -> Int?)? = null
     ) {
-        val collected = cursor.cursor.lookup(id) ?: return
+        val collected = cursor.cursor.getOrNull(id) ?: return
         val value: Int? = when (collected) {
             is CollectedValue<*> -> {
                 val raw = collected.value as Int?
@@ -166,7 +167,7 @@ class AttributeWriter(
         setNull: Boolean = true,
         block: ((DetectionResult) -> String?)? = null
     ) {
-        val collected = cursor.cursor.lookup(id) ?: return
+        val collected = cursor.cursor.getOrNull(id) ?: return
         val value: String? = when (collected) {
             is CollectedValue<*> -> collected.value as String
             else -> {
@@ -194,7 +195,7 @@ class AttributeWriter(
         setNull: Boolean = true,
         block: ((DetectionResult) -> String?)? = null
     ) {
-        val collected = cursor.cursor.lookup(dataId) ?: return
+        val collected = cursor.cursor.getOrNull(dataId) ?: return
         val value: String? = when (collected) {
             is CollectedValue<*> -> collected.value as String?
             else -> {
@@ -219,7 +220,7 @@ class AttributeWriter(
         setNull: Boolean = true,
         block: ((DetectionResult) -> Boolean?)? = null
     ) {
-        val collected = cursor.cursor.lookup(id) ?: return
+        val collected = cursor.cursor.getOrNull(id) ?: return
         val value: Boolean? = when (collected) {
             is CollectedValue<*> -> collected.value as Boolean
             else -> {
@@ -245,7 +246,7 @@ class AttributeWriter(
         setNull: Boolean = true,
         block: ((DetectionResult) -> Boolean?)? = null
     ) {
-        val collected = cursor.cursor.lookup(id) ?: return
+        val collected = cursor.cursor.getOrNull(id) ?: return
         val value: Boolean? = when (collected) {
             is CollectedValue<*> -> collected.value as Boolean?
             else -> {
@@ -260,6 +261,28 @@ class AttributeWriter(
             }
         }
         jsonObjectBuilder.put(attribute, value)
+    }
+
+    fun writeOptionalValue(attribute: String, value: AttributeId<String?>, handler: ((DetectionResult) -> String?)? = null) =
+        writeOptional(attribute, value, String::class, handler)
+
+    fun writeOptionalNumber(attribute: String, value: AttributeId<Int?>, handler: ((DetectionResult) -> Int?)? = null) =
+        writeOptional(attribute, value, Int::class, handler)
+
+    fun writeOptionalFlag(attribute: String, value: AttributeId<Boolean?>, handler: ((DetectionResult) -> Boolean?)? = null) =
+        writeOptional(attribute, value, Boolean::class, handler)
+
+    /**
+     * A collected value, null included, is written; another result goes through [handler], or
+     * stays pending without one. An id that was not resolved writes nothing.
+     */
+    private fun <T> writeOptional(attribute: String, id: AttributeId<T>, type: KClass<*>, handler: ((DetectionResult) -> T?)?) {
+        val collected = cursor.cursor.getOrNull(id) ?: return
+        when {
+            collected is CollectedValue<*> -> writeValue(attribute, id, collected.value)
+            handler != null -> writeValue(attribute, id, handler(collected))
+            else -> pending.add(SnapshotFailure(attribute, id, type, collected))
+        }
     }
 
     /**

@@ -62,7 +62,7 @@ private fun AttributeCollector.collectAttribute(
     read: () -> Any?
 ) {
     // A non-null check result means the attribute is not collected; record the issue instead
-    checkAttribute(name, emptyList())?.let {
+    findIssue(name, emptyList())?.let {
         issues += it
         // This returns from collectAttribute itself, because let is inline, so read is never
         // invoked.
@@ -75,7 +75,7 @@ private fun AttributeCollector.collectAttribute(
         .onSuccess { putValue(name, it) }
         .onFailure {
             // Log errors while collecting attribute values
-            ProviderRegistry.log("Collection of attribute $name failed.")
+            LogDispatcher.warnFormat("Collection of attribute $name failed.")
             ProviderRegistry.debugThrowable(it)
             logAttributeError(name, it)
         }

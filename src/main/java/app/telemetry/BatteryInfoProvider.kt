@@ -10,7 +10,7 @@ import kotlinx.serialization.json.buildJsonArray
  * A provider for battery information.
  */
 class BatteryInfoProvider(private val appContext: Context) :
-    SingleKeyProvider<JsonArray>(DeviceLogKeys.instance.getBatteryInfoLogs()) {
+    SingleKeyProvider<JsonArray>(DeviceLogKeys.batteryLogKey) {
 
     /**
      * Converts the battery extras to JSON.
@@ -30,7 +30,7 @@ class BatteryInfoProvider(private val appContext: Context) :
         val bundle = batteryStatus?.extras
         val batteryInfo = bundle?.let {
             val input = BundleInput(it, null)
-            reader.buildJson(input)
+            reader.buildReport(input)
         }
         // Empty array when no intent or extras exist; otherwise exactly one element.
         return buildJsonArray {

@@ -6,10 +6,10 @@ import org.koin.core.scope.Scope
 /**
  * Creates DeviceInfoProvider from Koin.
  */
-class BindingFactory : (Scope, ParametersHolder) -> DeviceInfoProvider {
-    override fun invoke(scope: Scope, parameters: ParametersHolder): DeviceInfoProvider {
+class BindingFactory : (Scope, ParametersHolder) -> DeviceInfoProvider3 {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): DeviceInfoProvider3 {
         // Each get() resolves by the constructor parameter's inferred type; parameters is ignored.
-        return DeviceInfoProvider(
+        return DeviceInfoProvider3(
             scope.get(),
             scope.get()
         )

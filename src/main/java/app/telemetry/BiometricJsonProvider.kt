@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonArray
 internal class BiometricJsonProvider(
     private val appContext: Context,
     private val biometricService: FingerprintGate
-) : SingleKeyProvider<JsonArray>(DeviceLogKeys.instance.biometricLogs()) {
+) : SingleKeyProvider<JsonArray>(DeviceLogKeys.biometricLogs) {
     companion object {
         val minApi23 = ApiLevelRange(Build.VERSION_CODES.M)
         /**
@@ -25,12 +25,12 @@ internal class BiometricJsonProvider(
     }
 
     override suspend fun provide(): JsonArray {
-        val authEventInfo = biometricService.fetchAuthEventInfo()
+        val authEventInfo = biometricService.fingerprintState
         val reportBuilder = JsonReportBuilder(appContext)
         // Builds one report per auth result; no results yield an empty array.
-        val list = authEventInfo.results.map { result ->
-            val collector = FingerprintCollector(result, authEventInfo, null)
-            reportBuilder.build(collector)
+        val list = authEventInfo.recordedResults.map { result ->
+            val collector = FingerprintCollector(result, authEventInfo)
+            reportBuilder.buildReport { with(collector) { it.collect() } }
         }
         return JsonArray(list)
     }

@@ -13,11 +13,11 @@ import kotlinx.serialization.json.put
 
 class BluetoothStateProvider(appContext: Context, disclosureService: DisclosureHolder) :
     SingleKeyProvider<JsonArray>(
-        DeviceLogKeys.instance.bluetoothState(),
+        DeviceLogKeys.bluetoothState,
         DisclosureManager(
             appContext,
             disclosureService,
-            permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            names = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 listOf(
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT

@@ -4,6 +4,6 @@ object BundleProvider {
 
     fun getApiLevelRange(): ApiLevelRange {
         // The range is fetched from DeviceInfoProvider2 on every call and is not stored here.
-        return DeviceInfoProvider2.apiLevelRange()
+        return DeviceInfoProvider2.defaultVersion
     }
 }

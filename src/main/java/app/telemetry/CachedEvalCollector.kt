@@ -10,7 +10,7 @@ class CachedEvalCollector(
     suspend fun collect(scope: CoroutineScope): DatumMap {
         // The cache is optional in the context; without it every datum is fetched and nothing is
         // stored.
-        val cache = scope.coroutineContext[EvalCache.key]
+        val cache = scope.coroutineContext[EvalCache]
         val cachedPairs = cache?.getCachedEvals(datums) ?: emptyList()
         val cachedKeys = cachedPairs.map { (dataIdentifier, _) -> dataIdentifier }
         val needed = datums.filterNot { it in cachedKeys }

@@ -7,20 +7,20 @@ import android.util.Range
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.put
 
-private class CameraInfoBuilder(
+internal class CameraInfoBuilder(
     private val cameraManager: CameraManager,
     private val cameraId: String,
     private val cameraInfoProvider: CameraInfoProvider
 ) : Function1<JsonObjectBuilder, Unit> {
     override fun invoke(builder: JsonObjectBuilder) {
         // Characteristics are loaded once, and every key below is read from this same object.
-        val characteristics = CameraCharacteristicsLoader.loadCameraCharacteristics(cameraManager, cameraId)
+        val characteristics = cameraManager.getCameraCharacteristics(cameraId)
 
         // toInt throws NumberFormatException if cameraId is not numeric.
         builder.put("camera_id", cameraId.toInt())
 
         // LENS FACING
-        val lensFacingString = when (val lensFacing = CharacteristicsGetter.getCharacteristic(characteristics, LensFacingKeys.getLensFacingKey()) as? Int) {
+        val lensFacingString = when (val lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING) as? Int) {
             CameraCharacteristics.LENS_FACING_FRONT -> "Front"
             CameraCharacteristics.LENS_FACING_BACK -> "Back"
             else -> "Unspecified"
@@ -28,7 +28,7 @@ private class CameraInfoBuilder(
         builder.put("lens_facing", lensFacingString)
 
         // RESOLUTION
-        val map = CharacteristicsGetter.getCharacteristic(characteristics, StreamConfigKeys.getStreamConfigurationMapKey()) as? StreamConfigurationMap
+        val map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP) as? StreamConfigurationMap
         // Without a stream configuration map, width, height and frame rates fall back to their
         // defaults below.
         val resolution = map?.let {
@@ -47,47 +47,47 @@ private class CameraInfoBuilder(
         builder.put("max_frame_rate", fpsRange?.second)
 
         // ZOOM FACTOR
-        val maxZoom = CharacteristicsGetter.getCharacteristic(characteristics, MaxZoomKey.maxZoomKey()) as? Float
+        val maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) as? Float
         builder.put("max_zoom_factor", maxZoom ?: 0.0f)
 
         // ISO VALUES
-        val isoRange = CharacteristicsGetter.getCharacteristic(characteristics, SensorSensitivityKeyReader.sensorSensitivityKey()) as? Range<*>
+        val isoRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE) as? Range<*>
         // Written as "lower,upper", for example "100,3200", or null when not reported.
         val isoString = isoRange?.let { range ->
-            "${range.getLower2()},${range.getUpper2()}"
+            "${range.lower},${range.upper}"
         }
         builder.put("iso_values", isoString)
 
         // AUTO FOCUS
-        val afModes = CharacteristicsGetter.getCharacteristic(characteristics, AfModes.getAfModes()) as? IntArray
+        val afModes = characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES) as? IntArray
         // Only CONTROL_AF_MODE_AUTO counts, so a camera listing only continuous modes reports
         // false.
         val afSupported = afModes?.contains(CameraCharacteristics.CONTROL_AF_MODE_AUTO) == true
         builder.put("auto_focus_supported", afSupported)
 
         // AUTO EXPOSURE LOCK
-        val aeLockSupported = CharacteristicsGetter.getCharacteristic(characteristics, CameraCharacteristics.CONTROL_AE_LOCK_AVAILABLE) as? Boolean
+        val aeLockSupported = characteristics.get(CameraCharacteristics.CONTROL_AE_LOCK_AVAILABLE) as? Boolean
         builder.put("auto_exposure_lock_supported", aeLockSupported ?: false)
 
         // FLASH
-        val flashSupported = CharacteristicsGetter.getCharacteristic(characteristics, FlashAvailableKey.flashAvailableKey()) as? Boolean
+        val flashSupported = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) as? Boolean
         builder.put("flash_supported", flashSupported ?: false)
 
         // FACE DETECTION
-        val faceDetection = CharacteristicsGetter.getCharacteristic(characteristics, CameraKeys.faceCountKey()) as? Int
+        val faceDetection = characteristics.get(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT) as? Int
         // A maximum face count of 0 or an absent value means unsupported.
         builder.put("face_detection_supported", (faceDetection ?: 0) != 0)
 
         // EV COMPENSATION
-        val evPerStepRange = CharacteristicsGetter.getCharacteristic(characteristics, AeCompensationKeys.getAeCompensationRangeKey()) as? Range<*>
+        val evPerStepRange = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE) as? Range<*>
         // Both bounds must be nonzero: -12..12 is supported, but 0..0 is not.
         val evSupported = evPerStepRange?.let { range ->
-            range.getUpper2() != 0 && range.getLower2() != 0
+            range.upper != 0 && range.lower != 0
         } ?: false
         builder.put("ev_compensation_supported", evSupported)
 
         // AREA METERING
-        val meteringAreas = CharacteristicsGetter.getCharacteristic(characteristics, CameraAfRegionsKeyReader.cameraAfRegionsKey()) as? Int
+        val meteringAreas = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) as? Int
         builder.put("ev_metering_supported", meteringAreas != 0)
     }
 }

@@ -7,10 +7,11 @@ import android.hardware.camera2.params.StreamConfigurationMap
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonArrayBuilder
 import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonArray
 
 class CameraInfoProvider(appContext: Context, disclosureService: DisclosureHolder) :
     SingleKeyProvider<JsonArray>(
-        DeviceLogKeys.cameraInfo(),
+        DeviceLogKeys.cameraInfo,
         DisclosureManager(appContext, disclosureService, 21),
     ) {
 
@@ -20,36 +21,35 @@ class CameraInfoProvider(appContext: Context, disclosureService: DisclosureHolde
         this.appContext = appContext
     }
 
-    protected override suspend fun provide(): JsonArray {
-        val builder = JsonArrayBuilder()
+    override suspend fun provide(): JsonArray = buildJsonArray {
+        val builder = this
         // A missing service or a null id list gives an empty array rather than an error.
         val camera2Manager = appContext.getSystemService(Context.CAMERA_SERVICE) as? CameraManager
         if (camera2Manager != null) {
-            val cameraIdList = CameraIdReader.readIds(camera2Manager)
+            val cameraIdList = camera2Manager.cameraIdList
             if (cameraIdList != null) {
                 for (id in cameraIdList) {
-                    builder.addJsonObject(CameraInfoBuilder(camera2Manager, id, this))
+                    builder.addJsonObject(CameraInfoBuilder(camera2Manager, id, this@CameraInfoProvider))
                 }
             }
         }
-        return builder.build()
     }
 
-    private fun getFpsRange(characteristics: CameraCharacteristics, map: StreamConfigurationMap?): Pair<Int, Int>? {
-        val capabilities = CharacteristicsGetter.getCharacteristic(characteristics, CapabilityKeys.capabilities()) as IntArray?
+    internal fun getFpsRange(characteristics: CameraCharacteristics, map: StreamConfigurationMap?): Pair<Int, Int>? {
+        val capabilities = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES) as IntArray?
         if (capabilities == null || !capabilities.contains(9)) return null
-        val fpsRanges = (HighSpeedFpsRanges.getHighSpeedFpsRanges(map))?.takeIf { it.isNotEmpty() } ?: return null
+        val fpsRanges = map?.highSpeedVideoFpsRanges?.takeIf { it.isNotEmpty() } ?: return null
         // Spans the lowest lower bound to the highest upper bound: (30, 120) and (60, 240) give
         // (30, 240).
-        var fps = Pair(fpsRanges.minOf { RangeLowerReader.getLower2(it) }, fpsRanges.maxOf { RangeUpperReader.getUpper2(it) })
+        var fps = Pair(fpsRanges.minOf { it.lower }, fpsRanges.maxOf { it.upper })
         return fps
     }
 
-    private fun getJpegSizeRange(map: StreamConfigurationMap?): Pair<Int, Int>? {
+    internal fun getJpegSizeRange(map: StreamConfigurationMap?): Pair<Int, Int>? {
         // A null or empty size list returns null, never a zero pair.
-        val jpegSizes = OutputSizes.getOutputSizes2(map, 256)?.takeIf { it.isNotEmpty() } ?: return null
+        val jpegSizes = map?.getOutputSizes(256)?.takeIf { it.isNotEmpty() } ?: return null
         // Width and height are maximized separately: 4000x3000 and 3000x4000 give (4000, 4000).
-        var jpegSizeRange = Pair(jpegSizes.maxOf { ImageWidths.widthOf(it) }, jpegSizes.maxOf { ImageSizes.heightOf(it) })
+        var jpegSizeRange = Pair(jpegSizes.maxOf { it.width }, jpegSizes.maxOf { it.height })
         return jpegSizeRange
     }
 }

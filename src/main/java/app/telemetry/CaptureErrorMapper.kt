@@ -7,7 +7,7 @@ class CaptureErrorMapper(private val collector: ClientLogType) : (DetectionResul
      * A capture failure is logged and becomes an empty array, so it adds no entries.
      */
     override fun invoke(err: DetectionResult): JsonArray {
-        ProviderRegistry2.logError("${collector.name} capture failed: $err")
+        LogDispatcher.errorFormat("${collector.name} capture failed: $err")
         return JsonArray(emptyList())
     }
 }

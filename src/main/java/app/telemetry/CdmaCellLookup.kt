@@ -6,11 +6,11 @@ import android.telephony.TelephonyManager
 
 class CdmaCellLookup(private val owner: CellInfoReader) {
 	fun cdmaIdentity(): CellIdentityCdma? =
-		if (owner.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
+		if (owner.phoneType != TelephonyManager.PHONE_TYPE_CDMA) {
 			null
 		} else {
 			// Non-CDMA phones give null; otherwise this gives the last CDMA cell listed, or null
 			// if there is none.
-			owner.getCellInfoList()?.filterIsInstance<CellInfoCdma>()?.lastOrNull()?.cellIdentity
+			owner.cellInfoList?.filterIsInstance<CellInfoCdma>()?.lastOrNull()?.cellIdentity
 		}
 }

@@ -12,7 +12,7 @@ class CellInfoReader(private val collector: CellInfoCollector, val telephonyMana
 	 */
 	val phoneType: Int? by lazy(LazyThreadSafetyMode.PUBLICATION, PhoneTypeProvider(this))
 	val cellInfoList: List<CellInfo>? by lazy(LazyThreadSafetyMode.PUBLICATION, CellInfoLambda(this))
-	val cdmaCellIdentity: CellIdentityCdma? by lazy(LazyThreadSafetyMode.PUBLICATION, CdmaCellLookup(this))
+	val cdmaCellIdentity: CellIdentityCdma? by lazy(LazyThreadSafetyMode.PUBLICATION, CdmaCellLookup(this)::cdmaIdentity)
 	val gsmCellIdentity: CellIdentityGsm? by lazy(LazyThreadSafetyMode.PUBLICATION, GsmCellIdentityFinder(this))
 	val cellLocation: Pair<Int, Int>? by lazy(LazyThreadSafetyMode.PUBLICATION, CdmaLocationProvider(this))
 	val operatorName: String? by lazy(LazyThreadSafetyMode.PUBLICATION, SubscriberIdProvider(this))

@@ -15,7 +15,6 @@ class ContextProviderFactory : (Scope, ParametersHolder) -> TelephonyInfoProvide
      */
     override fun invoke(scope: Scope, holder: ParametersHolder): TelephonyInfoProvider =
         TelephonyInfoProvider(
-            context = scope.get<Context>(),
-            dataManager = scope.get()
+            appContext = scope.get<Context>()
         )
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.putJsonArray
 
 // Builds a JSON object from the attributes written by the block. Failures collected by the
 // writer go into a "failures" array, which is left out when there are none.
-internal class CursorJsonBuilder(val cursor: DatumMap) {
+class CursorJsonBuilder(val cursor: DatumMap) {
     fun build(block: AttributeWriter.() -> Unit): JsonObject {
         return buildJsonObject {
             // The writer writes straight into the object being built.
@@ -18,13 +18,7 @@ internal class CursorJsonBuilder(val cursor: DatumMap) {
             if (contributor.pending.isNotEmpty()) {
                 putJsonArray("failures") {
                     for (p in contributor.pending) {
-                        add(
-                            buildJsonObject {
-                                put("row", p.row)
-                                put("col", p.col)
-                                put("message", p.message)
-                            }
-                        )
+                        add(buildJsonObject(ErrorJsonBuilder(p)))
                     }
                 }
             }

@@ -58,7 +58,7 @@ class DatumMap(evals: List<Pair<DataIdentifier<*>, DetectionResult>>) {
             is LogMessage -> {
                 // LogMessage results are logged at info level; every other non-collected result is
                 // logged at warn.
-                ProviderRegistry.info("Datum $id unavailable due to $result")
+                LogDispatcher.infoFormat("Datum $id unavailable due to $result")
                 null
             }
             else -> {

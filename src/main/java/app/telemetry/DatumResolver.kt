@@ -27,13 +27,15 @@ class DatumResolver {
      */
     suspend fun resolve(datums: List<DataIdentifier<*>>): DatumMap = withContext(Dispatchers.Default) {
         val collector = CachedEvalCollector(datums, this@DatumResolver)
-        collector
+        collector.collect(this)
     }
+
+    internal fun wrappersOf(): Map<DataIdentifier<*>, ProviderRegistration> = wrappersByDatum
 
     /**
      * Results keep the order of datums, and one datum failing never stops the others.
      */
-    private suspend fun fetchValues(
+    internal suspend fun fetchValues(
         datums: List<DataIdentifier<*>>,
         provider: CheckProvider,
     ): List<Pair<DataIdentifier<*>, DetectionResult>> {

@@ -15,15 +15,15 @@ class DeviceInfoProvider2(
     private val dataManager: DatumResolver,
     disclosureService: DisclosureHolder
 ) : SingleKeyProvider<JsonArray>(
-    ReportLogKeys.instance.deviceInfoKey,
-    DisclosureManager(appContext, disclosureService, disclosures = listOf(MMEConstants.DISCLOSURES.LOCATION))
+    DeviceLogKeys.augmentedDeviceInfo,
+    DisclosureManager(appContext, disclosureService, types = listOf(MMEConstants.DISCLOSURES.LOCATION))
 ) {
 
     private val reportBuilder = JsonReportBuilder(appContext, false)
 
     // Reads the change and modification times of /data/
     @RequiresApi(Build.VERSION_CODES.M)
-    private fun readBootTimes() : DataPartitionInfo {
+    internal fun readBootTimes() : DataPartitionInfo {
         // stat prints the change and modify times of /data/ as "%Z|%Y", both in seconds since the
         // epoch; they are scaled to milliseconds below.
         val command = arrayOf("stat","-c","%Z|%Y","/data/")
@@ -47,7 +47,7 @@ class DeviceInfoProvider2(
     }
 
     @Suppress("SpellCheckingInspection")
-    private fun readBootId() : String {
+    internal fun readBootId() : String {
         val command2 = arrayOf("cat","/proc/sys/kernel/random/boot_id")
         val process2 = Runtime.getRuntime().exec(command2)
 
@@ -58,7 +58,7 @@ class DeviceInfoProvider2(
         } finally {
             process2.destroy()
         }
-        return result2.base64Encode()
+        return result2.encodeBase64String()
     }
 
     /**
@@ -66,7 +66,7 @@ class DeviceInfoProvider2(
      * result is cast to the schema's element type.
      */
     private inner class AttributeCollector (
-        private val resolvedData: ResolvedData,
+        private val resolvedData: DatumMap,
         private val dataPartitionInfo: DataPartitionInfo?,
         private val bootId: String
     ) : CollectorElementSet {
@@ -76,17 +76,17 @@ class DeviceInfoProvider2(
                 tokens.platform -> appContext.applicationInfo.loadLabel(appContext.packageManager).toString()
                 tokens.android-> "${Build.VERSION.RELEASE} (${Build.VERSION.SDK_INT})"
                 tokens.appInfo-> MMEUtilities.getApplicationInfo(appContext)[MMEConstants.MME_KEY_ATTR_APP_ID]
-                tokens.appVersion->"${appContext.packageName}:${appContext.versionName}"
+                tokens.appVersion->"${appContext.packageName}:${appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName}"
                 tokens.device->"${Build.MANUFACTURER} ${Build.MODEL}"
                 // ?.jsonModel yields null when the key did not resolve.
-                tokens.network->resolvedData[deviceKeys.networkDataKey]?.jsonModel
-                tokens.carrier->resolvedData[deviceKeys.carrierDataKey]?.jsonModel
-                tokens.locationArray->resolvedData[deviceKeys.locationArrayJsonKey]?.jsonModel
+                tokens.network->resolvedData.getOrLog(deviceKeys.networkDataKey)?.jsonModel
+                tokens.carrier->resolvedData.getOrLog(deviceKeys.carrierDataKey)?.jsonModel
+                tokens.locationArray->resolvedData.getOrLog(deviceKeys.locationArrayJsonKey)?.jsonModel
                 tokens.disk -> dataPartitionInfo
-                tokens.display -> resolvedData[deviceKeys.displayKey]?.jsonModel
-                tokens.afaToken-> resolvedData[IdentifierLogKeys.instance.afaTokenLogKey]?.jsonModel
-                tokens.androidId -> resolvedData[IdentifierLogKeys.instance.deviceIdLogKey]?.jsonModel
-                tokens.adId -> resolvedData[IdentifierLogKeys.instance.advertisingIdLogKey]?.jsonModel
+                tokens.display -> resolvedData.getOrLog(deviceKeys.displayKey)?.jsonModel
+                tokens.afaToken-> resolvedData.getOrLog(IdentifierKeys.AFA_TOKEN)?.jsonModel
+                tokens.androidId -> resolvedData.getOrLog(IdentifierKeys.ANDROID_ID)?.jsonModel
+                tokens.adId -> resolvedData.getOrLog(IdentifierKeys.ADVERTISING_ID)?.jsonModel
                 else -> null
             }.cast()
         }
@@ -105,15 +105,14 @@ class DeviceInfoProvider2(
             deviceKeys.displayKey,
             deviceKeys.networkDataKey,
             deviceKeys.batteryLogKey,
-            deviceKeys.phoneStatusLogKey,
+            deviceKeys.keyDeviceStateLog,
             deviceKeys.carrierDataKey,
             deviceKeys.locationArrayJsonKey,
             deviceKeys.sensorDataLogKey,
-            IdentifierLogKeys.instance.deviceIdLogKey,
-            IdentifierLogKeys.instance.afaTokenLogKey,
-            IdentifierLogKeys.instance.androidIdLogKey,
-            IdentifierLogKeys.instance.advertisingIdLogKey,
-            IdentifierLogKeys.instance.appVersionLogKey)
+            IdentifierKeys.ANDROID_ID,
+            IdentifierKeys.AFA_TOKEN,
+            IdentifierKeys.SECURE_ANDROID_ID,
+            IdentifierKeys.ADVERTISING_ID)
         val resolvedSet = dataManager.resolve(requiredSet)
         // A SupervisorJob keeps a failure in one async child from cancelling the other.
         val jsonBuilder = SupervisorJob()
@@ -142,5 +141,5 @@ class DeviceInfoProvider2(
 
 
     private val tokens get() = SchemaKeys.instance
-    private val deviceKeys get() = DeviceLogKeys.instance
+    private val deviceKeys get() = DeviceLogKeys
 }

@@ -1,23 +1,24 @@
 package app.telemetry
 
 import android.content.Context
+import java.io.InputStream
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 
 class DeviceInfoProvider3(
     private val appContext: Context,
-    private val osInfoService: RomDetector
-) : SingleKeyProvider<JsonArray>(ProviderIds.systemProperties()) {
+    internal val osInfoService: RomDetector
+) : SingleKeyProvider<JsonArray>(DeviceLogKeys.deviceInfo) {
 
     private val jsonReportBuilder = JsonReportBuilder(appContext, false)
-    private val settingsReader = SettingsReader(appContext)
+    internal val settingsReader = SettingsReader(appContext)
 
     companion object {
         val minApiRange: ApiLevelRange = ApiLevelRange(28)
-        val maxApiRange: ApiLevelRange = ApiLevelRange(maxIncluded = 30)
+        val maxApiRange: ApiLevelRange = ApiLevelRange(maxApi = 30)
     }
 
-    private fun getSystemProperty(name: String): String? {
+    internal fun getSystemProperty(name: String): String? {
         // Runs a full getprop for one name; null when it is absent or empty.
         val result = readProps(setOf(name))
         return result[name]
@@ -34,7 +35,7 @@ class DeviceInfoProvider3(
                 input.parseLinesToMap(
                     lineSelector = ParsedLinesToMap(
                         keys = keys,
-                        propertyLineRegex = propertyLineRegex
+                        pattern = propertyLineRegex
                     )
                 )
             }
@@ -45,7 +46,7 @@ class DeviceInfoProvider3(
     }
 
     override suspend fun provide(): JsonArray {
-        val json = jsonReportBuilder.buildJson(
+        val json = jsonReportBuilder.buildReport(
             ExecuteBlock(this, null)
         ) as JsonObject
         // The single report is wrapped to fit the JsonArray result type.
@@ -53,3 +54,6 @@ class DeviceInfoProvider3(
     }
 
 }
+
+private fun InputStream.parseLinesToMap(lineSelector: (Sequence<String>) -> Map<String, String>): Map<String, String> =
+    bufferedReader().useLines(lineSelector)

@@ -30,18 +30,17 @@ class DeviceInfoProvider4(val telephonyProvider: TelephonyInfoProvider2, appCont
      * constant as a decimal string, for example 13 becomes "13".
      */
     val networkTypeName: String? by lazy {
-        if (hasPermission(
-                context,
+        if (context.hasPermission(
                 "android.permission.READ_PHONE_STATE"
             ) && telephonyManager != null
         ) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
+            (if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 telephonyManager.dataNetworkType
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 telephonyManager.networkType
             } else {
                 telephonyManager.networkType
-            }.let { it.toString() }
+            }).let { it.toString() }
         } else {
             null
         }
@@ -51,11 +50,11 @@ class DeviceInfoProvider4(val telephonyProvider: TelephonyInfoProvider2, appCont
      * Throws on the first failed check. The permission is checked before the disclosure.
      */
     fun ensurePhoneStateAccess() {
-        if (!hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-            throw ExceptionFactory.missingPhoneStatePermission()
+        if (!context.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+            throw PayloadHolders.primaryHolder
         }
-        if (telephonyProvider.isDisclosureDenied(MMEConstants.DISCLOSURES.PHONE_STATE)) {
-            throw ExceptionFactory.phoneStateDisclosureDenied()
+        if (telephonyProvider.isDenied(MMEConstants.DISCLOSURES.PHONE_STATE)) {
+            throw ResultException(PhonePermissions.phoneStateDisclosure)
         }
     }
 

@@ -25,7 +25,7 @@ class DisclosureManager(
     /**
      * The result to emit when an operation is not supported.
      */
-    val unsupported = DetectionResult.notSupported()
+    val unsupported = ResultFactory.unsupportedSource()
 
     /**
      * The cached results for permissions checked so far.
@@ -51,15 +51,15 @@ class DisclosureManager(
             // Permissions are checked in collection order; the first missing one ends the check,
             // and its result is cached per name so repeats return the same instance.
             names?.forEach { name ->
-                if (!hasPermission(appContext, name)) {
-                    return resultsByName.getOrPut(name) { DetectionResult.forName(name) }
+                if (!appContext.hasPermission(name)) {
+                    return resultsByName.getOrPut(name) { ResultFactory.ofPermission(name) }
                 }
             }
             types?.forEach { type ->
                 disclosureService.disclosures?.let {
                     if (it[type] == false) {
                         return disclosuresByType.getOrPut(type) {
-                            DetectionResult.forDisclosure(
+                            ResultFactory.ofDisclosure(
                                 type
                             )
                         }

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics
 /**
  * Groups display metrics with a rotation; data class equality compares both fields.
  */
-internal data class DisplayInfo(
+data class DisplayInfo(
     val metrics: DisplayMetrics,
     val rotation: Int,
 )

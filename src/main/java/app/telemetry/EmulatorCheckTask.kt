@@ -7,7 +7,7 @@ internal class EmulatorCheckTask(private val detector: EmulatorDetector) {
         // Computed once per detector, so later calls return the first score.
         if (detector.emulatorData == null) {
             detector.emulatorData = EmulatorData()
-            detector.emulatorData?.emulatorScore = detector.score
+            detector.emulatorData?.emulatorScore = EmulatorDetector.getScore(detector)
         }
         return detector.emulatorData!!
     }

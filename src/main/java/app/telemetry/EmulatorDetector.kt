@@ -29,7 +29,7 @@ class EmulatorDetector(val context: Context) {
         }
 
     suspend fun detect(): EmulatorData? {
-        return coroutineScope(EmulatorCheckTask(this, null))
+        return EmulatorCheckTask(this).run()
     }
 
     private fun checkProduct(): Int {
@@ -146,7 +146,7 @@ class EmulatorDetector(val context: Context) {
                 }
             }
         } catch (ex: Exception) {
-            logException(ex)
+            ex.logException()
         }
         return point
     }
@@ -248,7 +248,7 @@ class EmulatorDetector(val context: Context) {
             try {
                 reader.close()
             } catch (ex: IOException) {
-                logException(ex)
+                ex.logException()
             }
             try {
                 process.destroy()
@@ -261,7 +261,7 @@ class EmulatorDetector(val context: Context) {
             try {
                 reader?.close()
             } catch (ex: IOException) {
-                logException(ex)
+                ex.logException()
             }
         }
         return point
@@ -418,7 +418,7 @@ class EmulatorDetector(val context: Context) {
                     flag++
                 }
             } catch (ex: Exception) {
-                logException(ex)
+                ex.logException()
             }
         }
         return flag

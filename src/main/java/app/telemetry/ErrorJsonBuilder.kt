@@ -13,6 +13,6 @@ internal class ErrorJsonBuilder(
     override fun invoke(obj: JsonObjectBuilder) {
 
         obj.put("attribute", error.attribute)
-        obj.put("cause", error.cause.toString())
+        obj.put("cause", error.result.toString())
     }
 }

@@ -4,5 +4,5 @@ package app.telemetry
  * Sends this exception to ProviderRegistry's error log; it is not rethrown.
  */
 fun Exception.logException() {
-    ProviderRegistry.logError(this)
+    LogDispatcher.errorThrowable(this)
 }

@@ -11,10 +11,10 @@ internal class FingerprintCollector(
 
     suspend fun AttributeCollector2.collect() {
         collectAttribute("fp_status") {
-            biometricResult.status
+            biometricResult.result
         }
         collectAttribute("fp_checked_at") {
-            biometricResult.checkedAt
+            biometricResult.date
         }
         collectAttribute(
             "fp_set_changed",
@@ -32,11 +32,11 @@ internal class FingerprintCollector(
 
     private suspend inline fun <T : Any> AttributeCollector2.collectAttribute(
         attribute: String,
-        dependencies: List<Dependencies.Marker> = listOf(),
+        dependencies: List<Marker> = listOf(),
         getAttribute: () -> T?
     ) {
         // An unmet dependency is recorded as an issue and the attribute is skipped.
-        findFailure(attribute, dependencies)?.let {
+        findIssue(attribute, dependencies)?.let {
             // The inline let makes this return leave collectAttribute, so getAttribute is never
             // called when a dependency is unmet.
             issues += it
@@ -51,7 +51,7 @@ internal class FingerprintCollector(
             putValue(attribute, value)
         }.onFailure { error ->
             ProviderRegistry.warn("Collection of attribute $attribute failed.")
-            ProviderRegistry.debug(error)
+            LogDispatcher.debugThrowable(error)
             logAttributeError(attribute, error)
         }
     }

@@ -85,7 +85,7 @@ class FridaDetector : CheckProvider {
             val process = Runtime.getRuntime().exec("cat /proc/$pid/maps")
             // The whole output is read before waitFor, so the result is known even if cleanup
             // fails.
-            val isRooted = process.readOutput { it.readText() }.let {
+            val isRooted = process.inputStream.bufferedReader().use { it.readText() }.let {
                 it.contains("frida-agent") ||
                 it.contains("frida-gadget") ||
                 markers.any(it::contains)
@@ -105,10 +105,10 @@ class FridaDetector : CheckProvider {
         return false
     }
 
-    override val checks = listOf(SensorFieldRegistry.instance.booleanField)
+    override val checks = listOf(SensorFieldRegistry.fridaDetected)
     /**
      * Answers only booleanField and returns null for any other identifier.
      */
-    override suspend fun evaluate(id: DataIdentifier<*>) =
-        if (id == SensorFieldRegistry.instance.booleanField) detect() else null
+    override suspend fun fetch(id: DataIdentifier<*>) =
+        if (id == SensorFieldRegistry.fridaDetected) detect() else null
 }

@@ -11,7 +11,7 @@ class JsonArrayFiller(
      * Adds one object per permission id in list order, and nothing when the list is empty.
      */
     override fun invoke(builder: JsonArrayBuilder) {
-        for (id in service.getPermissions()) {
+        for (id in service.permissions) {
             builder.addJsonObject(PermissionStatusJson(id, service))
         }
     }

@@ -6,10 +6,9 @@ import kotlinx.serialization.json.addJsonObject
 internal class JsonItemsLambda(private val items: List<FailureGroup>) : (JsonArrayBuilder) -> Unit {
 
     override fun invoke(builder: JsonArrayBuilder) {
-        // Sorts by key, breaking ties by the four components joined with "|", for a repeatable
-        // order.
+        // Sorts by cause, breaking ties by category, for a repeatable order.
         items
-            .sortedWith(compareBy({ it.key }, { (A, B, C, D) -> "${A}|${B}|${C}|${D}" }))
+            .sortedWith(compareBy(SortKeySelector, ValueSelector))
             .forEach { builder.addJsonObject(ErrorReportBuilder(it)) }
     }
 }

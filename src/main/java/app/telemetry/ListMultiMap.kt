@@ -43,7 +43,7 @@ internal class ListMultiMap<K, V> : MutableMultimap<K, V> {
      */
     override fun valuesOf(key: K): List<V> = valuesByKey[key].orEmpty()
 
-    override fun putAll(other: ReadOnlyMultiMap<K, V>) {
+    override fun putAll(other: ReadOnlyLogMap<K, V>) {
         other.entries().forEach { entry ->
             putAll(entry.key, entry.values())
         }
@@ -76,7 +76,7 @@ internal class ListMultiMap<K, V> : MutableMultimap<K, V> {
         valuesByKey.clear()
     }
 
-    override fun entries(): Set<ReadOnlyMultiMap.Entry<K, V>> {
+    override fun entries(): Set<ReadOnlyLogMap.Entry<K, V>> {
         // A new set on each call, so changes to it never reach the map.
         return valuesByKey.map { (key, values) -> ValuesByKey(key, values) }.toSet()
     }

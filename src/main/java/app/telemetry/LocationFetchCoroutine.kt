@@ -5,14 +5,15 @@ import android.location.LocationManager
 import android.os.CancellationSignal
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class LocationFetchCoroutine(
 	private val manager: LocationManager,
 	private val providerName: String,
 	private val fetcher: LocationFetcher
-) {
-	suspend operator fun invoke(): Location = suspendCancellableCoroutine { continuation ->
+) : suspend (CoroutineScope) -> Location {
+	override suspend fun invoke(scope: CoroutineScope): Location = suspendCancellableCoroutine { continuation ->
 		val provider = providerName
 
 		val cancellation = CancellationSignal()
@@ -20,7 +21,7 @@ internal class LocationFetchCoroutine(
 		// getCurrentLocation can throw at once, for example on missing permission or an unknown
 		// provider, so that failure resumes the continuation.
 		runCatching {
-			with(fetcher.context) {
+			with(fetcher.appContext) {
 				manager.getCurrentLocation(
 					provider,
 					cancellation,

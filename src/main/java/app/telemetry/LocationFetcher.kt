@@ -21,29 +21,29 @@ import kotlinx.coroutines.withTimeout
  * @param appContext The application context used to access system services.
  * @param disclosureService The holder providing disclosure consent logic.
  */
-internal class LocationFetcher(private val appContext: Context, disclosureService:DisclosureHolder): CheckProvider {
+internal class LocationFetcher(val appContext: Context, disclosureService:DisclosureHolder): CheckProvider {
 
-    private val providers: List<DataIdentifier<Location>> = listOf(
-        SensorFieldRegistry.instance.getLocationSnapshot(),
-        SensorFieldRegistry.instance.getNetworkLocation(),
-        SensorFieldRegistry.instance.getGpsCurrentLocation(),
-        SensorFieldRegistry.instance.getNetworkCurrentLocation()
+    private val providers: List<DataIdentifier<Location?>> = listOf(
+        SensorFieldRegistry.locationLastKnownGps,
+        SensorFieldRegistry.locationLastKnownNetwork,
+        SensorFieldRegistry.locationPolledGps,
+        SensorFieldRegistry.locationPolledNetwork
     )
     /**
      * Every check is gated on consent for the location disclosure and on the fine location
      * permission.
      */
     private val disclosures = DisclosureManager(appContext, disclosureService,
-        disclosures = listOf(MMEConstants.DISCLOSURES.LOCATION), permissions = listOf(Manifest.permission.ACCESS_FINE_LOCATION))
+        types = listOf(MMEConstants.DISCLOSURES.LOCATION), names = listOf(Manifest.permission.ACCESS_FINE_LOCATION))
 
-    override fun getChecks():List<DataIdentifier<Location>>{
+    override val checks: List<DataIdentifier<*>> get() {
         return providers
     }
 
-    override suspend fun runCheck(check: DataIdentifier<*>): Any? {
+    override suspend fun fetch(check: DataIdentifier<*>): Any? {
         // A non-null disclosure result is returned in place of a location, so no location call
         // runs without consent.
-        val disclosureResult = disclosures.checkDisclosures()
+        val disclosureResult = disclosures.detect()
         if(disclosureResult != null){
             return disclosureResult
         }
@@ -54,15 +54,15 @@ internal class LocationFetcher(private val appContext: Context, disclosureServic
         }
 
         return when (check) {
-            SensorFieldRegistry.instance.getLocationSnapshot() -> locationManager.getLastKnownLocation(
+            SensorFieldRegistry.locationLastKnownGps -> locationManager.getLastKnownLocation(
                 LocationManager.GPS_PROVIDER
             )
 
-            SensorFieldRegistry.instance.getNetworkLocation() -> locationManager.getLastKnownLocation(
+            SensorFieldRegistry.locationLastKnownNetwork -> locationManager.getLastKnownLocation(
                 LocationManager.NETWORK_PROVIDER
             )
 
-            SensorFieldRegistry.instance.getGpsCurrentLocation() ->{
+            SensorFieldRegistry.locationPolledGps ->{
                 // getCurrentLocation exists only from API 30; lower levels use the update-request
                 // fallback with the same timeout.
                 if (Build.VERSION.SDK_INT >= 30) {
@@ -71,7 +71,7 @@ internal class LocationFetcher(private val appContext: Context, disclosureServic
                     requestLocationUpdate(locationManager, LocationManager.GPS_PROVIDER)
                 }
             }
-            SensorFieldRegistry.instance.getNetworkCurrentLocation() ->{
+            SensorFieldRegistry.locationPolledNetwork ->{
                 if (Build.VERSION.SDK_INT >= 30) {
                     getCurrentLocation(locationManager, LocationManager.NETWORK_PROVIDER)
                 } else {
@@ -91,7 +91,7 @@ internal class LocationFetcher(private val appContext: Context, disclosureServic
      */
     @SuppressLint("MissingPermission")
     @TargetApi(30)
-    private suspend fun getCurrentLocation(locationManager: LocationManager?, provider: String): Location? {
+    private suspend fun getCurrentLocation(locationManager: LocationManager, provider: String): Location? {
         // Gives up after TIMEOUT_MILLIS (5000 ms) by throwing TimeoutCancellationException to the
         // caller of runCheck.
         return withTimeout(timeMillis = TIMEOUT_MILLIS,
@@ -100,7 +100,7 @@ internal class LocationFetcher(private val appContext: Context, disclosureServic
 
 
     @SuppressLint("MissingPermission")
-    private suspend fun requestLocationUpdate(locationManager: LocationManager?, provider: String): Location? {
+    private suspend fun requestLocationUpdate(locationManager: LocationManager, provider: String): Location? {
         return withTimeout(timeMillis = TIMEOUT_MILLIS,
             block = LocationUpdateCoroutine(locationManager, provider));
     }

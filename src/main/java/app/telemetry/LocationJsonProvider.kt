@@ -16,25 +16,25 @@ class LocationJsonProvider(
     disclosureService: DisclosureHolder,
     private val dataManager: DatumResolver,
 ) : SingleKeyProvider<JsonArray>(
-    DeviceLogKeys.instance.getLogKey10(),
+    DeviceLogKeys.locationArrayJsonKey,
     DisclosureManager(
         appContext,
         disclosureService,
-        disclosure = listOf(MMEConstants.DISCLOSURES.LOCATION)
+        types = listOf(MMEConstants.DISCLOSURES.LOCATION)
     ),
 ) {
     override suspend fun provide(): JsonArray {
         // The snapshot location is tried first. The polled network location is resolved only when
         // the snapshot gives null.
-        val loc = fetchLocation(SensorFieldRegistry.instance.getLocationSnapshot())
-            ?: fetchLocation(SensorFieldRegistry.instance.getLocationPolledNetwork())
+        val loc = fetchLocation(SensorFieldRegistry.locationLastKnownGps)
+            ?: fetchLocation(SensorFieldRegistry.locationPolledNetwork)
         // When neither source has a location, the result is an empty array, never null.
-        return buildJsonArray { loc?.let { addJsonObject(LocationJsonBuilder(it)) } }
+        return buildJsonArray { loc?.let { addJsonObject(LocationJsonBuilder2(it)) } }
     }
 
     /**
      * Resolves one identifier on its own. Gives null when the resolver holds no value for it.
      */
-    private suspend fun fetchLocation(identifier: DataIdentifier<Location>): Location? =
-        dataManager.resolve(listOf(identifier)).get(identifier)
+    private suspend fun fetchLocation(identifier: DataIdentifier<Location?>): Location? =
+        dataManager.resolve(listOf(identifier)).getOrLog(identifier)
 }

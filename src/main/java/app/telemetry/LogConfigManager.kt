@@ -118,7 +118,7 @@ class LogConfigManager(
         val analysisCompletedTs = System.currentTimeMillis()
         // Covers only provider resolution; the filtering above is not part of the duration.
         val logsGenerationTime = analysisCompletedTs - startTime
-        ProviderRegistry.log(Log.DEBUG, "GEN_LOG", "Log collection took: ${logsGenerationTime}ms")
+        LogDispatcher.log(Log.DEBUG, "GEN_LOG", "Log collection took: ${logsGenerationTime}ms")
 
         // The second field holds requested names that were not collected locally because the
         // remote configuration lists them.

@@ -7,15 +7,15 @@ import kotlinx.serialization.json.buildJsonArray
 internal class LogsJsonProvider(
     private val dataManager: DatumResolver,
 ) : SingleKeyProvider<JsonArray>(
-    key = DeviceLogKeys.instance.onlyKey(),
+    key = DeviceLogKeys.sensorDataLogKey,
 ) {
 
     override suspend fun provide(): JsonArray {
-        val keys = listOf(SensorFieldRegistry.instance.entryKey())
+        val keys = listOf(SensorFieldRegistry.accelerometerGyro)
         // The cast expects resolve to return a DatumMap; any other result throws
         // ClassCastException.
         val snapshot = dataManager.resolve(keys) as DatumMap
-        val fields = snapshot.snapshotFor(SensorFieldRegistry.instance.entryKey())
+        val fields = snapshot.getOrLog(SensorFieldRegistry.accelerometerGyro)
         // Always builds an array with exactly one object, holding the fields for the single entry
         // key.
         return buildJsonArray {

@@ -14,9 +14,9 @@ import kotlinx.coroutines.async
 internal class MetadataCollector(
     private val collector: MetadataCollector2,
     private val includeServerLogs: Boolean,
-    private val transactionId: String,
-    private val logs: DisabledLogs,
-    private val serverLogs: List<String>
+    private val transactionId: String?,
+    private val logs: DisabledLogs?,
+    private val serverLogs: List<String>?
 ) {
 
     /**
@@ -26,11 +26,11 @@ internal class MetadataCollector(
     suspend operator fun invoke(scope: CoroutineScope): Metadata {
         // Start emulator detection calculation
         val emulatorDetectionDeferred = scope.async {
-            EmulatorDetectionLambda(collector).invoke()
+            EmulatorCheckTask(collector.emulatorDetection).run()
         }
 
         // Gather data for collection identity fields
-        val datum = collector.dataManager.get(
+        val datum = collector.dataManager.resolve(
             listOf(
                 IdentifierKeys.SECURE_ANDROID_ID,
                 IdentifierKeys.ANOMALY_ID,
@@ -42,7 +42,7 @@ internal class MetadataCollector(
         )
 
         // Emulator detection has already been started when this throws.
-        val config = collector.emulatorDetection.inMobileConfig
+        val config = collector.stateStorage.getConfig()
             ?: throw InMobileFailedException("The device is not initialized")
 
         val sdkVersion = collector.runtimeInfo.version
@@ -59,27 +59,27 @@ internal class MetadataCollector(
         val identityFields = arrayOf(
             NameValuePair(
                 "androidID",
-                datum.valueOf(IdentifierKeys.SECURE_ANDROID_ID)
+                datum.getOrLog(IdentifierKeys.SECURE_ANDROID_ID)
             ),
             NameValuePair(
                 "ia_id_2",
-                datum.valueOf(IdentifierKeys.AFA_TOKEN)
+                datum.getOrLog(IdentifierKeys.AFA_TOKEN)
             ),
             NameValuePair(
                 "ia_id_3",
-                datum.valueOf(IdentifierKeys.ADVERTISING_ID)
+                datum.getOrLog(IdentifierKeys.ADVERTISING_ID)
             ),
             NameValuePair(
                 "anomaly_id_1",
-                datum.valueOf(IdentifierKeys.ANOMALY_ID)
+                datum.getOrLog(IdentifierKeys.ANOMALY_ID)
             ),
             NameValuePair(
                 "device_id_1",
-                datum.valueOf(IdentifierKeys.ANDROID_ID)
+                datum.getOrLog(IdentifierKeys.ANDROID_ID)
             ),
             NameValuePair(
                 "resilientID",
-                datum.resilientValueOf(IdentifierKeys.RESILIENT_ID)
+                datum.getOrLog(IdentifierKeys.RESILIENT_ID)
             )
         ).filter { it.value != null }.toTypedArray()
 
@@ -87,14 +87,14 @@ internal class MetadataCollector(
         val deviceInfoFields = arrayOf(
             NameValuePair("api_level", Build.VERSION.SDK_INT.toString()),
             NameValuePair("manufacturer", Build.MANUFACTURER),
-            NameValuePair("os_rom", collector.osInfo.osRom()),
+            NameValuePair("os_rom", collector.operatingSystemInfo.detectRom()),
             NameValuePair("model", Build.MODEL),
             NameValuePair("device_type", Build.ID),
-            NameValuePair("architecture", getSupportedAbis()[0])
+            NameValuePair("architecture", Build.SUPPORTED_ABIS[0])
         )
         // Null rather than an empty list when includeServerLogs is false.
         val serverLogNames = if (includeServerLogs) {
-            ApiStatsStore.serverLogNames().map { NameValuePair(it) }
+            ApiStatsStore.takeStats().map { NameValuePair(it) }
         } else null
 
         // Build Metadata event

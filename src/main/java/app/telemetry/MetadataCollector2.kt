@@ -5,7 +5,7 @@ import com.belnevio.sse.models.Metadata
 import com.belnevio.sse.models.RuntimeInfo
 import kotlinx.coroutines.coroutineScope
 
-class MetadataCollector2(private val dataManager: DatumResolver, private val emulatorDetection: EmulatorDetector, private val operatingSystemInfo: RomDetector, private val runtimeInfo: RuntimeInfo, private val stateStorage: ConfigStorage) {
+class MetadataCollector2(val dataManager: DatumResolver, val emulatorDetection: EmulatorDetector, val operatingSystemInfo: RomDetector, val runtimeInfo: RuntimeInfo, val stateStorage: ConfigStorage) {
     /**
      * Only this overload turns on dump logs; the no-argument form passes nulls and false.
      */

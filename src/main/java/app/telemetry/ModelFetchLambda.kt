@@ -6,5 +6,5 @@ internal class ModelFetchLambda(private val provider: DeviceInfoProvider2) : sus
     /**
      * The scope argument is unused; the result comes only from the provider.
      */
-    override suspend fun invoke(p1: CoroutineScope): String = DeviceInfoProvider2.readBootIdFrom(provider)
+    override suspend fun invoke(p1: CoroutineScope): String = provider.readBootId()
 }

@@ -11,6 +11,6 @@ class NetworkCapabilitiesLookup constructor(
      * A null network is handed on to the query unchanged rather than rejected here.
      */
     override fun invoke(p1: Network?): NetworkCapabilities? {
-        return NetworkCapabilitiesQuery.getNetworkCapabilities2(connectivityManager, p1)
+        return connectivityManager.getNetworkCapabilities(p1)
     }
 }

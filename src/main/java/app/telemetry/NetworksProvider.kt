@@ -14,6 +14,7 @@ class NetworksProvider internal constructor(private val context: NetworkInfoProv
             ?: throw IllegalStateException(
                 "Unable to obtain a system service of type " + ConnectivityManager::class.qualifiedName
             )
-        return NetworkUtils.allNetworks(cm)
+        @Suppress("DEPRECATION")
+        return cm.allNetworks
     }
 }

@@ -3,4 +3,4 @@ package app.telemetry
 /**
  * Marks an element as a permission request, holding the requested permission.
  */
-internal class PermissionWrapper(val permission: String) : RequestElement
+class PermissionWrapper(val permission: String) : RequestElement

@@ -11,11 +11,11 @@ import kotlinx.serialization.json.put
 /**
  * Published under logKey07 as an array holding one object.
  */
-class PermissionsProvider(private val appContext: Context) : SingleKeyProvider<JsonArray>(logKey07) {
+class PermissionsProvider(val appContext: Context) : SingleKeyProvider<JsonArray>(DeviceLogKeys.grantedPermissions) {
     /**
      * USE_FINGERPRINT is appended after the list literal, so it is always the last key written.
      */
-    private val permissions: List<String> = mutableListOf(
+    val permissions: List<String> = mutableListOf(
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.ACCESS_WIFI_STATE,
         Manifest.permission.ACCESS_NETWORK_STATE,

@@ -8,9 +8,9 @@ import com.belnevio.MMEConstants
  * checks.
  */
 object PhonePermissions {
-    val phoneStatePermission = DetectionResult.permission(Manifest.permission.READ_PHONE_STATE)
-    val phoneStateDisclosure = DetectionResult.disclosure(MMEConstants.DISCLOSURES.PHONE_STATE)
-    val cellInfoPermission = DetectionResult.cellInfo()
-    val cellInfoPermissionAlt = DetectionResult.cellInfo()
-    val telephonyPermission = DetectionResult.telephony()
+    val phoneStatePermission = ResultFactory.ofPermission(Manifest.permission.READ_PHONE_STATE)
+    val phoneStateDisclosure = ResultFactory.ofDisclosure(MMEConstants.DISCLOSURES.PHONE_STATE)
+    val cellInfoPermission = ResultFactory.ofPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+    val cellInfoPermissionAlt = ResultFactory.ofPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+    val telephonyPermission = ResultFactory.unsupportedSource()
 }

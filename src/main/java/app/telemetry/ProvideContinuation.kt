@@ -1,6 +1,6 @@
 package app.telemetry
 
-class ProvideContinuation(
+internal class ProvideContinuation(
   private val provider: MessageLogJsonProvider,
 ) {
   /**

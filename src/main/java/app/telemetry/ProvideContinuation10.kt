@@ -1,7 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package app.telemetry
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlinx.serialization.json.JsonArray
 
 class ProvideContinuation10(val locationDataProvider: app.telemetry.LocationDataProvider, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
     var savedState: Any? = null
@@ -21,11 +25,11 @@ class ProvideContinuation10(val locationDataProvider: app.telemetry.LocationData
             // Setting the sign bit marks a resumption, so provide() continues from the saved label
             // instead of starting over.
             this.label = this.label or (Int.MIN_VALUE)
-            locationDataProvider.provide(this)
+            locationDataProvider::provide.startCoroutineUninterceptedOrReturn(this as Continuation<JsonArray>)
         }
         else -> null
     }
 
-    override fun invokeSuspend(p1: Any?): Any? = dispatchBody(91802, p1)
+    override fun invokeSuspend(p1: Result<Any?>): Any? = dispatchBody(91802, p1)
     fun dispatch(fid: Int, vararg a: Any?): Any? = dispatchBody(fid, *a)
 }

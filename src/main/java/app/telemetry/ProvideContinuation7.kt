@@ -1,13 +1,14 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
 
 package app.telemetry
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlinx.serialization.json.JsonArray
 
 /** Suspension state of [ItemsJsonProvider.provide]. */
-class ProvideContinuation(
+class ProvideContinuation7(
     @JvmField val provider: ItemsJsonProvider,
     continuation: Continuation<Any?>?
 ) : ContinuationImpl(continuation) {
@@ -27,6 +28,6 @@ class ProvideContinuation(
         // The sign bit is set while the low bits keep the resume point. provide is then re-entered
         // with this object as its continuation.
         label = label or Int.MIN_VALUE
-        return provider::provide.startCoroutineUninterceptedOrReturn(this)
+        return provider::provide.startCoroutineUninterceptedOrReturn(this as Continuation<JsonArray>)
     }
 }

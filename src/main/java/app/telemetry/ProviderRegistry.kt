@@ -20,5 +20,13 @@ class ProviderRegistry {
 
         @JvmStatic
         fun getProviders(): List<Logger> = providers
+
+        /** The facade that sends to every provider. */
+        @JvmField
+        val logger = LogDispatcher
+
+        fun warn(message: String?) = LogDispatcher.warnFormat(message)
+
+        fun debugThrowable(t: Throwable?) = LogDispatcher.debugThrowable(t)
     }
 }

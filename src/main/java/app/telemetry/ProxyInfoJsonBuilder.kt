@@ -16,13 +16,13 @@ internal class ProxyInfoJsonBuilder(
                 jsonObject.put("valid", proxyInfo.isValid)
             }
             // A missing PAC URL is written as JSON null.
-            jsonObject.put("pacFileUrl", ProxyPacUrlReader.getPacUrl(proxyInfo)?.toString())
-            jsonObject.put("host", ProxyHostReader.getProxyHost(proxyInfo))
-            jsonObject.put("port", ProxyPort.getProxyPort(proxyInfo))
+            jsonObject.put("pacFileUrl", proxyInfo.pacFileUrl?.toString())
+            jsonObject.put("host", proxyInfo.host)
+            jsonObject.put("port", proxyInfo.port)
             // exclusionList is written only when the list is non-null, with null and blank entries
             // removed.
-            ProxyExclusionReader.getExclusionList2(proxyInfo)?.let { urls ->
-                JsonListUtils.putStringList(jsonObject, "exclusionList", urls.filterNot { it.isNullOrBlank() })
+            proxyInfo.exclusionList?.let { urls ->
+                jsonObject.putStringList("exclusionList", urls.filterNot { it.isNullOrBlank() })
             }
         }
     }

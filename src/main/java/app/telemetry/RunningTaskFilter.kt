@@ -12,6 +12,6 @@ internal class RunningTaskFilter(private val packages: Set<String>?) : (Activity
      */
     override fun invoke(task: ActivityManager.RunningTaskInfo): Boolean {
         // The task's component package must be in the allowed set
-        return packages?.contains(getTaskComponent(task)?.packageName) ?: false
+        return packages?.contains((task.baseActivity ?: task.topActivity)?.packageName) ?: false
     }
 }

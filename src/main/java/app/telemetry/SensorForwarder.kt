@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener
 class SensorForwarder(private val delegate: MotionSampler) : SensorEventListener {
 
     override fun onSensorChanged(event: SensorEvent) {
-        logger.d { event.describe() }
+        LogDispatcher.debugFormat("${event.sensor.name}: ${event.values.joinToString()}")
         // Any failure is logged as a warning and not rethrown, so a malformed event never escapes
         // the listener callback.
         event.runCatching {
@@ -24,7 +24,7 @@ class SensorForwarder(private val delegate: MotionSampler) : SensorEventListener
                 }
             }
         }.onFailure {
-            logger.w(it) { SensorErrorMessage }
+            LogDispatcher.warnFormat(SensorErrorMessage()); LogDispatcher.warnThrowable(it)
         }
     }
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}

@@ -15,7 +15,7 @@ class SensorScanner(
 ) : CheckProvider {
 
     companion object {
-        val MODULE_DEFINITION: LogDispatcher = DefaultLogDispatcher
+        val MODULE_DEFINITION: LogDispatcher = LogDispatcher
 
         private const val SAMPLE_DELAY_MS = 100L
         private const val LOWER_GRAVITY_BOUND = 9.4
@@ -23,30 +23,30 @@ class SensorScanner(
     }
 
     override val checks: List<DataIdentifier<out Any>> = listOf(
-        SensorFieldRegistry.instance.accelerometer(),
-        SensorFieldRegistry.instance.accelerometerGyro(),
+        SensorFieldRegistry.accelerometerSnapshot,
+        SensorFieldRegistry.accelerometerGyro,
     )
 
     /**
      * Returns null for any identifier not listed in checks. Every call registers new listeners and
      * waits about 100 ms.
      */
-    override suspend fun check(identifier: DataIdentifier<*>): Any? {
-        val registry = SensorFieldRegistry.instance
+    override suspend fun fetch(identifier: DataIdentifier<*>): Any? {
+        val registry = SensorFieldRegistry
         return when (identifier) {
-            registry.accelerometer() -> {
+            registry.accelerometerSnapshot -> {
                 val averages = readSensors(listOf(Sensor.TYPE_ACCELEROMETER))
-                val meanAccelY = averages.meanAccelY
+                val meanAccelY = averages.accelMagnitude()
                 // true when the mean reading lies outside the expected gravity range
                 val result = !(meanAccelY > LOWER_GRAVITY_BOUND && meanAccelY < UPPER_GRAVITY_BOUND)
                 AccelerometerModel(meanAccelY.toString(), result.toString())
             }
-            registry.accelerometerGyro() -> readSensors(
+            registry.accelerometerGyro -> readSensors(
                 listOf(
                     Sensor.TYPE_ACCELEROMETER,
                     Sensor.TYPE_GYROSCOPE,
                 ),
-            ).summary()
+            ).snapshot()
             else -> null
         }
     }

@@ -33,7 +33,7 @@ class SettingsReader(@NotNull appContext: Context) {
         } catch (previousException: Exception) {
             // Any other failure is logged and the value is read again as a string.
             ProviderRegistry.logger.warnFormat("Failed to read setting $settingName as an integer. Will reattempt as String.")
-            ProviderRegistry.logger.logThrowable(previousException)
+            ProviderRegistry.logger.errorThrowable(previousException)
 
             // Reading as an int failed. Try again as a string.
             val stringValue = getGlobalString(settingName)

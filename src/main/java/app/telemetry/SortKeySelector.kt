@@ -5,6 +5,6 @@ package app.telemetry
  */
 object SortKeySelector : (FailureGroup) -> Comparable<*>? {
 	override fun invoke(group: FailureGroup): Comparable<*>? {
-		return group.sortKey()
+		return group.cause
 	}
 }

@@ -1,9 +1,11 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
 
 package app.telemetry
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlinx.serialization.json.JsonObject
 
 class StateMachineContinuation(
     val owner: JsonReportBuilder,
@@ -24,6 +26,6 @@ class StateMachineContinuation(
         // The sign bit marks a resumption, so buildReport continues from label instead of starting
         // over.
         label = label or Int.MIN_VALUE
-        return owner.buildReport(null, this)
+        return owner::buildReport.startCoroutineUninterceptedOrReturn({}, this as Continuation<JsonObject>)
     }
 }

@@ -8,6 +8,6 @@ internal class StorageFetchContinuation(private val provider: LocationJsonProvid
         value.let {
             // The value is stored before loadLocation runs, which always receives null.
             result = value
-            provider.loadLocation(null)
+            provider.provide()
         }
 }

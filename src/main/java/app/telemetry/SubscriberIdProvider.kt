@@ -5,5 +5,5 @@ class SubscriberIdProvider(val owner: CellInfoReader) : () -> String? {
      * Null when no subscriber ID is available; the platform getter throws SecurityException
      * without phone-state permission.
      */
-    override fun invoke() = CellInfoReader.getTelephonyManager(owner).subscriberId
+    override fun invoke() = owner.telephonyManager.subscriberId
 }

@@ -11,7 +11,7 @@ object TelephonyInfoFormatter : (AttributeWriter) -> Unit {
      */
     override fun invoke(jsonBuilder: AttributeWriter) {
         val ignored = IgnoredArgumentHandler
-        val info = SensorFieldRegistry.instance
+        val info = SensorFieldRegistry
 
         jsonBuilder.apply {
             writeOptionalValue(attribute = "mobile_country_code", value = info.mobileCountryCode)
@@ -21,7 +21,7 @@ object TelephonyInfoFormatter : (AttributeWriter) -> Unit {
             writeOptionalValue(attribute = "phone_type", value = info.phoneType)
             writeOptionalValue(attribute = "sim_state", value = info.simState)
             writeOptionalValue(attribute = "network_name", value = info.networkName)
-            writeOptionalNumber("cell_tower_id", info.getCellField())
+            writeOptionalNumber("cell_tower_id", info.cellTowerId)
             writeOptionalNumber("local_area_code", info.localAreaCode)
             writeOptionalNumber("cell_tower_latitude", info.cellTowerLatitude)
             writeOptionalNumber("cell_tower_longitude", info.cellTowerLongitude)
@@ -29,7 +29,7 @@ object TelephonyInfoFormatter : (AttributeWriter) -> Unit {
             // handler.
             writeOptionalValue("subscriber_id", info.subscriberId, handler = ignored)
             writeOptionalValue("network_type", info.networkType)
-            writeOptionalValue("group_identifier_level1", info.getStringField())
+            writeOptionalValue("group_identifier_level1", info.groupIdentifierLevel1)
             writeOptionalValue("mms_user_agent_profile", info.mmsUserAgentProfile)
             writeOptionalValue("mms_user_agent", info.mmsUserAgent)
             writeOptionalValue("network_country_iso", info.networkCountryIso)
@@ -52,18 +52,18 @@ object TelephonyInfoFormatter : (AttributeWriter) -> Unit {
     private fun AttributeWriter.logFailuresAndFallback() {
         val retained = mutableListOf<SnapshotFailure>()
         pending.forEach { failure ->
-            LogFactory.log(
-                " Collection of telephony_info_logs.${failure.key} (${failure.attribute}) failed " +
-                        "due to ${failure.cause}. Value will be null in the log."
+            LogDispatcher.infoFormat(
+                " Collection of telephony_info_logs.${failure.attribute} (${failure.id}) failed " +
+                        "due to ${failure.result}. Value will be null in the log."
             )
             // A fallback equal to the original cause keeps the failure as it is. Any other result
             // that is not a value replaces the cause.
-            when (val fallback = DetectionResult.fallback(null)) {
+            when (val fallback: DetectionResult? = ResultFactory.ofValue(null)) {
                 // Without a fallback the failure is dropped
                 null -> Unit
-                failure.cause -> retained.add(failure)
-                is CollectedValue -> writeValue(failure.key, failure.attribute, fallback.value)
-                else -> retained.add(failure.copy(cause = fallback))
+                failure.result -> retained.add(failure)
+                is CollectedValue<*> -> writeValue(failure.attribute, failure.id, fallback.value)
+                else -> retained.add(failure.copy(result = fallback))
             }
         }
         // Only failures that were neither resolved by a fallback value nor dropped remain pending.

@@ -11,12 +11,12 @@ class TelephonyInfoProvider(appContext: Context) : CheckProvider {
 
     @JvmField
     val providers = listOf(
-        SensorFieldRegistry.instance.countryIsoId(),
-        SensorFieldRegistry.instance.mccId(),
-        SensorFieldRegistry.instance.mncId(),
-        SensorFieldRegistry.instance.operatorNameId(),
-        SensorFieldRegistry.instance.phoneTypeId(),
-        SensorFieldRegistry.instance.simStateId()
+        SensorFieldRegistry.isoCountryCode,
+        SensorFieldRegistry.mobileCountryCode,
+        SensorFieldRegistry.mobileNetworkCode,
+        SensorFieldRegistry.networkName,
+        SensorFieldRegistry.phoneType,
+        SensorFieldRegistry.simState
     )
 
     /**
@@ -53,39 +53,39 @@ class TelephonyInfoProvider(appContext: Context) : CheckProvider {
         return raw?.takeIf { it.length > 3 }
     }
 
-    override fun getChecks(): List<DataIdentifier<String>> = providers
+    override val checks: List<DataIdentifier<*>> get() = providers
 
-    override suspend fun fetchValue(identifier: DataIdentifier<*>): String? {
+    override suspend fun fetch(identifier: DataIdentifier<*>): String? {
         // Read once so every branch sees the same reference.
         val mgr = telephonyManager
 
         return when (identifier) {
-            SensorFieldRegistry.instance.mccId() -> {
+            SensorFieldRegistry.mobileCountryCode -> {
                 // From "310260" this gives "310".
                 numericOperator(mgr)?.substring(0, 3)
             }
 
-            SensorFieldRegistry.instance.countryIsoId() -> when {
+            SensorFieldRegistry.isoCountryCode -> when {
                 isSimReadyGsm(mgr) -> mgr?.simCountryIso
                 // CDMA reads the country from a system property rather than the SIM.
                 isCdma(mgr) -> readSystemProperty("gsm.operator.iso-country")
                 else -> null
             }
 
-            SensorFieldRegistry.instance.mncId() -> {
+            SensorFieldRegistry.mobileNetworkCode -> {
                 // Everything after the MCC, so "260" from "310260".
                 numericOperator(mgr)?.substring(3)
             }
 
             // A null manager falls through to "Unknown", like unlisted types.
-            SensorFieldRegistry.instance.phoneTypeId() -> when (mgr?.phoneType) {
+            SensorFieldRegistry.phoneType -> when (mgr?.phoneType) {
                 TelephonyManager.PHONE_TYPE_GSM -> "GSM"
                 TelephonyManager.PHONE_TYPE_CDMA -> "CDMA"
                 TelephonyManager.PHONE_TYPE_SIP -> "SIP"
                 else -> "Unknown"
             }
 
-            SensorFieldRegistry.instance.simStateId() -> when (mgr?.simState) {
+            SensorFieldRegistry.simState -> when (mgr?.simState) {
                 TelephonyManager.SIM_STATE_ABSENT -> "Absent"
                 TelephonyManager.SIM_STATE_PIN_REQUIRED -> "Pin Required"
                 TelephonyManager.SIM_STATE_PUK_REQUIRED -> "Puk Required"
@@ -94,7 +94,7 @@ class TelephonyInfoProvider(appContext: Context) : CheckProvider {
                 else -> "Unknown"
             }
 
-            SensorFieldRegistry.instance.operatorNameId() -> mgr?.networkOperatorName
+            SensorFieldRegistry.networkName -> mgr?.networkOperatorName
 
             else -> null
         }

@@ -13,28 +13,28 @@ class TelephonyInfoProvider2 constructor(
     private val disclosureService: DisclosureHolder,
 ) : CheckProvider {
 
-    override fun getChecks(): List<DataIdentifier<*>> = providers
+    override val checks: List<DataIdentifier<*>> get() = providers
 
     private val providers: List<DataIdentifier<*>> = listOf(
-        SensorFieldRegistry.instance.getDeviceId(),
-        SensorFieldRegistry.instance.getStringField(),
-        SensorFieldRegistry.instance.getMmsUaProfUrl(),
-        SensorFieldRegistry.instance.getMmsUserAgent(),
-        SensorFieldRegistry.instance.getNetworkCountryIso(),
-        SensorFieldRegistry.instance.getPhoneCount(),
-        SensorFieldRegistry.instance.getHasIccCard(),
-        SensorFieldRegistry.instance.getHearingAidCompatibilitySupported(),
-        SensorFieldRegistry.instance.getNetworkRoaming(),
-        SensorFieldRegistry.instance.getSmsCapable(),
-        SensorFieldRegistry.instance.getTtyEnabled(),
-        SensorFieldRegistry.instance.getVoiceCapable(),
-        SensorFieldRegistry.instance.getWorldPhone(),
+        SensorFieldRegistry.networkType,
+        SensorFieldRegistry.groupIdentifierLevel1,
+        SensorFieldRegistry.mmsUserAgentProfile,
+        SensorFieldRegistry.mmsUserAgent,
+        SensorFieldRegistry.networkCountryIso,
+        SensorFieldRegistry.phoneCount,
+        SensorFieldRegistry.hasIccCard,
+        SensorFieldRegistry.hearingAidCompatible,
+        SensorFieldRegistry.isNetworkRoaming,
+        SensorFieldRegistry.isSmsCapable,
+        SensorFieldRegistry.isTtyModeSupported,
+        SensorFieldRegistry.isVoiceCapable,
+        SensorFieldRegistry.isWorldPhone,
     )
 
     /**
      * Only identifiers listed in getChecks are answered. Any other identifier gives null.
      */
-    override suspend fun fetchValue(identifier: DataIdentifier<*>): Any? {
+    override suspend fun fetch(identifier: DataIdentifier<*>): Any? {
         return try {
             // The provider is cached in the coroutine's EvalCache, so every identifier fetched in
             // one evaluation shares a single instance. With no cache in the context, each call
@@ -45,21 +45,21 @@ class TelephonyInfoProvider2 constructor(
                     cache?.storeValue(InstanceHolder2, it)
                 }
             when {
-                identifier == SensorFieldRegistry.instance.getDeviceId() -> provider.getDeviceId()
-                identifier == SensorFieldRegistry.instance.getStringField() -> provider.getStringField()
+                identifier == SensorFieldRegistry.networkType -> provider.run { ensurePhoneStateAccess(); networkTypeName }
+                identifier == SensorFieldRegistry.groupIdentifierLevel1 -> provider.run { ensurePhoneStateAccess(); carrierGroupId }
                 // With no TelephonyManager, the value reported is the cellInfoPermission result
                 // instead of the field.
-                identifier == SensorFieldRegistry.instance.getMmsUaProfUrl() -> provider.getTelephonyManager().let {
-                    if (it != null) it.getMmsUAProfUrl() else PhonePermissions.instance.cellInfoPermission()
+                identifier == SensorFieldRegistry.mmsUserAgentProfile -> provider.telephonyManager.let {
+                    if (it != null) it.getMmsUAProfUrl() else PhonePermissions.cellInfoPermission
                 }
-                identifier == SensorFieldRegistry.instance.getMmsUserAgent() -> provider.getTelephonyManager().let {
-                    if (it != null) it.getMmsUserAgent() else PhonePermissions.instance.cellInfoPermission()
+                identifier == SensorFieldRegistry.mmsUserAgent -> provider.telephonyManager.let {
+                    if (it != null) it.getMmsUserAgent() else PhonePermissions.cellInfoPermission
                 }
-                identifier == SensorFieldRegistry.instance.getNetworkCountryIso() -> provider.getTelephonyManager().let {
-                    if (it != null) it.getNetworkCountryIso() else PhonePermissions.instance.cellInfoPermission()
+                identifier == SensorFieldRegistry.networkCountryIso -> provider.telephonyManager.let {
+                    if (it != null) it.getNetworkCountryIso() else PhonePermissions.cellInfoPermission
                 }
 
-                identifier == SensorFieldRegistry.instance.getPhoneCount() -> provider.getTelephonyManager()?.let {
+                identifier == SensorFieldRegistry.phoneCount -> provider.telephonyManager?.let {
                     // From API 30 (R), getActiveModemCount is used. Earlier levels call
                     // getPhoneCount.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -67,30 +67,30 @@ class TelephonyInfoProvider2 constructor(
                     } else {
                         it.getPhoneCount()
                     }
-                } ?: PhonePermissions.instance.cellInfoPermission()
+                } ?: PhonePermissions.cellInfoPermission
 
-                identifier == SensorFieldRegistry.instance.getHasIccCard() -> provider.getTelephonyManager()?.hasIccCard()
-                    ?: PhonePermissions.instance.cellInfoPermission()
+                identifier == SensorFieldRegistry.hasIccCard -> provider.telephonyManager?.hasIccCard()
+                    ?: PhonePermissions.cellInfoPermission
 
-                identifier == SensorFieldRegistry.instance.getHearingAidCompatibilitySupported() -> provider.getTelephonyManager()?.isHearingAidCompatibilitySupported()
-                    ?: PhonePermissions.instance.cellInfoPermission()
+                identifier == SensorFieldRegistry.hearingAidCompatible -> provider.telephonyManager?.isHearingAidCompatibilitySupported()
+                    ?: PhonePermissions.cellInfoPermission
 
-                identifier == SensorFieldRegistry.instance.getNetworkRoaming() -> provider.getTelephonyManager()?.isNetworkRoaming()
-                    ?: PhonePermissions.instance.cellInfoPermission()
+                identifier == SensorFieldRegistry.isNetworkRoaming -> provider.telephonyManager?.isNetworkRoaming()
+                    ?: PhonePermissions.cellInfoPermission
 
-                identifier == SensorFieldRegistry.instance.getSmsCapable() -> provider.getTelephonyManager()?.let { SmsCapableReader.isSmsCapable2(it) }
-                    ?: PhonePermissions.instance.cellInfoPermission()
+                identifier == SensorFieldRegistry.isSmsCapable -> provider.telephonyManager?.isSmsCapable
+                    ?: PhonePermissions.cellInfoPermission
 
                 // TTY support comes from TelecomManager, so its fallback is the phone-state
                 // disclosure rather than the cell-info permission.
-                identifier == SensorFieldRegistry.instance.getTtyEnabled() -> provider.getTelecomManager()?.isTtySupported()
-                    ?: PhonePermissions.instance.getPhoneStateDisclosure()
+                identifier == SensorFieldRegistry.isTtyModeSupported -> provider.telecomManager?.isTtySupported()
+                    ?: PhonePermissions.phoneStateDisclosure
 
-                identifier == SensorFieldRegistry.instance.getVoiceCapable() -> provider.getTelephonyManager()?.isVoiceCapable()
-                    ?: PhonePermissions.instance.cellInfoPermission()
+                identifier == SensorFieldRegistry.isVoiceCapable -> provider.telephonyManager?.isVoiceCapable()
+                    ?: PhonePermissions.cellInfoPermission
 
-                identifier == SensorFieldRegistry.instance.getWorldPhone() -> provider.getTelephonyManager()?.isWorldPhone()
-                    ?: PhonePermissions.instance.cellInfoPermission()
+                identifier == SensorFieldRegistry.isWorldPhone -> provider.telephonyManager?.isWorldPhone()
+                    ?: PhonePermissions.cellInfoPermission
 
                 else -> null
             }
@@ -101,5 +101,5 @@ class TelephonyInfoProvider2 constructor(
         }
     }
 
-    private fun isDenied(disclosure: MMEConstants.DISCLOSURES) = disclosureService.getDisclosures()?.get(disclosure) == false
+    internal fun isDenied(disclosure: MMEConstants.DISCLOSURES) = disclosureService.disclosures?.get(disclosure) == false
 }

@@ -33,7 +33,7 @@ internal class WifiInfoLookup(
             // With no active network, or no capabilities for it, this yields null and the scan
             // runs.
             connectivityManager.activeNetwork
-                ?.let { connectivityManager.networkCapabilitiesOrNull(it) }
+                ?.let { connectivityManager.getNetworkCapabilities(it) }
                 ?.transportInfo as? WifiInfo
         } else {
             null
@@ -41,7 +41,7 @@ internal class WifiInfoLookup(
         // Returns the first tracked network whose capabilities carry a WifiInfo, or null if none
         // does or the array is empty.
         return activeWifiInfo
-            ?: allNetworks.value
+            ?: allNetworks.resolve()
                 .asSequence()
                 .mapNotNull(NetworkCapabilitiesLookup(connectivityManager))
                 .filterIsInstance<WifiInfo>()

@@ -15,13 +15,13 @@ import kotlinx.serialization.json.buildJsonArray
  * the location disclosure.
  */
 class WifiScanProvider(appContext: Context, disclosureService: DisclosureHolder) : SingleKeyProvider<JsonArray>(DeviceLogKeys.keyWlanScanLog, DisclosureManager(
-    appContext = appContext, disclosureService, requiredPermissions =
+    appContext = appContext, disclosureService, names =
         listOf(
             Manifest.permission.ACCESS_WIFI_STATE,
             Manifest.permission.CHANGE_WIFI_STATE,
             Manifest.permission.ACCESS_COARSE_LOCATION
         ),
-        disclosures = listOf(MMEConstants.DISCLOSURES.LOCATION)
+        types = listOf(MMEConstants.DISCLOSURES.LOCATION)
 )) {
     private val context: Context = appContext
     override suspend fun provide(): JsonArray {

@@ -1,0 +1,12 @@
+package app.telemetry
+
+import android.os.Bundle
+import kotlin.coroutines.Continuation
+
+/** Collects the battery attributes of the sticky battery intent's [extras] into a report. */
+class BundleInput(
+    private val extras: Bundle,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
+) : suspend (AttributeCollector2) -> Unit {
+    override suspend fun invoke(collector: AttributeCollector2) = collector.collectBatteryAttributes(extras)
+}

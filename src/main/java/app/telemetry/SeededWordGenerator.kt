@@ -1,0 +1,6 @@
+package app.telemetry
+
+/** Seed of the id routing in [Companion]. */
+object SeededWordGenerator {
+    fun nextInt(): Int = DispatchKey.seed()
+}
