@@ -25,7 +25,7 @@ class AndroidAppObjectGenerator(private val appObjectFactory: ApplicationObjectF
             // "42".
             PackageInfoCompat.getLongVersionCode(packageInfo).toString()
         }.getOrElse { error ->
-            Mlog.i(tag = Constants.LOGTAG, error, lazyMessage = VersionLookupMessage)
+            LogDispatcher.infoFormat(VersionLookupMessage(), error)
             throw InMobileFailedException("Failed to generate message digest, version code invalid")
         }
 

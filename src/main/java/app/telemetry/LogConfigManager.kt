@@ -28,7 +28,7 @@ class LogConfigManager(
         // containing a comma reads back as two names.
         storage.putString(
             LOG_CONFIG_LIST_KEY,
-            data.entry.joinToString { it.toString() }
+            data.entry.joinToString { it.asString }
         )
         // The same version is written to both the remote and the list version keys.
         setRemoteLogConfigVersion(data.version)
@@ -70,7 +70,7 @@ class LogConfigManager(
                 ?: namesOfSupportedLogs
 
         // When the INMOBILE check fails, keep only the INMOBILE category logs
-        if (!stateManager.isActive(Entitlement.INMOBILE)) {
+        if (!stateManager.hasEntitlement(Entitlement.INMOBILE)) {
             val legacyLogs = setOf(
                 "root_check_logs",
                 "malware_info_logs",
@@ -99,7 +99,7 @@ class LogConfigManager(
         val logTypes =
             namesOfRequestedLogs
                 .filterNot { logsSupportedRemotely.contains(it) }
-                .mapNotNull { ClientLogType.fromName(it) }
+                .mapNotNull { ClientLookup.findByClientName(it) }
 
         val startTime = System.currentTimeMillis()
         val logsToExecute =
@@ -113,7 +113,7 @@ class LogConfigManager(
         val results =
             dataManager
                 .resolve(logsToExecute.values.toList())
-                .let { merged -> logsToExecute.mapValues { (logType, p) -> merged.valueFor(p, deferredMap = CaptureErrorMapper(logType)) } }
+                .let { merged -> logsToExecute.mapValues { (logType, p) -> merged.getOrElse(p, CaptureErrorMapper(logType)) } }
 
         val analysisCompletedTs = System.currentTimeMillis()
         // Covers only provider resolution; the filtering above is not part of the duration.
