@@ -10,7 +10,7 @@ internal object DiModules {
     /**
      * Builds a new module on every call, with its definitions coming from setup().
      */
-    fun getModule(): Module = module { setup() }
+    fun getModule(): Module = module(moduleDeclaration = KoinModuleSetup)
 
     /**
      * A set, so each log type is listed once.
@@ -36,7 +36,7 @@ internal object DiModules {
      * Each provider resolves from the root scope. If any definition is missing, get throws and no
      * list is returned. The result keeps the order written here.
      */
-    fun getCheckProviders(koin: Koin): List<Provider> {
+    fun getCheckProviders(koin: Koin): List<CheckProvider> {
         return listOf(
             koin.scopeRegistry.rootScope.get<SensorScanner>(),
             koin.scopeRegistry.rootScope.get<LogsJsonProvider>(),
@@ -45,9 +45,9 @@ internal object DiModules {
             koin.scopeRegistry.rootScope.get<BluetoothStateProvider>(),
             koin.scopeRegistry.rootScope.get<CameraInfoProvider>(),
             koin.scopeRegistry.rootScope.get<DeviceIdProvider>(),
-            koin.scopeRegistry.rootScope.get<DeviceInfoProvider>(),
+            koin.scopeRegistry.rootScope.get<DeviceInfoProvider3>(),
             koin.scopeRegistry.rootScope.get<DisplayProvider>(),
-            koin.scopeRegistry.rootScope.get<MalwareDetector>(),
+            koin.scopeRegistry.rootScope.get<FridaDetector>(),
             koin.scopeRegistry.rootScope.get<PermissionsProvider>(),
             koin.scopeRegistry.rootScope.get<MalwareLogProvider>(),
             koin.scopeRegistry.rootScope.get<MessageLogJsonProvider>(),
@@ -58,6 +58,7 @@ internal object DiModules {
             koin.scopeRegistry.rootScope.get<SettingsSnapshotProvider>(),
             koin.scopeRegistry.rootScope.get<TelephonyInfoProvider>(),
             koin.scopeRegistry.rootScope.get<DeviceReportProvider>(),
+            koin.scopeRegistry.rootScope.get<TelemetryComponent>(),
         )
     }
 }

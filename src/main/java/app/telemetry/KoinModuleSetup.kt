@@ -13,16 +13,16 @@ object KoinModuleSetup : Function1<Module, Unit> {
      */
     override fun invoke(receiver: Module) {
         // Built with an explicit lambda; every other binding below uses a constructor reference.
-        receiver.single { LogsJsonProvider() }
+        receiver.single { LogsJsonProvider(get()) }
         receiver.singleOf(::SensorScanner)
         receiver.singleOf(::AppUidProvider)
         receiver.singleOf(::BatteryInfoProvider)
         receiver.singleOf(::BluetoothStateProvider)
         receiver.singleOf(::CameraInfoProvider)
         receiver.singleOf(::DeviceIdProvider)
-        receiver.singleOf(::DeviceInfoProvider)
+        receiver.singleOf(::DeviceInfoProvider3)
         receiver.singleOf(::DisplayProvider)
-        receiver.singleOf(::MarkerDetector)
+        receiver.singleOf(::FridaDetector)
         receiver.singleOf(::PermissionsProvider)
         receiver.singleOf(::MessageLogJsonProvider)
         receiver.singleOf(::NetworkStateProvider)

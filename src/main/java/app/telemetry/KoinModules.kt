@@ -9,19 +9,19 @@ object KoinModules {
     /**
      * Union of three sets, so a log type enabled by more than one source appears once.
      */
-    val enabledLogs: Set<MMEConstants.Logs> = CoreKoin.loggers() + FeatureKoin.logs() + CommonKoin.defaultLogs
+    val enabledLogs: Set<MMEConstants.Logs> = DiModules.logs + KoinModules3.DEFAULT_LOGS + KoinModules2.defaultLogs
 
     val isEnabled: Boolean = true
 
-    fun modules(): List<Module> = listOf(
-        CoreKoin.coreModule(),
-        FeatureKoin.featureModule(),
-        CommonKoin.module
+    fun getModules(): List<Module> = listOf(
+        DiModules.getModule(),
+        KoinModules3.koinModule(),
+        KoinModules2.koinModule
     )
 
     /**
      * Checks are concatenated core first, then feature, then common; duplicates are kept.
      */
     fun permissions(koin: Koin): List<CheckProvider> =
-            CoreKoin.permissions(koin) + FeatureKoin.permissions(koin) + CommonKoin.resolveRootServices(koin)
+            DiModules.getCheckProviders(koin) + KoinModules3.providers(koin) + KoinModules2.getRootServices(koin)
 }

@@ -3,7 +3,6 @@ package app.telemetry
 import com.belnevio.MMEConstants.Logs.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.Json
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.core.module.dsl.singleOf
 import org.koin.dsl.bind
@@ -55,50 +54,35 @@ internal object KoinModules3 {
                 explicitNulls = false
             }
         }
-        singleOf(::CacheWriter)
-        singleOf(::HttpClientFactory)
         // Each bind makes the same singleton resolvable through the interface as well.
         singleOf(::FingerprintAuthenticator).bind<FingerprintGate>()
-        singleOf(::NetworkMonitorFactory).bind<MMenNetworkMonitor>()
-        singleOf(::GsonConverter).bind<MMEJsonConverter>()
-        singleOf(::GreyColorBox).bind<MMEStorage>()
-        singleOf(::DataCollector).bind<MMeInternalApi>()
-        singleOf(::JsonConverterV4)
+        single(definition = ContextBindingLambda())
         singleOf(::DeviceInfoProvider2)
-        singleOf(::MmEncryptor)
-        singleOf(::SystemSettingsProvider)
-        singleOf(::ScreenInfoProvider)
-        singleOf(::DeviceInventoryProvider)
-        singleOf(::WebViewUAProvider)
+        singleOf(::SettingsSnapshotProvider)
+        singleOf(::ItemsJsonProvider)
         singleOf(::CameraInfoProvider)
-        singleOf(::BluetoothInfoProvider)
+        singleOf(::BluetoothStateProvider)
         singleOf(::BatteryInfoProvider)
-        singleOf(::GrantedPermissionsProvider)
-        singleOf(::PowerManagerProvider)
-        singleOf(::NetworkDataUsageProvider)
-        singleOf(::AppActivityHistoryProvider)
-        singleOf(::MalwareInfoProvider)
-        singleOf(::FullInfoProvider)
+        singleOf(::PermissionsProvider)
+        singleOf(::PowerStateProvider)
+        singleOf(::NetworkStateProvider)
+        singleOf(::RunningTaskProvider)
+        singleOf(::MessageLogJsonProvider)
         singleOf(::LocationDataProvider)
         singleOf(::LocationJsonProvider)
         singleOf(::LocationFetcher)
-        singleOf(::WifiNeighborsProvider)
-        singleOf(::WifiConnectionProvider)
         singleOf(::TelephonyInfoProvider)
-        // These two definitions differ only in isRootDeepCheckEnabled.
-        single { RootInfoCollector(isRootDeepCheckEnabled = false, androidContext()) }
-        single { RootInfoCollector(isRootDeepCheckEnabled = true, androidContext()) }
+        // One provider serves both the root check and the deep root check.
+        singleOf(::RootModelProvider)
         singleOf(::CellInfoCollector)
         singleOf(::NetworkInfoProvider)
         singleOf(::WifiScanProvider)
-        singleOf(::DataCaptureController)
-        singleOf(::CompressionManager)
     }
 
     /**
      * Resolving from the root scope creates any of these singletons not yet built.
      */
-    fun providers(koin: Koin): CheckProviders = with(koin.scopeRegistry.rootScope) {
+    fun providers(koin: Koin): List<CheckProvider> = with(koin.scopeRegistry.rootScope) {
         listOf(
             get<LocationJsonProvider>(),
             get<LocationFetcher>(),

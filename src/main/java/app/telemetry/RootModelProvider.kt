@@ -48,7 +48,7 @@ class RootModelProvider(
             ).let {
                 // The root list is emptied unless root logging is enabled; all other fields are
                 // kept.
-                if (KoinModules.instance.isRootLogEnabled()) it
+                if (KoinModules.isEnabled) it
                 else it.copy(rootlist = emptyList())
             }
         } catch (e: Throwable) {
