@@ -3,6 +3,8 @@ package app.telemetry
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import com.belnevio.sse.models.appobjects.AmdApplicationObject
+import java.io.File
 import android.app.ActivityManager
 import android.content.ComponentName
 import com.belnevio.MalwareLog
@@ -257,5 +259,16 @@ class DeviceLogsTest {
         assertEquals(listOf("Acme", "Phone 1", "stock", "1"), device.texts("manufacturer", "model", "os_rom", "adb_enabled"))
         assertEquals("Acme Phone 1", augmented.texts("device").single())
         assertEquals(true, augmented.containsKey("boot_id"))
+    }
+
+    @Test
+    fun messageDigestOfTheApk() {
+        val apk = File.createTempFile("app", ".apk").apply { writeText("apk bytes"); deleteOnExit() }
+        app.applicationInfo.sourceDir = apk.path
+
+        val digest = AndroidAppObjectGenerator(ApplicationObjectFactory(), app).generateAndroidMessageDigestAppObj() as AmdApplicationObject
+
+        assertEquals("android_message_digest", digest.type)
+        assertEquals(listOf("apk bytes".toByteArray().sha256().toHex()), digest.data.packages.single().digests)
     }
 }
