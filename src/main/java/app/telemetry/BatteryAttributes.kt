@@ -62,7 +62,7 @@ private fun AttributeCollector.collectAttribute(
     read: () -> Any?
 ) {
     // A non-null check result means the attribute is not collected; record the issue instead
-    checkAttribute(name, emptyList())?.let {
+    findIssue(name, emptyList())?.let {
         issues += it
         // This returns from collectAttribute itself, because let is inline, so read is never
         // invoked.
