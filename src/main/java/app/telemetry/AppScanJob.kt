@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
-private class AppScanJob(private val scope:CoroutineScope,
+internal class AppScanJob(private val scope:CoroutineScope,
                          private val scanner:MalwareScanner,
                          private val packageName:String,
                          private val categories:List<MalwareCategory>,

@@ -10,6 +10,7 @@ import com.belnevio.MMEUtilities
 import com.belnevio.sse.models.MLModel
 import com.belnevio.sse.models.ModelVersion
 import com.belnevio.sse.models.Models
+import org.json.JSONObject
 
 internal class MlModelStore(
     val serializer: JsonConverter,
@@ -17,26 +18,47 @@ internal class MlModelStore(
 ) {
 
     /**
-     * Every call returns the same three fixed results, stamped with the current time and the
-     * event's name; any exception while building them is rethrown as InMobileFailedException.
+     * Runs every stored model on the event: a model's data maps event names to its prediction, and
+     * a model without the event does not score it. A model that cannot be read, or no model for
+     * the event at all, gives a result with an error; any other exception is rethrown as
+     * InMobileFailedException.
      */
     @Throws(InMobileException::class)
     fun getScoringLog(mlEventType: MMEConstants.MLEventType): MLScoringLog = try {
-        val formattedDateTime = MMEUtilities.getFormattedDateTime(System.currentTimeMillis())
         val eventTypeName = eventName(mlEventType)
+        val results = getModelVersions().values.mapNotNull { score(it, eventTypeName) }
         MLScoringLog(
             "type",
             MLScoring(
-                listOf(
-                    MLScoringResults(formattedDateTime, "prediction_value", 50, 1, "1.0", eventTypeName, null),
-                    MLScoringResults(formattedDateTime, "prediction_value", 125, 2, "model_version", eventTypeName, "Failed to get model"),
-                    MLScoringResults(formattedDateTime, "prediction_value", 150, 3, "model_version", eventTypeName, "Unable to execute model, out of memory."),
-                )
+                results.ifEmpty {
+                    listOf(MLScoringResults(now(), "", 0, 0, "", eventTypeName, "Failed to get model"))
+                }
             ),
         )
     } catch (e: Exception) {
         throw InMobileFailedException("Local model signature file(s) are corrupt")
     }
+
+    private fun score(modelVersion: ModelVersion, eventTypeName: String): MLScoringResults? {
+        val start = System.currentTimeMillis()
+        val model = storage.getString("INMOBILE_ML_${modelVersion.id}")
+            ?.let { serializer.fromJson<MLModel?>(it, MLModel::class.java) }
+        val version = model?.model_version ?: modelVersion.version.orEmpty()
+        val data = model?.model_data
+            ?: return MLScoringResults(now(), "", 0, modelVersion.id, version, eventTypeName, "Failed to get model")
+        val prediction = try {
+            val table = JSONObject(data)
+            if (!table.has(eventTypeName)) return null
+            table.get(eventTypeName).toString()
+        } catch (e: OutOfMemoryError) {
+            return MLScoringResults(now(), "", (System.currentTimeMillis() - start).toInt(), modelVersion.id, version,
+                eventTypeName, "Unable to execute model, out of memory.")
+        }
+        return MLScoringResults(now(), prediction, (System.currentTimeMillis() - start).toInt(), modelVersion.id, version,
+            eventTypeName, null)
+    }
+
+    private fun now(): String = MMEUtilities.getFormattedDateTime(System.currentTimeMillis())
 
     fun getModelVersions(): Map<Int, ModelVersion> {
         // No stored entry, or JSON that decodes to null, gives an empty map.
@@ -46,11 +68,11 @@ internal class MlModelStore(
     }
 
     fun saveModels(serializedData: String) {
-        storeModels(serializer.fromJson(serializedData, Models::class.java).models)
+        storeModels(serializer.fromJson<Models>(serializedData, Models::class.java).models)
     }
 
     fun updateModels(serializedData: String) {
-        storeModels(serializer.fromJson(serializedData, Models::class.java).models)
+        storeModels(serializer.fromJson<Models>(serializedData, Models::class.java).models)
     }
 
     /**
@@ -89,7 +111,7 @@ internal class MlModelStore(
                     // A model without data is not stored and keeps its previously recorded
                     // version.
                     if (mlModel.model_data != null) {
-                        storage.putString(ColorBox.COLORBOX_BLACK, modelKey, serializer.json(mlModel))
+                        storage.putString(ColorBox.COLORBOX_BLACK, modelKey, serializer.toJson(mlModel))
                         modelVersion.version = mlModel.model_version
                     }
                     mutableMap[mlModel.model_id] = modelVersion
@@ -100,7 +122,7 @@ internal class MlModelStore(
             }
 
             // This is the same key getModelVersions reads, so later reads see these versions.
-            storage.putString("modelVersion", serializer.json(mutableMap))
+            storage.putString("modelVersion", serializer.toJson(mutableMap))
         }
     }
 

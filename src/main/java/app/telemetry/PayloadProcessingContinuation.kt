@@ -4,6 +4,7 @@
 package app.telemetry
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 internal class PayloadProcessingContinuation(
@@ -18,6 +19,6 @@ internal class PayloadProcessingContinuation(
         // Or-ing in the sign bit marks the call as a resume while keeping state's lower bits; scan
         // is then re-entered with both flags null.
         this.state = state or Integer.MIN_VALUE
-        return MalwareScanner.scan(scanner, isEmulator = null, appUpdated = null, this)
+        return suspend { scanner.scan(isEmulator = null, appUpdated = null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -3,6 +3,7 @@
 package app.telemetry
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import org.jetbrains.annotations.NotNull
 import org.jetbrains.annotations.Nullable
@@ -18,12 +19,12 @@ internal class ResumeContinuation3(
     @JvmField var scratch: Any? = null
 
     /**
-     * Stores the outcome and sets the top bit of label before re-entering resumeScan with this
-     * same object, which carries result, label, input and scratch.
+     * Stores the outcome and sets the top bit of label before re-entering the scan with this same
+     * object as its continuation.
      */
     @Nullable public override fun invokeSuspend(@NotNull input: Result<Any?>): Any? {
         result = input
         label = label or Int.MIN_VALUE
-        return MalwareScanner.resumeScan(driver, this)
+        return suspend { driver.scan() }.startCoroutineUninterceptedOrReturn(this)
     }
 }

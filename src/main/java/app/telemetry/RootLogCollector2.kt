@@ -4,5 +4,5 @@ class RootLogCollector2(private val owner: SecurityCoordinator, private val enab
 	/**
 	 * Each call applies the same enabled flag that was fixed at construction.
 	 */
-	suspend operator fun invoke() = owner.appVerificationService.setEnabled(enabled)
+	suspend operator fun invoke() = owner.rootDetection.fetchRootLog(enabled)
 }
