@@ -13,7 +13,7 @@ class EventScoringLogCoroutine(
      * The scope argument is unused; null is returned whenever logEvent returns null.
      */
     override suspend fun invoke(scope: CoroutineScope): MLScoringLog? {
-        return controller.inMobile.logEvent(eventType)
+        return controller.inMobile.getScoringLog(eventType)
 
     }
 }

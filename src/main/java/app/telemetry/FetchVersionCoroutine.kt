@@ -17,27 +17,27 @@ suspend fun CoroutineScope.fetchVersion(
         ?: throw InvalidParameterException("No log URL provided during setup.")
 
     // A failed read counts as no stored version.
-    val existing = runCatching { sdk.readVersion(moduleId, coroutineContext) }.getOrNull()
+    val existing = runCatching { sdk.getSignature(moduleId, coroutineContext) }.getOrNull()
 
     // Stored version already matches; nothing is downloaded or uploaded.
     if (existing == session) return session
 
     val payload = when {
-        existing == null -> sdk.apiCore.fetchBundle(listOf(moduleId), session)
+        existing == null -> sdk.apiCore.fetchSignatures(listOf(moduleId), session)
         // Only an already installed MW_SIG module takes the signature bundle path.
-        moduleId == "MW_SIG" -> sdk.apiCore.fetchSignatureBundle(
+        moduleId == "MW_SIG" -> sdk.apiCore.fetchMalwareSigFile(
             listOf(
                 "MW_SIG"
             ), session
         )
 
-        else -> sdk.apiCore.fetchBundle(listOf(moduleId), session)
+        else -> sdk.apiCore.fetchSignatures(listOf(moduleId), session)
     }
 
     val enveloped = sdk.networking.uploadPayload(url, payload)
-    sdk.apiCore.persistBundle(enveloped)
+    sdk.apiCore.parsePayload(enveloped)
 
     // Re-read after persisting; a null result throws IllegalStateException.
-    return sdk.readVersion(moduleId, coroutineContext)
+    return sdk.getSignature(moduleId, coroutineContext)
         ?: error("Version lookup for $moduleId failed")
 }

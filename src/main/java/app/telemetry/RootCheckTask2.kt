@@ -7,5 +7,5 @@ class RootCheckTask2(private val mme: MME, private val enabled: Boolean) {
     /**
      * Returns the RootLog from updateRemoteFlag called with the enabled flag.
      */
-    suspend fun run(): RootLog = this.mme.getInMobile().updateRemoteFlag(this.enabled)
+    suspend fun run(): RootLog = this.mme.inMobile.updateRemoteFlag(this.enabled)
 }

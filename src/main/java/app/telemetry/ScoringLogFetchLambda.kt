@@ -12,5 +12,5 @@ class ScoringLogFetchLambda(
     /**
      * Every call fetches anew for the event type fixed at construction.
      */
-    suspend operator fun invoke(): MLScoringLog = mme.inMobile.fetchScoringLog(eventType)
+    suspend operator fun invoke(): MLScoringLog = mme.inMobile.getScoringLog(eventType)
 }

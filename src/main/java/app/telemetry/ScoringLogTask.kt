@@ -10,5 +10,5 @@ class ScoringLogTask(
     private val sync: ThreatSignatureSync,
     private val eventType: MMEConstants.MLEventType
 ) {
-    suspend fun run(): MLScoringLog = sync.getApiCore().scoringLog(this.eventType)
+    suspend fun run(): MLScoringLog = sync.apiCore.getMlScoringLog(this.eventType)
 }

@@ -9,5 +9,5 @@ class SigFileFetcher(private val controller: MMEController, private val sigFile:
      * A null from fetchSigFile becomes InMobileFailedException, so callers never get null.
      */
     suspend operator fun invoke(scope: CoroutineScope): String =
-        controller.inMobile.fetchSigFile(sigFile) ?: throw InMobileFailedException("Could not find a valid sigfile")
+        controller.inMobile.fetchRemoteSignature(sigFile) ?: throw InMobileFailedException("Could not find a valid sigfile")
 }

@@ -18,7 +18,7 @@ class SigfileFetcher(
             throw InvalidParameterException("ListType parameter is null or empty")
         }
         val inMobile = mme.inMobile
-        val result = inMobile.loadSigfile(key)
+        val result = inMobile.fetchRemoteSignature(key)
         if (result == null) {
             throw InMobileFailedException("Could not find a valid sigfile")
         } else {

@@ -2,7 +2,6 @@ package app.telemetry
 
 import com.belnevio.InvalidParameterException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.coroutineScope
 
 class SigfileLoaderBlock(
     private val listTypes: Collection<String>,
@@ -18,13 +17,13 @@ class SigfileLoaderBlock(
         val logUrl = api.apiCore.config.logURL ?: throw InvalidParameterException(
             "No log URL provided during setup.",
         )
-        val handler = SignatureSyncAction(signatureSync, api, logUrl)
-        coroutineScope(handler)
+        val handler = SignatureSyncAction(signatureSync.toMutableSet(), api, logUrl)
+        handler.run()
         val results = mutableMapOf<String, String>()
         // A failing or null fetch is dropped, so that type is simply absent from the result.
         for (type in listTypes) {
             val fetched = runCatching {
-                api.fetchSigfile(type, scope.coroutineContext)
+                api.getSignature(type, scope.coroutineContext)
             }.getOrNull()
             if (fetched != null) {
                 results[type] = fetched

@@ -1,6 +1,7 @@
 package app.telemetry
 
 import com.belnevio.MMEController
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Suspend lambda that collects the requested signatures into a map, keyed both by
@@ -31,12 +32,12 @@ class SignatureMapBuilder(
         val keysMap = mutableMapOf<String, Any>()
         // With a server URL, the malware signature is fetched on its own
         if (serverUrl != null && keyStringsList.remove("MW_SIG")) {
-            keysMap["MW_SIG"] = controller.inMobile.fetchSignature("MW_SIG", serverUrl)
+            keysMap["MW_SIG"] = coroutineScope { fetchVersion(controller.inMobile, serverUrl, "MW_SIG") }
         }
 
         // Skipped when MW_SIG was the only key, so sync never gets an empty set.
         if (keyStringsList.isNotEmpty()) {
-            keysMap.putAll(controller.inMobile.syncSignatures(keyStringsList))
+            keysMap.putAll(controller.inMobile.collectSignatureMap(keyStringsList))
         }
 
         // Also store each found signature under its public alias

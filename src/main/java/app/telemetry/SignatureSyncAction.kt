@@ -10,16 +10,16 @@ class SignatureSyncAction(
     // happens only if all three were present initially.
     var commit = sigs.containsAll(listOf("MW_SIG", "ROOT_SIG", "LOG_CONFIG"))
     if (sigs.contains("MW_SIG")) {
-      val payload = context.apiCore.fetchSignatures(listOf("MW_SIG"))
+      val payload = context.apiCore.fetchMalwareSigFile(listOf("MW_SIG"), null)
       val response = context.networking.uploadPayload(endpoint, payload)
-      context.apiCore.storeBytes(response)
+      context.apiCore.parsePayload(response)
       // Removed so the push below never resends it; this also changes the caller's set.
       sigs.remove("MW_SIG")
     }
     if (sigs.isNotEmpty()) {
-      val payload = context.apiCore.pushSignatures(sigs)
+      val payload = context.apiCore.fetchSignatures(sigs.toList(), null)
       val response = context.networking.uploadPayload(endpoint, payload)
-      context.apiCore.storeBytes(response)
+      context.apiCore.parsePayload(response)
       // Only commit when the remaining signatures were pushed
       if (commit) context.stateManager.commit()
     }

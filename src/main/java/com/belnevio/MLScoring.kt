@@ -3,6 +3,6 @@ package com.belnevio
 /**
  * Holds the scoring results as one list, in supplied order.
  */
-internal data class MLScoring(
+data class MLScoring(
     val results: List<MLScoringResults>
 )

@@ -3,7 +3,7 @@ package com.belnevio
 /**
  * Pairs a type string with scoring data; neither field is nullable.
  */
-internal data class MLScoringLog(
+data class MLScoringLog(
     val type: String,
     val data: MLScoring
 )
