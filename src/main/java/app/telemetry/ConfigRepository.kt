@@ -26,6 +26,11 @@ class ConfigRepository(
         storage.putString(ROOT_LIST_VERSION_KEY, data.version)
     }
 
+    fun clear() {
+        storage.remove(ROOT_LIST_KEY)
+        storage.remove(ROOT_LIST_VERSION_KEY)
+    }
+
     fun getSigFileVersion(): String? = storage.getString(ROOT_LIST_VERSION_KEY)
 
     fun getVersion(): String = InMobileVersion.inMobileRuntimeVersionName

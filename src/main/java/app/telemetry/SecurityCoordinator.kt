@@ -158,7 +158,7 @@ class SecurityCoordinator(
     }
     fun getMlScoringLog(eventType: MMEConstants.MLEventType): MLScoringLog  {
         stateManager.ensureReady(listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
-        return mlService.scoringLog(eventType)
+        return mlService.getScoringLog(eventType)
     }
 
     @Throws(InMobileFailedException::class, CancellationException::class)
@@ -182,10 +182,10 @@ class SecurityCoordinator(
     }
 
     @Throws(InMobileFailedException::class, InvalidParameterException::class, CancellationException::class)
-    internal suspend fun fetchRootLog(includeLastAppCheckUA: Boolean): RootLog? {
+    internal suspend fun fetchRootLog(includeLastAppCheckUA: Boolean): RootLog {
         stateManager.ensureReady(listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
         return withContext(Dispatchers.IO) {
-            RootLogCollector2(this@SecurityCoordinator, includeLastAppCheckUA)
+            RootLogCollector2(this@SecurityCoordinator, includeLastAppCheckUA)()
         }
     }
 
@@ -230,9 +230,9 @@ class SecurityCoordinator(
         } else {
             val appObjects = mutableListOf<IApplicationObject>()
             val deltaApp = appObjectFactory.forDeltaRequest(
-                requestName = "MalwareSigfile",
-                version = sigFile.version,
-                desiredVersion = version
+                type = "MalwareSigfile",
+                fromVersion = sigFile.version,
+                requestToVer = version
             )
             appObjects.add(deltaApp)
             opaqueObjectService.process(appObjects)
@@ -269,7 +269,7 @@ class SecurityCoordinator(
         }
 
         return coroutineScope {
-            val request: Deferred<ByteArray?> = async { LogUploadLambda(requestList, this@SecurityCoordinator, version) }
+            val request: Deferred<ByteArray?> = async { LogUploadLambda(requestList, this@SecurityCoordinator, version)() }
             request.await()
         }
     }
@@ -279,13 +279,12 @@ class SecurityCoordinator(
         stateManager.ensureReady(listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
         val req = dataManager.resolve(
             listOf(
-                SensorFieldRegistry.instance.malwareLogField()
+                SensorFieldRegistry.malwareReport
             )
         )
-        return req.get(
-            SensorFieldRegistry.instance.malwareLogField(),
-            MalwareLogMapper
-        ) as MalwareLog
+        return req.getOrThrow(
+            SensorFieldRegistry.malwareReport
+        )
     }
 
     internal suspend fun awaitRegistration() {
@@ -330,7 +329,7 @@ class SecurityCoordinator(
                 }
 
                 "mobile_risk_model_response" -> {
-                    mlService.storeModelResponse(appObject.data.toString())
+                    mlService.saveModels(appObject.data.toString())
                 }
 
                 "registration_response" -> {
@@ -376,7 +375,7 @@ class SecurityCoordinator(
                 }
 
                 "mobile_risk_model_version_response" -> {
-                    mlService.storeModelVersion(appObject.data.toString())
+                    mlService.updateModels(appObject.data.toString())
                 }
 
                 "server_instruction_set" -> {
@@ -464,7 +463,7 @@ class SecurityCoordinator(
 
         return when (listType) {
             "ROOT_SIG" ->
-                rootDetection.localRootVersion()
+                rootDetection.getSigFileVersion()
 
             "LOG_CONFIG" ->
                 logCollectionService.getLogConfigListVersion()
@@ -482,11 +481,23 @@ class SecurityCoordinator(
                 malwareService.currentSigFile()?.version
 
             "model" ->
-                mlService.models().values.toString()
+                mlService.getModelVersions().values.toString()
 
             else ->
                 throw InvalidParameterException("Could not find a valid sigfile")
         }
+    }
+
+    internal suspend fun isRooted(): Boolean =
+        fetchRootLog(false).rootStatus == ConfigKeys.COMPROMISED_KEY
+
+    internal suspend fun isMalwareFound(): Boolean = fetchMalwareLog().detectedCategories.isNotEmpty()
+
+    /** Drops the stored malware and root lists, so the next sync fetches them whole. */
+    internal fun clearSignatures() {
+        stateManager.ensureInitialized()
+        malwareService.clear()
+        rootDetection.clear()
     }
 
     @RequiresApi(Build.VERSION_CODES.M)

@@ -12,11 +12,11 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
 
 class ThreatSignatureSync (
-    private val apiCore: SecurityCoordinator,
+    internal val apiCore: SecurityCoordinator,
     private val network: NetworkClient,
     val networking: MMENetworking,
     val payloads: ApiClient,
-    private val stateManager: RegistrationManager
+    internal val stateManager: RegistrationManager
 ) {
 
     companion object {
@@ -28,10 +28,10 @@ class ThreatSignatureSync (
         keys: Collection<String>,
         lastSyncMillis: Int? = null,
     ): Map<String, Any> {
-        // Keys whose signatures already match are dropped by syncSignatures before
-        // apiCore.collectSignatures sees them.
+        // Keys whose signatures already match are dropped by syncSignatures before the rest are
+        // fetched.
         return InMobileBridge.runTracked(5011) {
-            apiCore.collectSignatures(syncSignatures(keys, lastSyncMillis))
+            SigfileLoaderBlock(keys, this@ThreatSignatureSync, lastSyncMillis)(this)
         }
     }
 
@@ -116,10 +116,10 @@ class ThreatSignatureSync (
 
     suspend fun updateRemoteFlag(enabled: Boolean = false,
     ): RootLog =
-        InMobileBridge.runTracked(5013) { apiCore.updateRemoteFlag(enabled) }
+        InMobileBridge.runTracked(5013) { apiCore.fetchRootLog(enabled) }
 
     // Drops every key whose local signature already matches its remote counterpart.
-    private suspend fun syncSignatures(keys: Collection<String>, lastSyncMillis: Int? = null): Set<String> {
+    internal suspend fun syncSignatures(keys: Collection<String>, lastSyncMillis: Int? = null): Set<String> {
         // Copying into a set leaves the caller's collection untouched and collapses duplicate keys
         // into one.
         val filtered = keys.toMutableSet()
@@ -171,7 +171,7 @@ class ThreatSignatureSync (
 
     fun getSignature(listType: String, context: CoroutineContext?): String? {
         return InMobileBridge.runBlockingOn(5010, context) {
-            apiCore.getSignature(listType)
+            apiCore.getSigFileContent(listType)
         }
     }
 
@@ -217,7 +217,7 @@ class ThreatSignatureSync (
         eventType: MMEConstants.MLEventType
     ): MLScoringLog {
         return InMobileBridge.runTracked(5017) {
-            apiCore.getScoringLog(eventType)
+            apiCore.getMlScoringLog(eventType)
         }
     }
 
