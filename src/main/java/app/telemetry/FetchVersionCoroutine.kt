@@ -13,7 +13,7 @@ suspend fun CoroutineScope.fetchVersion(
     moduleId: String,
 ): String {
     // Checked before any network work, so setup without a log URL fails at once.
-    val url = sdk.stateManager.config().logURL
+    val url = sdk.stateManager.getConfig().logURL
         ?: throw InvalidParameterException("No log URL provided during setup.")
 
     // A failed read counts as no stored version.
@@ -34,7 +34,7 @@ suspend fun CoroutineScope.fetchVersion(
         else -> sdk.apiCore.fetchSignatures(listOf(moduleId), session)
     }
 
-    val enveloped = sdk.networking.uploadPayload(url, payload)
+    val enveloped = sdk.network.uploadPayload(url, requireNotNull(payload))
     sdk.apiCore.parsePayload(enveloped)
 
     // Re-read after persisting; a null result throws IllegalStateException.

@@ -16,6 +16,6 @@ internal class LogUploadLambda(
             if (type == ConfigKeys.MODEL_KEY) factory.forRiskModels(owner.mlService.getModelVersions().keys.toList())
             else factory.forSigFile(type, version)
         }
-        return owner.opaqueObjectService.process(objects)
+        return owner.opaqueObjectService.buildPayload(objects)
     }
 }

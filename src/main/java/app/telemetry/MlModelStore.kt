@@ -12,7 +12,7 @@ import com.belnevio.sse.models.ModelVersion
 import com.belnevio.sse.models.Models
 import org.json.JSONObject
 
-internal class MlModelStore(
+class MlModelStore(
     val serializer: JsonConverter,
     val storage: SecurePrefs,
 ) {
@@ -95,12 +95,10 @@ internal class MlModelStore(
         // was.
         if (mlModels.isNotEmpty()) {
             val mutableMap = getModelVersions().toMutableMap()
-            ProviderRegistry.companion.ensureReady()
 
             for (mlModel in mlModels) {
                 val modelKey = "INMOBILE_ML_${mlModel.model_id}"
                 if (mlModel.enabled) {
-                    ProviderRegistry.companion.ensureReady()
                     // An existing ModelVersion is reused and changed below, so its map entry is
                     // updated in place.
                     val modelVersion = if (mutableMap[mlModel.model_id] == null) {

@@ -3,14 +3,14 @@ package app.telemetry
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class RepositoryFactory : (Scope, ParametersHolder) -> Any {
+class RepositoryFactory : (Scope, ParametersHolder) -> MlModelStore {
 
-    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): MlModelStore {
         // Both dependencies come from the Koin scope, and resolution throws if either is
         // unregistered.
         return MlModelStore(
-            jsonConverter = scope.get(),
-            securePrefs = scope.get(),
+            serializer = scope.get(),
+            storage = scope.get(),
         )
     }
 }

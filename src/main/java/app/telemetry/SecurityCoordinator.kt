@@ -203,7 +203,7 @@ class SecurityCoordinator(
         }
 
         val allowedTypes = listOf("MW_SIG", "malware")
-        val containsAllArgs = containsAnyOf(requestList, allowedTypes)
+        val containsAllArgs = requestList.containsAnyOf(allowedTypes)
 
         if (!containsAllArgs) {
             throw InvalidParameterException("Request list contains an invalid value")
@@ -490,9 +490,25 @@ class SecurityCoordinator(
 
     internal suspend fun isMalwareFound(): Boolean = fetchMalwareLog().detectedCategories.isNotEmpty()
 
+    /**
+     * Sets the server's version of a list (REMOTE_MW_SIG, REMOTE_ROOT_SIG or REMOTE_LOG_CONFIG), as
+     * a `server_signature_list_version` reply does; returns the version it replaces.
+     */
+    internal fun putSignature(key: String, value: String): String? {
+        val type = REMOTE_LIST_TYPES[key] ?: throw InvalidParameterException("Could not find a valid sigfile")
+        val previous = getSigFileContent(key)
+        val versions = mapOf(
+            "malware" to remoteConfigRepo.mwSigVersion(),
+            "root" to remoteConfigRepo.rootSigVersion(),
+            "log_config" to remoteConfigRepo.logConfigVersion(),
+        ) + (type to value)
+        remoteConfigRepo.storeSignatureListVersion(serializer.toJson(versions.filterValues { it != null }))
+        return previous
+    }
+
     /** Drops the stored malware and root lists, so the next sync fetches them whole. */
     internal fun clearSignatures() {
-        stateManager.ensureInitialized()
+        stateManager.requireInitialized()
         malwareService.clear()
         rootDetection.clear()
     }
@@ -525,6 +541,8 @@ class SecurityCoordinator(
         }
 
     companion object {
+        private val REMOTE_LIST_TYPES =
+            mapOf("REMOTE_MW_SIG" to "malware", "REMOTE_ROOT_SIG" to "root", "REMOTE_LOG_CONFIG" to "log_config")
         val VERSION_REGEX = Regex("((\\d+)\\.(\\d+)\\.(\\d+))|((\\d+)\\.(\\d+))|(\\d+)")
     }
 }

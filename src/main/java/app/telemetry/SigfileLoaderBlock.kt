@@ -14,7 +14,7 @@ class SigfileLoaderBlock(
         if (listTypes.isEmpty()) return emptyMap()
         val signatureSync = api.syncSignatures(listTypes, lastSigFrameId)
         // This throws after syncSignatures has already run.
-        val logUrl = api.apiCore.config.logURL ?: throw InvalidParameterException(
+        val logUrl = api.stateManager.getConfig().logURL ?: throw InvalidParameterException(
             "No log URL provided during setup.",
         )
         val handler = SignatureSyncAction(signatureSync.toMutableSet(), api, logUrl)

@@ -11,17 +11,17 @@ class SignatureSyncAction(
     var commit = sigs.containsAll(listOf("MW_SIG", "ROOT_SIG", "LOG_CONFIG"))
     if (sigs.contains("MW_SIG")) {
       val payload = context.apiCore.fetchMalwareSigFile(listOf("MW_SIG"), null)
-      val response = context.networking.uploadPayload(endpoint, payload)
+      val response = context.network.uploadPayload(endpoint, requireNotNull(payload))
       context.apiCore.parsePayload(response)
       // Removed so the push below never resends it; this also changes the caller's set.
       sigs.remove("MW_SIG")
     }
     if (sigs.isNotEmpty()) {
       val payload = context.apiCore.fetchSignatures(sigs.toList(), null)
-      val response = context.networking.uploadPayload(endpoint, payload)
+      val response = context.network.uploadPayload(endpoint, requireNotNull(payload))
       context.apiCore.parsePayload(response)
       // Only commit when the remaining signatures were pushed
-      if (commit) context.stateManager.commit()
+      if (commit) context.stateManager.markSigListUpdated()
     }
   }
 }

@@ -128,9 +128,9 @@ class ThreatSignatureSync (
         // A null or non-positive lastSyncMillis skips the recency check, so every requested key
         // goes through the hash comparison below.
         if (lastSyncMillis != null && lastSyncMillis > 0) {
-            if (!stateManager.isSigListStale(lastSyncMillis)) {
-                // After a recent sync every requested key is returned unfiltered and no hash is
-                // fetched at all.
+            if (stateManager.isSigListStale(lastSyncMillis)) {
+                // Once the update interval has passed every requested key is returned unfiltered
+                // and no hash is fetched at all.
                 return filtered
             }
         }

@@ -32,4 +32,21 @@ class MME internal constructor(
 
     /** Verifies, decrypts and applies a server reply; returns what it carried. */
     suspend fun handlePayload(bytes: ByteArray): Map<String, Any> = PayloadParser(payloads, bytes).parse()
+
+    /** The `request` payload of the signature lists [list] at [version] (null: the latest). */
+    suspend fun generateListRequestPayload(list: List<String>, version: String?): ByteArray? =
+        inMobile.apiCore.fetchSignatures(list, version)
+
+    /**
+     * The malware list request: a `request_delta` from the stored list to [version] (null: the
+     * latest), or the whole list when none is stored.
+     */
+    suspend fun generateDeltaRequestPayload(requests: List<String>, version: String?): ByteArray =
+        requireNotNull(inMobile.apiCore.fetchMalwareSigFile(requests, version))
+
+    /** The root check against the stored root list; [deepCheck] adds the Frida and emulator checks. */
+    suspend fun getRootDetectionState(deepCheck: Boolean): RootLog = inMobile.updateRemoteFlag(deepCheck)
+
+    /** What the stored models give for [eventType]. */
+    suspend fun getLocalModelState(eventType: MMEConstants.MLEventType): MLScoringLog = inMobile.getScoringLog(eventType)
 }

@@ -9,6 +9,7 @@ import app.telemetry.NetworkClient
 import app.telemetry.RegisterUrlCoroutine
 import app.telemetry.RegistrationManager
 import app.telemetry.SendLogsCoroutine
+import app.telemetry.SignatureMapBuilder
 import app.telemetry.ThreatSignatureSync
 import kotlinx.coroutines.coroutineScope
 
@@ -40,6 +41,17 @@ class MMEController internal constructor(
     suspend fun unregister(context: Context, serverUrl: String) {
         coroutineScope { RegisterUrlCoroutine(inMobile)(this) }
     }
+
+    /**
+     * Fetches the signature lists [list] ("root", "malware", their keys ROOT_SIG and MW_SIG, or
+     * LOG_CONFIG) from [serverUrl], the malware list at [version] when one is given; returns their
+     * versions under both names.
+     */
+    suspend fun requestListUpdate(serverUrl: String, list: List<String>, version: String?): Map<String, Any> =
+        SignatureMapBuilder(list, this, version, serverUrl)()
+
+    /** The root check against the stored root list; [deepCheck] adds the Frida and emulator checks. */
+    suspend fun getRootDetectionState(deepCheck: Boolean): RootLog = inMobile.updateRemoteFlag(deepCheck)
 
     companion object {
         /** The controller of the SDK started by an entry point's Context. */
