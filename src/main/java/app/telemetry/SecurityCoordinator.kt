@@ -158,7 +158,7 @@ class SecurityCoordinator(
     }
     fun getMlScoringLog(eventType: MMEConstants.MLEventType): MLScoringLog  {
         stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
-        return mlService.scoringLog(eventType)
+        return mlService.getScoringLog(eventType)
     }
 
     @Throws(InMobileFailedException::class, CancellationException::class)
@@ -182,10 +182,10 @@ class SecurityCoordinator(
     }
 
     @Throws(InMobileFailedException::class, InvalidParameterException::class, CancellationException::class)
-    internal suspend fun fetchRootLog(includeLastAppCheckUA: Boolean): RootLog? {
+    internal suspend fun fetchRootLog(includeLastAppCheckUA: Boolean): RootLog {
         stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
         return withContext(Dispatchers.IO) {
-            RootLogCollector2(this@SecurityCoordinator, includeLastAppCheckUA)
+            RootLogCollector2(this@SecurityCoordinator, includeLastAppCheckUA)()
         }
     }
 
@@ -203,7 +203,7 @@ class SecurityCoordinator(
         }
 
         val allowedTypes = listOf("MW_SIG", "malware")
-        val containsAllArgs = containsAnyOf(requestList, allowedTypes)
+        val containsAllArgs = requestList.containsAnyOf(allowedTypes)
 
         if (!containsAllArgs) {
             throw InvalidParameterException("Request list contains an invalid value")
@@ -269,7 +269,7 @@ class SecurityCoordinator(
         }
 
         return coroutineScope {
-            val request: Deferred<ByteArray?> = async { LogUploadLambda(requestList, this@SecurityCoordinator, version) }
+            val request: Deferred<ByteArray?> = async { LogUploadLambda(requestList, this@SecurityCoordinator, version)() }
             request.await()
         }
     }
@@ -279,13 +279,12 @@ class SecurityCoordinator(
         stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
         val req = dataManager.resolve(
             listOf(
-                SensorFieldRegistry.instance.malwareLogField()
+                SensorFieldRegistry.malwareReport
             )
         )
-        return req.get(
-            SensorFieldRegistry.instance.malwareLogField(),
-            MalwareLogMapper
-        ) as MalwareLog
+        return req.getOrThrow(
+            SensorFieldRegistry.malwareReport
+        )
     }
 
     internal suspend fun awaitRegistration() {
@@ -330,7 +329,7 @@ class SecurityCoordinator(
                 }
 
                 "mobile_risk_model_response" -> {
-                    mlService.storeModelResponse(appObject.data.toString())
+                    mlService.saveModels(appObject.data.toString())
                 }
 
                 "registration_response" -> {
@@ -373,7 +372,7 @@ class SecurityCoordinator(
                 }
 
                 "mobile_risk_model_version_response" -> {
-                    mlService.storeModelVersion(appObject.data.toString())
+                    mlService.updateModels(appObject.data.toString())
                 }
 
                 "server_instruction_set" -> {
@@ -461,7 +460,7 @@ class SecurityCoordinator(
 
         return when (listType) {
             "ROOT_SIG" ->
-                rootDetection.localRootVersion()
+                rootDetection.getSigFileVersion()
 
             "LOG_CONFIG" ->
                 logCollectionService.getLogConfigListVersion()
@@ -479,11 +478,39 @@ class SecurityCoordinator(
                 malwareService.currentSigFile()?.version
 
             "model" ->
-                mlService.models().values.toString()
+                mlService.getModelVersions().values.toString()
 
             else ->
                 throw InvalidParameterException("Could not find a valid sigfile")
         }
+    }
+
+    internal suspend fun isRooted(): Boolean =
+        fetchRootLog(false).rootStatus == ConfigKeys.COMPROMISED_KEY
+
+    internal suspend fun isMalwareFound(): Boolean = fetchMalwareLog().detectedCategories.isNotEmpty()
+
+    /**
+     * Sets the server's version of a list (REMOTE_MW_SIG, REMOTE_ROOT_SIG or REMOTE_LOG_CONFIG), as
+     * a `server_signature_list_version` reply does; returns the version it replaces.
+     */
+    internal fun putSignature(key: String, value: String): String? {
+        val type = REMOTE_LIST_TYPES[key] ?: throw InvalidParameterException("Could not find a valid sigfile")
+        val previous = getSigFileContent(key)
+        val versions = mapOf(
+            "malware" to remoteConfigRepo.mwSigVersion(),
+            "root" to remoteConfigRepo.rootSigVersion(),
+            "log_config" to remoteConfigRepo.logConfigVersion(),
+        ) + (type to value)
+        remoteConfigRepo.storeSignatureListVersion(serializer.toJson(versions.filterValues { it != null }))
+        return previous
+    }
+
+    /** Drops the stored malware and root lists, so the next sync fetches them whole. */
+    internal fun clearSignatures() {
+        stateManager.requireInitialized()
+        malwareService.clear()
+        rootDetection.clear()
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
@@ -514,6 +541,8 @@ class SecurityCoordinator(
         }
 
     companion object {
+        private val REMOTE_LIST_TYPES =
+            mapOf("REMOTE_MW_SIG" to "malware", "REMOTE_ROOT_SIG" to "root", "REMOTE_LOG_CONFIG" to "log_config")
         val VERSION_REGEX = Regex("((\\d+)\\.(\\d+)\\.(\\d+))|((\\d+)\\.(\\d+))|(\\d+)")
     }
 }

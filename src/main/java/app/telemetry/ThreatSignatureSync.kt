@@ -29,10 +29,10 @@ class ThreatSignatureSync (
         keys: Collection<String>,
         lastSyncMillis: Int? = null,
     ): Map<String, Any> {
-        // Keys whose signatures already match are dropped by syncSignatures before
-        // apiCore.collectSignatures sees them.
+        // Keys whose signatures already match are dropped by syncSignatures before the rest are
+        // fetched.
         return InMobileBridge.runTracked(5011) {
-            apiCore.collectSignatures(syncSignatures(keys, lastSyncMillis))
+            SigfileLoaderBlock(keys, this@ThreatSignatureSync, lastSyncMillis)(this)
         }
     }
 
@@ -117,10 +117,10 @@ class ThreatSignatureSync (
 
     suspend fun updateRemoteFlag(enabled: Boolean = false,
     ): RootLog =
-        InMobileBridge.runTracked(5013) { apiCore.updateRemoteFlag(enabled) }
+        InMobileBridge.runTracked(5013) { apiCore.fetchRootLog(enabled) }
 
     // Drops every key whose local signature already matches its remote counterpart.
-    private suspend fun syncSignatures(keys: Collection<String>, lastSyncMillis: Int? = null): Set<String> {
+    internal suspend fun syncSignatures(keys: Collection<String>, lastSyncMillis: Int? = null): Set<String> {
         // Copying into a set leaves the caller's collection untouched and collapses duplicate keys
         // into one.
         val filtered = keys.toMutableSet()
@@ -128,9 +128,9 @@ class ThreatSignatureSync (
         // A null or non-positive lastSyncMillis skips the recency check, so every requested key
         // goes through the hash comparison below.
         if (lastSyncMillis != null && lastSyncMillis > 0) {
-            if (!stateManager.isSigListStale(lastSyncMillis)) {
-                // After a recent sync every requested key is returned unfiltered and no hash is
-                // fetched at all.
+            if (stateManager.isSigListStale(lastSyncMillis)) {
+                // Once the update interval has passed every requested key is returned unfiltered
+                // and no hash is fetched at all.
                 return filtered
             }
         }
@@ -218,7 +218,7 @@ class ThreatSignatureSync (
         eventType: MMEConstants.MLEventType
     ): MLScoringLog {
         return InMobileBridge.runTracked(5017) {
-            apiCore.getScoringLog(eventType)
+            apiCore.getMlScoringLog(eventType)
         }
     }
 
