@@ -12,17 +12,17 @@ class BiometricCallbackWrapper(
     private val delegate: BiometricPrompt.AuthenticationCallback
 ) : BiometricPrompt.AuthenticationCallback() {
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-        authenticator.scope.launch(block = VersionUpdateAction(authenticator, BiometricErrorMapper.toMessage(errorCode)))
+        authenticator.scope.launch { VersionUpdateAction(authenticator, BiometricErrorMapper.errorName(errorCode))() }
         delegate.onAuthenticationError(errorCode, errString)
     }
 
     override fun onAuthenticationFailed() {
-        authenticator.scope.launch(block = AuthFailureJob(authenticator))
+        authenticator.scope.launch { AuthFailureJob(authenticator).run() }
         delegate.onAuthenticationFailed()
     }
 
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
-        authenticator.scope.launch(block = SuccessReporter(authenticator))
+        authenticator.scope.launch { SuccessReporter(authenticator).report() }
         delegate.onAuthenticationSucceeded(result)
     }
 }

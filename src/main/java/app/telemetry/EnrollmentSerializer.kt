@@ -4,9 +4,9 @@ import kotlinx.serialization.KSerializer
 
 /**
  * The private constructor stops code outside this class from creating it; serializer() always
- * returns BiometricResultSerializer.instance.
+ * returns the generated BiometricResult serializer.
  */
 internal class EnrollmentSerializer private constructor() {
     fun serializer(): KSerializer<BiometricResult> =
-        BiometricResultSerializer.instance
+        BiometricResult.serializer()
 }

@@ -35,7 +35,7 @@ import kotlinx.serialization.json.Json
 class FingerprintAuthenticator(
     private val appContext: Context,
     private val greyBox: GreyColorBox,
-    private val scope: CoroutineScope
+    internal val scope: CoroutineScope
 ) : FingerprintGate {
 
     private val biometricManager = BiometricManager.from(appContext)
@@ -59,12 +59,12 @@ class FingerprintAuthenticator(
                         val getFingerId = manager::class.java.getMethod("getEnrolledFingerprints")
                         // Ids [3, 7] give encodeBase64("[3, 7]"). An empty or non-List result
                         // makes the chain null, and null.toString() encodes "null".
-                        encodeBase64(
+                        (
                             (getFingerId.invoke(manager) as? List<*>)
                                 ?.let { list -> list.firstOrNull()?.let { item -> item::class.java.getMethod("getFingerId") } ?.let { method ->
                                     list.mapNotNull { item -> method.invoke(item) as? Int } } }
                                 .toString()
-                        )
+                        ).encodeBase64String()
                     } else ""
                 } ?: ""
             }.getOrDefault("")
@@ -76,7 +76,7 @@ class FingerprintAuthenticator(
     private fun saveResults(data: List<BiometricResult>) {
         // Rewrites the whole list as one JSON string under FP_RESULT_KEY.
         greyBox.putString(
-            key = FP_RESULT_KEY, value = Json.encodeList(
+            key = FP_RESULT_KEY, value = encodeList(Json,
                 BiometricResult.serializer(),
                 data
             )
@@ -87,9 +87,9 @@ class FingerprintAuthenticator(
      * A missing key yields an empty list.
      */
     private fun loadResults() = greyBox.getString(key = FP_RESULT_KEY)
-        ?.let { src -> Json.decodeList(BiometricResult.serializer(), src) } ?: emptyList()
+        ?.let { src -> decodeList(Json, BiometricResult.serializer(), src) } ?: emptyList()
 
-    private suspend fun addResult(type: String) {
+    internal suspend fun addResult(type: String) {
         mutex.withLock {
             val data = loadResults()
             // Once MAX_RESULTS (20) entries exist, new results are dropped, so the oldest 20 are
@@ -110,8 +110,8 @@ class FingerprintAuthenticator(
          */
         @SuppressLint("MissingPermission")
         get() = AuthEventInfo(
-            results = loadResults(),
-            fingerprintChanged = if (Build.VERSION.SDK_INT < 28 && appContext.hasPermission(
+            recordedResults = loadResults(),
+            fingerprintSetChanged = if (Build.VERSION.SDK_INT < 28 && appContext.hasPermission(
                     permission = Manifest.permission.USE_FINGERPRINT
                 )
             ) {
@@ -168,7 +168,7 @@ class FingerprintAuthenticator(
             Executors.newSingleThreadExecutor(),
             BiometricCallbackWrapper(
                 authenticator = this,
-                callback = callback
+                delegate = callback
             )
         )
 
@@ -192,45 +192,6 @@ class FingerprintAuthenticator(
             scope.launch(Dispatchers.Main) {
                 prompt.authenticate(promptInfo)
             }
-        }
-    }
-
-    /**
-     * Forwards every event to the caller first, then records it through addResult.
-     */
-    private class BiometricCallbackWrapper(
-        private val authenticator: FingerprintAuthenticator,
-        private val callback: BiometricPrompt.AuthenticationCallback
-    ) : BiometricPrompt.AuthenticationCallback() {
-        override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-
-            callback.onAuthenticationError(errorCode, errString)
-
-            // Only lockout (3), permanent lockout (4) and no biometrics (5) are recorded. Success
-            // is "0" and failure is "1".
-            val eventValue = when (errorCode) {
-                BiometricPrompt.ERROR_LOCKOUT -> 3
-                BiometricPrompt.ERROR_LOCKOUT_PERMANENT -> 4
-                BiometricPrompt.ERROR_NO_BIOMETRICS -> 5
-                else -> return
-            }
-
-            // addResult suspends on the mutex, so it is launched rather than called from the
-            // callback.
-            authenticator.scope.launch { authenticator.addResult(eventValue.toString()) }
-        }
-
-        override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
-
-            callback.onAuthenticationSucceeded(result)
-
-            authenticator.scope.launch { authenticator.addResult("0") }
-        }
-
-        override fun onAuthenticationFailed() {
-            callback.onAuthenticationFailed()
-
-            authenticator.scope.launch { authenticator.addResult("1") }
         }
     }
 

@@ -29,15 +29,15 @@ class InAuthenticateObjectFactory {
     fun pendingMessageObject(partialToken: String?): IApplicationObject {
         // A null token uses the no-argument constructor, so no unique ID is set here.
         return if (partialToken != null) {
-            InAuthenticatePendingMessageAppObjData(uniqueID = InAuthenticateUniqueID(partialToken)) as IApplicationObject
+            InAuthenticatePendingMessageAppObjData(data = InAuthenticateUniqueID(partialToken)) as IApplicationObject
         } else {
             InAuthenticatePendingMessageAppObjData() as IApplicationObject
         }
     }
 
     /**
-     * The confirmation ID comes from the message being answered; text and guestToken may be null
-     * and pass through as given.
+     * The confirmation ID comes from the message being answered; text (the device token) and
+     * guestToken (the priority) may be null and pass through as given.
      */
     fun acknowledgeMessage(
         inAuthenticateMessage: InAuthenticateMessage,
@@ -48,10 +48,10 @@ class InAuthenticateObjectFactory {
         return ApplicationObject(
             "acknowledge_inauthenticate_message",
             InAuthenticateAppObjData(
-                confirmationID = inAuthenticateMessage.confirmationID,
-                result = response,
-                guestToken = guestToken,
-                text = text
+                confirmationId = inAuthenticateMessage.confirmationID,
+                response = response,
+                priority = guestToken,
+                deviceToken = text
             )
         )
     }

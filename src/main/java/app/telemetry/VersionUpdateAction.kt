@@ -5,6 +5,6 @@ class VersionUpdateAction(private val authenticator: FingerprintAuthenticator, p
      * Each call records a result under the tag fixed at construction.
      */
     suspend operator fun invoke() {
-        authenticator.addResultOf(tag)
+        authenticator.addResult(tag)
     }
 }
