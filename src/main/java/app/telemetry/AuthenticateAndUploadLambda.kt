@@ -11,8 +11,8 @@ class AuthenticateAndUploadLambda(
     suspend fun invoke(scope: CoroutineScope) {
         // Each step feeds the next, so an exception in authentication or upload skips the later
         // steps.
-        val tokenData = controller.inAuthenticate.authenticate(token)
+        val tokenData = controller.inAuthenticate.updateDeviceToken(token)
         val payload = controller.network.uploadPayload(endpoint, tokenData)
-        controller.payloads.processResponse(payload)
+        controller.payloads.parsePayload(payload)
     }
 }

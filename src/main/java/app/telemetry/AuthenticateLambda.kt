@@ -11,6 +11,6 @@ private class AuthenticateLambda(
      * Returns the device token bytes that mme fetches for token.
      */
     override suspend fun invoke(scope: CoroutineScope): ByteArray {
-        return mme.inAuthenticate.fetchDeviceToken(token)
+        return mme.inAuthenticate.updateDeviceToken(token)
     }
 }

@@ -18,6 +18,6 @@ class BiometricAuthCoroutine3(
      */
     override suspend fun invoke(scope: CoroutineScope) {
 
-        inMobile.getApiCore().authenticate(activity, info, authCallback)
+        inMobile.apiCore.authenticateBiometric(activity, info, authCallback)
     }
 }

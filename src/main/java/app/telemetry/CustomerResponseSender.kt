@@ -12,7 +12,7 @@ class CustomerResponseSender(
     val priority: String?,
 ) {
     /**
-     * A non-null priority overrides the message's own. Null falls back to message.getPriority().
+     * A non-null priority overrides the message's own. Null falls back to message.priority.
      */
     suspend fun run(): Map<String, Any> =
         controller.sendCustomerResponse(
@@ -20,6 +20,6 @@ class CustomerResponseSender(
             message,
             firefighterId,
             sessionId,
-            priority ?: message.getPriority(),
+            priority ?: message.priority,
         )
 }

@@ -27,30 +27,30 @@ class DeviceTokenRepository constructor(private val greyBox: GreyColorBox, priva
 
     private val inAuthenticateFactory = InAuthenticateObjectFactory()
 
-    suspend fun updateDeviceToken(deviceToken: String? = null): ByteArray? {
+    suspend fun updateDeviceToken(deviceToken: String? = null): ByteArray {
         // A null token falls back to the literal "deviceToken", which is then stored and sent.
         val deviceToken2 = if (deviceToken == null) DEVICE_TOKEN_KEY else deviceToken
-        // Stored before the payload is built, so isStoredToken matches it even if verifyPayload
-        // returns null or throws.
+        // Stored before the payload is built, so isStoredToken matches it even if buildPayload
+        // throws.
         greyBox.putString(IA_DEVICE_TOKEN_KEY, deviceToken2)
-        return opaqueObjectService.verifyPayload(listOf(inAuthenticateFactory.updateEnrollment(deviceToken2)))
+        return opaqueObjectService.buildPayload(listOf(inAuthenticateFactory.updateEnrollment(deviceToken2)))
     }
 
-    suspend fun acknowledgeMessage(inAuthenticateMessage: InAuthenticateMessage?, messageId: String, deviceToken: String?, consentToken: String?): ByteArray? {
+    suspend fun acknowledgeMessage(inAuthenticateMessage: InAuthenticateMessage?, messageId: String, deviceToken: String?, consentToken: String?): ByteArray {
         // Only the message is required; the other arguments pass through unchecked.
         if (inAuthenticateMessage == null) {
             throw InvalidParameterException("InAuthenticateMessage is null or empty")
         }
-        return opaqueObjectService.verifyPayload(listOf(inAuthenticateFactory.acknowledgeMessage(inAuthenticateMessage, messageId, deviceToken, consentToken)))
+        return opaqueObjectService.buildPayload(listOf(inAuthenticateFactory.acknowledgeMessage(inAuthenticateMessage, messageId, deviceToken, consentToken)))
     }
 
-    suspend fun sendPendingMessage(message: String?): ByteArray? {
-        return opaqueObjectService.verifyPayload(listOf(inAuthenticateFactory.pendingMessageObject(message)))
+    suspend fun sendPendingMessage(message: String?): ByteArray {
+        return opaqueObjectService.buildPayload(listOf(inAuthenticateFactory.pendingMessageObject(message)))
     }
 
     fun deviceTokenObject(deviceToken: String?): IApplicationObject {
         // Same null fallback as updateDeviceToken, but nothing is stored.
-        return inAuthenticateFactory.deviceTokenObject(deviceToken ?: DEVICE_TOKEN_KEY)
+        return inAuthenticateFactory.enrollment(deviceToken ?: DEVICE_TOKEN_KEY)
     }
 
     fun parseMessageList(customerMessagesObj: Response.Obj): List<InAuthenticateMessage> {

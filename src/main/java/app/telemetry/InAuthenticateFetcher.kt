@@ -17,6 +17,6 @@ internal class InAuthenticateFetcher(
      * through.
      */
     override suspend fun invoke(scope: CoroutineScope): ByteArray? {
-        return acc.inAuthenticate.fetchInAuthenticate(collections, matches, eq, wrapper)
+        return acc.inAuthenticate.acknowledgeMessage(collections, matches, eq, wrapper)
     }
 }

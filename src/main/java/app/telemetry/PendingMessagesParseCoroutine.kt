@@ -4,17 +4,17 @@ import com.belnevio.InAuthenticateMessage
 import com.belnevio.InvalidResponseException
 import com.belnevio.MMEController
 
-suspend fun MMEController.parsePendingMessages(response: String, deviceToken: String): List<InAuthenticateMessage> {
+suspend fun MMEController.parsePendingMessages(response: String?, deviceToken: String): List<InAuthenticateMessage> {
     // Each step consumes the previous step's result, so this order is required.
-    val ciphertext = inAuthenticate.fetchPayload(response)
+    val ciphertext = inAuthenticate.sendPendingMessage(response)
     val plaintext = network.uploadPayload(deviceToken, ciphertext)
-    val map = payloads.decodePayload(plaintext)
+    val map = payloads.parsePayload(plaintext)
 
     // A map without a messages key is rejected instead of being treated as empty.
     if (!map.containsKey("messages")) throw InvalidResponseException("Failed to handle pending messages payload")
 
     return serializer.fromJson(
         map["messages"].toString(),
-        MessageListTypeToken().type
+        InAuthenticateMessageListType().type
     )
 }

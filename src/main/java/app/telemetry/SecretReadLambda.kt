@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 class SecretReadLambda(private val mme: MME, private val secretId: String) {
     suspend operator fun invoke(scope: CoroutineScope): ByteArray {
         // The same secretId is used on every invocation; bytes are returned unchanged.
-        return mme.inAuthenticate.fetchDeviceToken(secretId)
+        return mme.inAuthenticate.updateDeviceToken(secretId)
     }
 }

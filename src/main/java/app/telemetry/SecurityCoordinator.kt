@@ -388,7 +388,7 @@ class SecurityCoordinator(
                 }
 
                 "customer_messages" -> {
-                    val inAuthenticateMessages = inAuthenticate.parseMessages(appObject)
+                    val inAuthenticateMessages = inAuthenticate.parseMessageList(appObject)
                     parsedMap["result"] = appObject.data.toString()
                     // The TypeToken keeps the element type of the list, which a raw `List` would
                     // lose when serialized.

@@ -44,7 +44,7 @@ class ThreatSignatureSync (
         // Every entry point in this class passes a different number to InMobileBridge; none is
         // shared.
         InMobileBridge.runBlockingOn(5020, context) {
-            BiometricPrompt(activity, callback).authenticate(promptInfo)
+            BiometricAuthCoroutine3(this@ThreatSignatureSync, activity, promptInfo, callback)(this)
         }
     }
 
