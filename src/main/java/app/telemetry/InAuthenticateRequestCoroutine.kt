@@ -9,5 +9,5 @@ suspend fun ApiClient.inAuthenticateRequest(forInAuthenticate: Boolean, deviceTo
         throw InvalidParameterException("deviceToken should not be specified unless forInAuthenticate=true")
     }
 
-    return apiCore.inAuthenticate(headers, if (forInAuthenticate) InAuthenticateEnrollment(deviceToken) else null)
+    return apiCore.buildEnrollmentRequest(headers, if (forInAuthenticate) InAuthenticateEnrollment(deviceToken) else null)
 }

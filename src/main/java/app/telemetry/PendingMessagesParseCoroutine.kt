@@ -13,7 +13,7 @@ suspend fun MMEController.parsePendingMessages(response: String?, deviceToken: S
     // A map without a messages key is rejected instead of being treated as empty.
     if (!map.containsKey("messages")) throw InvalidResponseException("Failed to handle pending messages payload")
 
-    return serializer.fromJson(
+    return payloads.apiCore.serializer.fromJson(
         map["messages"].toString(),
         InAuthenticateMessageListType().type
     )

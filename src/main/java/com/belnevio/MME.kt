@@ -1,9 +1,15 @@
 package com.belnevio
 
+import androidx.biometric.BiometricPrompt
+import androidx.fragment.app.FragmentActivity
 import app.telemetry.ApiClient
+import app.telemetry.BiometricAuthCoroutine
+import app.telemetry.BiometricAuthCoroutine2
 import app.telemetry.ConfigFactory
+import app.telemetry.DeviceTokenCheck
 import app.telemetry.DeviceTokenRepository
 import app.telemetry.PayloadParser
+import app.telemetry.SecretReadLambda
 import app.telemetry.SendPayloadLambda
 import app.telemetry.ThreatSignatureSync
 import kotlinx.coroutines.coroutineScope
@@ -32,4 +38,23 @@ class MME internal constructor(
 
     /** Verifies, decrypts and applies a server reply; returns what it carried. */
     suspend fun handlePayload(bytes: ByteArray): Map<String, Any> = PayloadParser(payloads, bytes).parse()
+
+    /** Shows the biometric prompt; the outcome reaches [callback] and is recorded for the DEVICE_ACCESS log. */
+    suspend fun authenticate(activity: FragmentActivity, info: BiometricPrompt.PromptInfo, callback: BiometricPrompt.AuthenticationCallback) {
+        coroutineScope { BiometricAuthCoroutine2(this@MME, activity, info, callback)(this) }
+    }
+
+    /** Waits for the prompt's outcome: the result, or [BiometricAuthException] on an error. */
+    suspend fun authenticate(activity: FragmentActivity, info: BiometricPrompt.PromptInfo): BiometricPrompt.AuthenticationResult =
+        BiometricAuthCoroutine(this, activity, info)()
+
+    /** Stores [deviceToken] and returns the `update_inauthenticate_enrollment` payload that carries it. */
+    suspend fun generateUpdateDeviceTokenPayload(deviceToken: String): ByteArray =
+        coroutineScope { SecretReadLambda(this@MME, deviceToken)(this) }
+
+    /** True when [deviceToken] is the token last stored; false on any error. */
+    suspend fun isTokenUpdated(deviceToken: String): Boolean = DeviceTokenCheck(this, deviceToken).run()
+
+    /** The `customer_messages_get` request for [uniqueId]; the reply goes to [handlePayload] ("messages"). */
+    suspend fun generatePendingMessagesRequest(uniqueId: String?): ByteArray = inAuthenticate.sendPendingMessage(uniqueId)
 }

@@ -1,11 +1,15 @@
 package com.belnevio
 
 import android.content.Context
+import androidx.biometric.BiometricPrompt
+import androidx.fragment.app.FragmentActivity
 import app.telemetry.ApiClient
+import app.telemetry.AuthenticateAndUploadLambda
 import app.telemetry.ConfigFactory
 import app.telemetry.DeviceTokenRepository
 import app.telemetry.InMobileKoin
 import app.telemetry.NetworkClient
+import app.telemetry.parsePendingMessages
 import app.telemetry.RegisterUrlCoroutine
 import app.telemetry.RegistrationManager
 import app.telemetry.SendLogsCoroutine
@@ -40,6 +44,29 @@ class MMEController internal constructor(
     suspend fun unregister(context: Context, serverUrl: String) {
         coroutineScope { RegisterUrlCoroutine(inMobile)(this) }
     }
+
+    /** Shows the biometric prompt; the outcome reaches [callback] and is recorded for the DEVICE_ACCESS log. */
+    suspend fun authenticate(activity: FragmentActivity, info: BiometricPrompt.PromptInfo, callback: BiometricPrompt.AuthenticationCallback) {
+        inMobile.authenticateBiometric(activity, info, callback)
+    }
+
+    /** Stores [deviceToken] and sends it to [serverUrl] (`update_inauthenticate_enrollment`). */
+    suspend fun updateDeviceToken(deviceToken: String, serverUrl: String) {
+        coroutineScope { AuthenticateAndUploadLambda(this@MMEController, deviceToken, serverUrl).invoke(this) }
+    }
+
+    /** The messages that the server at [serverUrl] holds for this device ([uniqueId] narrows them). */
+    suspend fun getPendingMessagesFromServer(serverUrl: String, uniqueId: String?): List<InAuthenticateMessage> =
+        parsePendingMessages(uniqueId, serverUrl)
+
+    /** Acknowledges [message] to [serverUrl] with the customer's [response]; returns what the reply carried. */
+    suspend fun sendCustomerResponse(
+        serverUrl: String,
+        message: InAuthenticateMessage?,
+        response: String,
+        deviceToken: String?,
+        priority: String?,
+    ): Map<String, Any> = payloads.parsePayload(network.uploadPayload(serverUrl, inAuthenticate.acknowledgeMessage(message, response, deviceToken, priority)))
 
     companion object {
         /** The controller of the SDK started by an entry point's Context. */
