@@ -5,25 +5,21 @@ import com.belnevio.InMobileVersionInfoService
 import java.util.ServiceLoader
 
 /**
- * A library flavour. [Current] is the build flavour the runtime module reports; a flavour this
- * list does not know ranks below all of them.
+ * Library tier: the build flavor that the runtime module reports in its version info.
  */
-internal class Version private constructor(val value: String) {
+sealed class Version(val value: String) {
+    object Full : Version("FULL")
 
-    fun isAtLeast(other: Version): Boolean = FLAVOURS.indexOf(value) >= FLAVOURS.indexOf(other.value)
+    /** The tier of this build; empty when no runtime module reports a flavor. */
+    object Current : Version(
+        ServiceLoader.load(InMobileVersionInfoService::class.java)
+            .map { it.getRuntimeVersionInfo() }
+            .firstOrNull { it.moduleId == "inmobile-runtime" }
+            ?.extras?.get(InMobileVersionInfo.EXTRA_BUILD_FLAVOR) ?: ""
+    )
+
+    /** Full is the top tier, so only a Full build is at least Full. */
+    fun isAtLeast(tier: Version): Boolean = value == tier.value
 
     override fun toString(): String = value
-
-    companion object {
-        private val FLAVOURS = listOf("FULL")
-
-        val Full = Version("FULL")
-
-        val Current: Version by lazy {
-            val runtime = ServiceLoader.load(InMobileVersionInfoService::class.java)
-                .map { it.getRuntimeVersionInfo() }
-                .firstOrNull { it.moduleId == "inmobile-runtime" }
-            Version(runtime?.extras?.get(InMobileVersionInfo.EXTRA_BUILD_FLAVOR).orEmpty())
-        }
-    }
 }
