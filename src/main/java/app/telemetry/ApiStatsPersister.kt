@@ -3,8 +3,8 @@ package app.telemetry
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
-class ApiStatsPersister(private val lastStats: Ref.ObjectRef<Set<String>?>, private val scope: CoroutineScope, private val manager: SecurePrefs) {
-    suspend operator fun invoke(stats: Set<String>) {
+class ApiStatsPersister(private val lastStats: Ref.ObjectRef<Set<String>?>, private val scope: CoroutineScope, private val manager: SecurePrefs) : suspend (Set<String>) -> Unit {
+    override suspend fun invoke(stats: Set<String>) {
         // Set equality ignores order, so the same stats in any order are not rewritten.
         if (stats == lastStats.element) {
             return

@@ -26,7 +26,7 @@ object ApiStatsStore {
       stats.update { it + restored }
     }
     return scope.launch(Dispatchers.IO) {
-      FlowCollectCoroutine(restored, storage).run()
+      FlowCollectCoroutine(restored, storage)(this)
     }
   }
 

@@ -52,6 +52,10 @@ object AppModules {
             singleOf(::ApplicationObjectFactory)
             singleOf(::AndroidAppObjectGenerator)
             singleOf(::LogConfigManager)
+            singleOf(::ConfigRepository)
+            single(definition = ServiceFactory8())
+            single(definition = RepositoryFactory())
+            single(definition = ServiceFactory())
         }
 
     private val appModule =
@@ -87,8 +91,8 @@ object AppModules {
     fun getAppModule() = appModule
 
     /**
-     * Loads the telephony, feature, SDK-specific, app and the api, scope, data and core modules
-     * first, then KoinModules in a second call.
+     * Loads the telephony, feature, SDK-specific, app and the api, scope, data, core and runtime
+     * info modules first, then KoinModules in a second call.
      */
     fun KoinApplication.setupKoin(context: Context) {
         modules(
@@ -100,6 +104,7 @@ object AppModules {
             coroutineScopeModule,
             dataModule,
             coreModule,
+            RuntimeInfoModule,
         )
         modules(KoinModules.getModules())
     }

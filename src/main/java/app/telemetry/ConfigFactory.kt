@@ -53,5 +53,5 @@ class ConfigFactory(private val serializer: JsonConverter) {
         names.mapNotNull { name -> MMEConstants.Logs.values().find { it.name == name } }.toSet()
 
     /** Log config names; unknown names are dropped. */
-    fun toIdSet(names: List<String>): Set<ClientLogType> = names.mapNotNull { ClientLogType.fromName(it) }.toSet()
+    fun toIdSet(names: List<String>): Set<ClientLogType> = names.mapNotNull { ClientLookup.findByClientName(it) }.toSet()
 }

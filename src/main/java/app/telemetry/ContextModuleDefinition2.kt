@@ -1,12 +1,10 @@
 package app.telemetry
 
 import android.content.Context
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ContextModuleDefinition2 : Lambda<KeyStoreManager>(2), Function2<Scope, ParametersHolder, KeyStoreManager> {
+class ContextModuleDefinition2 : Function2<Scope, ParametersHolder, KeyStoreManager> {
     /**
      * The branch comes from the remainder of i modulo a divisor derived from DispatchKey.seed(),
      * so each fixed id must land on its intended case.

@@ -40,20 +40,20 @@ internal class EventSubmitter(
 
         val hasGDIS = securityCoordinator.stateManager.hasEntitlement(Entitlement.GDIS)
         val platformIdentifiers = mutableListOf<DataIdentifier<*>>(
-            IdentifierKeys.instanceId,
-            IdentifierKeys.advertisingId
+            IdentifierKeys.AFA_TOKEN,
+            IdentifierKeys.ADVERTISING_ID
         )
         // Android ID is requested only with the GDIS entitlement; the same hasGDIS value gates its
         // object below, keeping request and object in step.
         if (hasGDIS) {
-            platformIdentifiers.add(IdentifierKeys.androidId)
+            platformIdentifiers.add(IdentifierKeys.ANDROID_ID)
         }
 
         // Next we resolve the data objects.
         val data: DatumMap = securityCoordinator.dataManager.resolve(platformIdentifiers)
         val applicationObjects = mutableListOf<IApplicationObject>()
         // Skipped when the resolver returns no instance ID value.
-        data.getOrLog(IdentifierKeys.instanceId)?.let { applicationObjects.add(securityCoordinator.appObjectFactory.forAfaToken(it)) }
+        data.getOrLog(IdentifierKeys.AFA_TOKEN)?.let { applicationObjects.add(securityCoordinator.appObjectFactory.forAfaToken(it)) }
         val result = securityCoordinator.logCollectionService.collectLogs(items.map { it.clientName })
         extraData?.let { applicationObjects.add(securityCoordinator.appObjectFactory.forCustomEvent(it)) }
         // runtime is in seconds, e.g. timeTakenMs 1500 gives 1.5f.
@@ -62,14 +62,14 @@ internal class EventSubmitter(
                 sdkVersion = "Android-MME-FULL-2024.2.1",
                 data = result.logsByName,
                 captureTraceId = sessionId,
-                optionalMetadata = data.getOrLog(IdentifierKeys.advertisingId),
+                optionalMetadata = data.getOrLog(IdentifierKeys.ADVERTISING_ID),
                 checkedAt = result.timestamp,
                 mlScoringNumber = result.timeTakenMs / 1000.0f,
                 mlModelLog = null
             )
         )
         if (hasGDIS) {
-            applicationObjects.add(securityCoordinator.appObjectFactory.forGdis(data.getOrLog(IdentifierKeys.androidId)))
+            applicationObjects.add(securityCoordinator.appObjectFactory.forGdis(data.getOrLog(IdentifierKeys.ANDROID_ID)))
         }
         // Copied so adding the digest key leaves result.disclosureMap unchanged.
         val disclosedKeys = result.logsByName.keys.toMutableList()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlin.jvm.internal.Ref
 
 class FlowCollectCoroutine(
-    private val set: Set<String>,
+    private val set: Set<String>?,
     private val securePrefs: SecurePrefs,
 ) : suspend (CoroutineScope) -> Unit {
     /**
@@ -16,11 +16,11 @@ class FlowCollectCoroutine(
         scope: CoroutineScope
     ) {
         // The set is wrapped in a Ref, a mutable holder that ApiStatsPersister receives.
-        val ref = Ref.ObjectRef<Set<String>>()
+        val ref = Ref.ObjectRef<Set<String>?>()
         ref.element = set
         val persister = ApiStatsPersister(ref, scope, securePrefs)
         // collect() suspends until the stats flow completes.
-        getStats().onEach(
+        ApiStatsStore.getStats().onEach(
             persister
         ).collect()
     }

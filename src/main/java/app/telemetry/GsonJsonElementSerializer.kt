@@ -1,5 +1,6 @@
 package app.telemetry
 
+import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
@@ -9,6 +10,8 @@ import java.lang.reflect.Type
  * Translates kotlinx.serialization JsonElement objects into Gson JsonElement objects.
  */
 class GsonJsonElementSerializer : JsonSerializer<kotlinx.serialization.json.JsonElement> {
+
+    private val gson = Gson()
 
     private val decimalPattern = Regex("[\\-0-9]*.[\\-0-9]*")
 
@@ -47,7 +50,7 @@ class GsonJsonElementSerializer : JsonSerializer<kotlinx.serialization.json.Json
                     gson.fromJson(src.content, com.google.gson.JsonPrimitive::class.java)
 
                 else -> {
-                    LogFactory.warn("JSON primitive type not recognized. Resulting serialized JSON may be incorrect.")
+                    LogDispatcher.warnFormat("JSON primitive type not recognized. Resulting serialized JSON may be incorrect.")
                     com.google.gson.JsonPrimitive(src.content)
                 }
             }

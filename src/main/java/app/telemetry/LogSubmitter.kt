@@ -21,7 +21,7 @@ internal class LogSubmitter(
      */
     suspend operator fun invoke(): Map<String, String> {
         // map logs to their server log config types
-        val bicLogsToUpload = logs?.mapNotNull { ClientLogType.fromLog(it) } ?: listOf()
+        val bicLogsToUpload = logs?.mapNotNull { ClientLookup.findByLogType(it) } ?: listOf()
         // True only when logs is non-null and includes the digest log.
         val digestQuerying = logs?.contains(MMEConstants.Logs.ANDROID_MESSAGE_DIGEST) == true
 

@@ -24,12 +24,12 @@ internal class RequestBuilder(
         val map =
             client.dataManager.resolve(
                     listOf(
-                        IdentifierKeys.instance.gsf(),
-                        IdentifierKeys.instance.androidId(),
-                        IdentifierKeys.instance.getAfaToken(),
-                        IdentifierKeys.instance.anomaly(),
-                        IdentifierKeys.instance.getAdvertisingId(),
-                        IdentifierKeys.instance.resilientId(),
+                        IdentifierKeys.ANDROID_ID,
+                        IdentifierKeys.SECURE_ANDROID_ID,
+                        IdentifierKeys.AFA_TOKEN,
+                        IdentifierKeys.ANOMALY_ID,
+                        IdentifierKeys.ADVERTISING_ID,
+                        IdentifierKeys.RESILIENT_ID,
                     )
             )
 
@@ -38,7 +38,7 @@ internal class RequestBuilder(
         enrollment?.let { objects.add(client.inAuthenticate.deviceTokenObject(it.deviceToken)) }
 
         // If GSF provided, add it
-        map.getOrLog(IdentifierKeys.instance.gsf())?.let {
+        map.getOrLog(IdentifierKeys.ANDROID_ID)?.let {
             objects.add(client.appObjectFactory.forGdis(it))
         }
 
@@ -47,13 +47,13 @@ internal class RequestBuilder(
             client.appObjectFactory.forRegistration(
                 pubKeyEncoded = publicKey.await(),
                 accountGuid = client.stateManager.getConfig().accountID,
-                cloudMessageToken = map.getOrLog(IdentifierKeys.instance.getAdvertisingId()),
+                cloudMessageToken = map.getOrLog(IdentifierKeys.ADVERTISING_ID),
                 pids = mapOf(
-                    "androidID" to map.getOrLog(IdentifierKeys.instance.androidId()),
-                    "ia_id_2" to map.getOrLog(IdentifierKeys.instance.getAfaToken()),
-                    "ia_id_3" to map.getOrLog(IdentifierKeys.instance.getAdvertisingId()),
-                    "anomaly_id_1" to map.getOrLog(IdentifierKeys.instance.anomaly()),
-                    "resilientID" to map.getOrLog(IdentifierKeys.instance.resilientId())?.toString(),
+                    "androidID" to map.getOrLog(IdentifierKeys.SECURE_ANDROID_ID),
+                    "ia_id_2" to map.getOrLog(IdentifierKeys.AFA_TOKEN),
+                    "ia_id_3" to map.getOrLog(IdentifierKeys.ADVERTISING_ID),
+                    "anomaly_id_1" to map.getOrLog(IdentifierKeys.ANOMALY_ID),
+                    "resilientID" to map.getOrLog(IdentifierKeys.RESILIENT_ID)?.toString(),
                 )
             )
         )

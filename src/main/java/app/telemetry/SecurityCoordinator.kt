@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken
 import com.belnevio.InAuthenticateMessage
 import com.belnevio.InMobileFailedException
 import com.belnevio.InMobileServerKeys
+import com.belnevio.InMobileVersionInfo
 import com.belnevio.InMobileVersionInfoService
 import com.belnevio.InvalidParameterException
 import com.belnevio.MLScoringLog
@@ -87,7 +88,7 @@ class SecurityCoordinator(
             throw InMobileFailedException(
                 "InMobile version mismatch found. Expecting base version $baseSdkVersion, " +
                         "found ${
-                            versionInfos.sortedWith(ModuleIdComparator()).joinToString(
+                            versionInfos.sortedWith(ModuleIdComparator<InMobileVersionInfo>()).joinToString(
                                 separator = ",",
                                 prefix = "[",
                                 postfix = "]"
@@ -406,7 +407,7 @@ class SecurityCoordinator(
         mmeServerURL: String?,
     ) {
         prepareRuntime()
-        DependencyChecker.instance.verify()
+        DependencyChecker.check()
 
         // This file check comes before any parameter validation. A device with either path fails
         // even when the arguments are valid.

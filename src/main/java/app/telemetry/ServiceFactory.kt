@@ -10,9 +10,9 @@ import org.koin.core.scope.Scope
 internal class ServiceFactory : Function2<Scope, ParametersHolder, DeviceTokenRepository> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): DeviceTokenRepository {
         return DeviceTokenRepository(
-            greyColorBox = scope.get(),
-            responseProcessor = scope.get(),
-            jsonConverter = scope.get(),
+            greyBox = scope.get(),
+            opaqueObjectService = scope.get(),
+            serializationService = scope.get(),
         )
     }
 }
