@@ -5,5 +5,5 @@ package com.belnevio
  * tells what failed.
  */
 fun interface MMEWrapperCallback {
-    fun onComplete(success: Boolean, result: Map<String, Any?>?, error: InMobileException?)
+    fun onComplete(success: Boolean, result: @JvmSuppressWildcards Map<String, Any?>?, error: InMobileException?)
 }
