@@ -51,7 +51,9 @@ import javax.crypto.spec.SecretKeySpec;
  * encrypted reply signed by its signing key, computed from the request's objects and from the
  * lists it was given: registration_request gets a registration response (the signature lists,
  * the models, an instruction set with the entitlements), request gets the signature lists of the
- * requested types, customer_messages_get the held messages, everything else an empty list.
+ * requested types, request_delta the changes of the malware list since the version the device
+ * holds, mobile_risk_model_request the models, customer_messages_get the held messages, everything
+ * else an empty list.
  * {@link #failNext} makes the next request end in an HTTP status or an error object.
  * Start it with {@code main} (port from -Dstandin.port, 8080 by default) or from a test (port 0).
  */
@@ -156,6 +158,7 @@ public final class RiskServerStandIn implements AutoCloseable {
     }
 
     private JsonArray reply(JsonObject request) {
+        rememberMalwareList();
         JsonArray objects = new JsonArray();
         for (JsonElement element : request.getAsJsonArray("objs")) {
             JsonObject object = element.getAsJsonObject();
@@ -184,6 +187,20 @@ public final class RiskServerStandIn implements AutoCloseable {
                     if (list != null) objects.add(typed("signature_list", list));
                     break;
                 }
+                // Signature-list updates and models: a delta from the malware list the device holds
+                // (the whole list when that version is unknown), and the models.
+                case "request_delta": {
+                    JsonObject current = signatureLists.get("malwareV2");
+                    JsonObject held = malwareLists.get(object.getAsJsonObject("data").get("from_version").getAsString());
+                    if (current != null) objects.add(held == null ? typed("signature_list", current) : typed("response_delta", delta(held, current)));
+                    break;
+                }
+                case "mobile_risk_model_request": {
+                    JsonObject modelData = new JsonObject();
+                    modelData.add("models", models);
+                    objects.add(typed("mobile_risk_model_response", modelData));
+                    break;
+                }
                 case "customer_messages_get": {
                     JsonObject items = new JsonObject();
                     items.add("items", messages);
@@ -194,7 +211,77 @@ public final class RiskServerStandIn implements AutoCloseable {
                     break;
             }
         }
+        if (servesLists(request)) objects.add(typed("server_signature_list_version", versions()));
         return objects;
+    }
+
+    /** Every malware list this server has held, by version, so deltas can start from any of them. */
+    private final Map<String, JsonObject> malwareLists = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    /** A reply to list requests also tells the versions of the lists the server holds now. */
+    private static boolean servesLists(JsonObject request) {
+        for (JsonElement object : request.getAsJsonArray("objs")) {
+            String type = object.getAsJsonObject().get("type").getAsString();
+            if (type.equals("request") || type.equals("request_delta")) return true;
+        }
+        return false;
+    }
+
+    private void rememberMalwareList() {
+        JsonObject current = signatureLists.get("malwareV2");
+        if (current != null) malwareLists.put(current.get("version").getAsString(), current.deepCopy());
+    }
+
+    /** The response_delta from one malware list to another: per category, the signatures removed and added. */
+    private static JsonObject delta(JsonObject from, JsonObject to) {
+        Map<String, List<String>> before = categories(from);
+        Map<String, List<String>> after = categories(to);
+        JsonArray additions = new JsonArray();
+        JsonArray deletions = new JsonArray();
+        for (Map.Entry<String, List<String>> category : before.entrySet()) {
+            List<String> kept = after.get(category.getKey());
+            if (kept == null) {
+                deletions.add(category(category.getKey(), List.of()));
+                continue;
+            }
+            List<String> removed = new ArrayList<>(category.getValue());
+            removed.removeAll(kept);
+            if (!removed.isEmpty()) deletions.add(category(category.getKey(), removed));
+        }
+        for (Map.Entry<String, List<String>> category : after.entrySet()) {
+            List<String> added = new ArrayList<>(category.getValue());
+            added.removeAll(before.getOrDefault(category.getKey(), List.of()));
+            if (!added.isEmpty()) additions.add(category(category.getKey(), added));
+        }
+        JsonObject applications = new JsonObject();
+        applications.add("additions", additions);
+        applications.add("deletions", deletions);
+        JsonObject groups = new JsonObject();
+        groups.add("applications", applications);
+        JsonObject delta = new JsonObject();
+        delta.addProperty("previousVersion", from.get("version").getAsString());
+        delta.addProperty("currentVersion", to.get("version").getAsString());
+        delta.addProperty("type", "malwareV2");
+        delta.add("groupDeltas", groups);
+        return delta;
+    }
+
+    private static Map<String, List<String>> categories(JsonObject list) {
+        Map<String, List<String>> categories = new LinkedHashMap<>();
+        for (JsonElement entry : list.getAsJsonArray("entry")) {
+            List<String> signatures = new ArrayList<>();
+            JsonArray listed = entry.getAsJsonObject().getAsJsonArray("signatures");
+            if (listed != null) for (JsonElement signature : listed) signatures.add(signature.getAsString());
+            categories.put(entry.getAsJsonObject().get("name").getAsString(), signatures);
+        }
+        return categories;
+    }
+
+    private static JsonObject category(String name, List<String> signatures) {
+        JsonObject category = new JsonObject();
+        category.addProperty("name", name);
+        category.add("signatures", GSON.toJsonTree(signatures));
+        return category;
     }
 
     /** The SDK asks for lists by its own names. */
