@@ -18,7 +18,10 @@ import standin.RiskServerStandIn
 object SdkTestSupport {
     fun reset() {
         InMobileKoin::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(InMobileKoin, false)
-        InMobileKoin::class.java.getDeclaredField("koinApplication").apply { isAccessible = true }.set(InMobileKoin, null)
+        val application = InMobileKoin::class.java.getDeclaredField("koinApplication").apply { isAccessible = true }
+        // Closing drops the singletons, which the SDK's module objects would otherwise keep for the next test.
+        (application.get(InMobileKoin) as org.koin.core.KoinApplication?)?.close()
+        application.set(InMobileKoin, null)
         val koin: () -> Koin = { InMobileKoin.koin }
         mapOf("scope" to kotlinx.coroutines.CoroutineScope::class, "apiHelper" to ConfigFactory::class, "context" to Context::class, "inMobile" to ThreatSignatureSync::class)
             .forEach { (name, type) -> setStatic(MMEWrapper::class.java.getDeclaredField("$name\$delegate"), lazy { koin().get<Any>(type) }) }
