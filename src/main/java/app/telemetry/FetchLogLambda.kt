@@ -8,8 +8,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class FetchLogLambda(private val mme: MME) {
     suspend operator fun <T> invoke(scope: CoroutineScope): T = run {
-        // Unchecked cast; T must match the type loadLogConfig returns.
+        // Unchecked cast; T must match the type of the log config version (String?).
         @Suppress("UNCHECKED_CAST")
-        (mme.inMobile.loadLogConfig() as T)
+        (mme.inMobile.fetchRemoteSignature("LOG_CONFIG") as T)
     }
 }

@@ -1,5 +1,6 @@
 package app.telemetry
 
+import com.belnevio.InMobileFailedException
 import com.belnevio.MME
 
 /** Suspend lambda that fetches a string value from InMobile for the given key. */
@@ -10,5 +11,6 @@ class StringFetchLambda(
     /**
      * Every call fetches anew for the same key; no value is kept between calls.
      */
-    suspend operator fun invoke(): String = mme.inMobile.fetchString(key)
+    suspend operator fun invoke(): String =
+        mme.inMobile.fetchRemoteSignature(key) ?: throw InMobileFailedException("Could not find a valid sigfile")
 }
