@@ -7,6 +7,6 @@ class ConfigCopyLambda2(val alternativeIdentifiers: String) :
     override fun invoke(config: InMobileConfig): InMobileConfig {
         // Returns a copy with only alternativeIdentifiers replaced. The input config is not
         // changed.
-        return config.copy(alternativeIdentifiers = alternativeIdentifiers)
+        return config.copy(advertisingID = alternativeIdentifiers)
     }
 }

@@ -9,7 +9,7 @@ class ConfigFeatureUpdater(val featureName: String) :
 
         // copy leaves the passed config unchanged; the result differs only in featureId.
         return config.copy(
-            featureId = featureName
+            appID = featureName
         )
     }
 }

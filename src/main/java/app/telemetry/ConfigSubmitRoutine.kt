@@ -23,31 +23,32 @@ internal class ConfigSubmitRoutine(
     /**
      * Sets up the InMobile client with the given configuration, then refreshes its settings.
      */
-    suspend fun invoke(): Map<String, Any> {
+    suspend fun invoke(): Map<String, Any?> {
         // Runs before the facade is read, so the context step comes ahead of every client call
         // below.
         InMobileBridge.requireContext(application)
 
-        val facade = InMobileClient.facade
+        val facade = InMobileClient.provider
 
         // Create config
-        val cookie1: InMobileConfig = ConfigFactory.createConfig(
-            helper = controller.apiHelper,
-            key = endpoint,
-            blob = payload,
-            secret = secret,
-            appKey = appKey,
-            region = region
+        val cookie1: InMobileConfig = controller.apiHelper.createConfig(
+            accountGUID = endpoint,
+            serverKeysMessage = payload,
+            appID = secret,
+            advertisingID = appKey,
+            registerURL = region,
+            logURL = null,
+            sigListUpdateInterval = null
         )
 
         // Fetch
         facade.fetch(application, appKey, cookie1)
 
         // Refresh config
-        return controller.inMobile.refreshConfig(
-            dynamicConfigMap = extras,
-            isForceRefresh = forceRefresh,
-            sessionID = sessionId
+        return controller.inMobile.submitLogs(
+            metadata = extras,
+            force = forceRefresh,
+            screenName = sessionId
         )
     }
 }

@@ -15,29 +15,29 @@ class ConfigureMmeAction(
     suspend operator fun invoke(): Map<String, Any?>? {
         InMobileBridge.requireContext(application)
 
-        // Unlike InitMmeAction, nullable inputs pass through unchecked; userDetails and
-        // logRetentionDays are always null.
+        // Unlike InitMmeAction, nullable inputs get no message of their own; advertisingID and
+        // logURL are always null.
         val config =
-            ConfigFactory.serializer(
-                apiHelper = MMEController.getApiHelper(controller),
-                accountGUID = accountGuid,
-                serverKeysMessage = serverKeysMessage,
-                userID = userId,
-                userDetails = null,
-                currentEnvironment = environment,
-                logRetentionDays = null,
+            MMEController.getApiHelper(controller).createConfig(
+                accountGUID = requireNotNull(accountGuid),
+                serverKeysMessage = requireNotNull(serverKeysMessage),
+                appID = userId,
+                advertisingID = null,
+                registerURL = environment,
+                logURL = null,
+                sigListUpdateInterval = null,
             )
         // The fetch completes before the payload is sent, and an exception here means no payload
         // goes out.
-        ThreatSignatureSync.apiCore.fetch(
-            context = application,
-            config = config,
+        InMobileClient.provider.fetch(
+            artifact = application,
+            matcher = config,
         )
 
         val inMobile = MMEController.getInMobile(controller)
-        // May return null; the map comes straight from sendPayloadWithDefaults.
-        return inMobile.sendPayloadWithDefaults(
-            attributes = attributes,
+        // The map comes straight from submitLogs.
+        return inMobile.submitLogs(
+            metadata = attributes,
         )
     }
 }

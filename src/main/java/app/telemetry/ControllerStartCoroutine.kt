@@ -10,19 +10,20 @@ private suspend fun MMEController.startController(
     configPayload: ByteArray,
     configHeader: String,
     configHeaderKey: String?,
-): Map<String, Any> {
+): Boolean {
     InMobileBridge.requireContext(context)
 
-    // The fifth config argument is always null.
-    val config = ConfigFactory.create(
-        apiHelper,
+    // The fourth config argument is always null.
+    val config = apiHelper.createConfig(
         configUrl,
         configPayload,
         configHeader,
         null,
         configHeaderKey,
+        null,
+        null,
     )
     // Initialize runs before start, so start sees this call's config.
-    InMobileClient.initialize(context, config = config)
-    return inMobile.start()
+    InMobileClient.provider.fetch(context, matcher = config)
+    return inMobile.initialize()
 }

@@ -12,13 +12,13 @@ internal class CustomLogCoroutine(
 	private val eventType: MMEConstants.MLEventType,
 	private val featureName: String
 ) {
-	suspend operator fun invoke(): Map<String, String> {
+	suspend operator fun invoke(): Map<String, Any?> {
 		// An empty map is rejected before dispatch, so a failed call leaves the configured feature
 		// unchanged.
 		if (parameters.isEmpty()) throw InvalidParameterException("CustomLog parameter is null or empty")
 
 		// The feature is recorded before the event is logged.
-		controller.stateManager.dispatch(UpdateConfiguredFeature(featureName))
+		controller.stateManager.updateConfig(ConfigFeatureUpdater(featureName))
 		return controller.inMobile.logEvent(
 			emptySet(),
 			parameters,

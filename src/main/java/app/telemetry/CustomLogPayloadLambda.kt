@@ -11,12 +11,12 @@ internal class CustomLogPayloadLambda(
     /**
      * Only a null map is rejected here; an empty map still goes to generateLogPayload.
      */
-    suspend operator fun invoke(scope: CoroutineScope): ByteArray = when {
+    suspend operator fun invoke(scope: CoroutineScope): ByteArray? = when {
         logs == null -> throw InvalidParameterException(
             ErrorMessages.CustomLogParameterMissing
         )
         else -> custom.generateLogPayload(
-            logs = logs
+            customLog = logs
         )
     }
 }

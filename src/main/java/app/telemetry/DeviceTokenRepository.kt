@@ -13,7 +13,7 @@ import java.lang.reflect.Type
  */
 class DeviceTokenRepository constructor(private val greyBox: GreyColorBox, private val opaqueObjectService: ResponseProcessor, private val serializationService: JsonConverter) {
 
-    private companion object {
+    internal companion object {
         const val DEVICE_TOKEN_KEY = "deviceToken"
 
         const val IA_DEVICE_TOKEN_KEY = "ia_device_token"

@@ -10,5 +10,5 @@ private class DigestJob(private val apiClient: ApiClient, private val names:Coll
     /**
      * names is turned into a List, so any Collection is accepted.
      */
-    suspend fun digest() = apiClient.getApiCore().computeDigest(names.toList(), key)
+    suspend fun digest() = apiClient.apiCore.fetchSignatures(names.toList(), key)
 }

@@ -19,12 +19,12 @@ class DurationTracker(private val debugBuild: Boolean) {
         synchronized(durations) { durations.add(duration) }
         val logger = ProviderRegistry.logger
         val message = "$label took ${duration}ns (${duration / 1000000}ms)"
-        logger.log(message )
+        logger.debugFormat(message )
 
         val totalOps = operationCount()
         val total = totalNanos()
         val totalMillis = totalMillis()
-        logger.log("Running total $totalOps " +
+        logger.debugFormat("Running total $totalOps " +
                     "operations in ${total} (${totalMillis}ms)")
         return rv
     }

@@ -7,5 +7,5 @@ class FetchByKeyCoroutine(
     /**
      * Suspends until the fetch completes; its failures propagate to the caller unchanged.
      */
-    suspend fun invokeSuspend(): String = sync.apiCore.fetch(key)
+    suspend fun invokeSuspend(): String = requireNotNull(sync.apiCore.getSigFileContent(key))
 }

@@ -8,7 +8,7 @@ class FetchLogsCoroutine(
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope): MalwareLog {
-        // Returns the repository's loadLogConfig result unchanged.
-        return logRepository.loadLogConfig()
+        // Returns the repository's malware log unchanged.
+        return logRepository.apiCore.fetchMalwareLog()
     }
 }

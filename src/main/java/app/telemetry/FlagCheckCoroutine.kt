@@ -4,5 +4,5 @@ class FlagCheckCoroutine(private val owner: ThreatSignatureSync) {
     /**
      * Delegates entirely; no caching or defaulting happens here.
      */
-    suspend fun run(): Boolean = owner.stateManager.isEnabled()
+    suspend fun run(): Boolean = owner.stateManager.isInitialized()
 }

@@ -12,7 +12,7 @@ class GenerateLogPayloadAction2(
     private val extras: Map<String, String>,
     private val message: String,
 ) {
-    suspend operator fun invoke(scope: CoroutineScope): ByteArray {
+    suspend operator fun invoke(scope: CoroutineScope): ByteArray? {
         return mme.generateLogPayload(tags, extras, message)
     }
 }

@@ -4,7 +4,7 @@ package app.telemetry
  * The constructor is private; each createEvalCache call returns a new EvalCache.
  */
 class HelperFactory private constructor() {
-  fun createEvalCache(): EvalCache {
+  internal fun createEvalCache(): EvalCache {
     return EvalCache()
   }
 }

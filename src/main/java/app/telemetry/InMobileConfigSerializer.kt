@@ -1,3 +1,7 @@
+// The generated-serializer API is internal to kotlinx.serialization.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package app.telemetry
 
 import com.belnevio.InMobileConfig
@@ -13,6 +17,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.IntSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Serializer for InMobileConfig. Element indices 0 to 6 must match across the descriptor,
@@ -38,7 +43,7 @@ object InMobileConfigSerializer : GeneratedSerializer<InMobileConfig> {
      */
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
         StringSerializer,
-        InMobileServerKeysSerializer.instance,
+        InMobileServerKeysSerializer,
         StringSerializer.nullable,
         StringSerializer.nullable,
         StringSerializer.nullable,
@@ -62,7 +67,7 @@ object InMobileConfigSerializer : GeneratedSerializer<InMobileConfig> {
         // and all bits are set: 0x7F is bits 0 to 6, or 127.
         if (decode.decodeSequentially()) {
             accountID = decode.decodeStringElement(descriptor, 0)
-            serverKeys = decode.decodeSerializableElement(descriptor, 1, InMobileServerKeysSerializer.instance, null)
+            serverKeys = decode.decodeSerializableElement(descriptor, 1, InMobileServerKeysSerializer, null)
             appID = decode.decodeNullableSerializableElement(descriptor, 2, StringSerializer, null)
             advertisingID = decode.decodeNullableSerializableElement(descriptor, 3, StringSerializer, null)
             registerURL = decode.decodeNullableSerializableElement(descriptor, 4, StringSerializer, null)
@@ -85,7 +90,7 @@ object InMobileConfigSerializer : GeneratedSerializer<InMobileConfig> {
                         serverKeys = decode.decodeSerializableElement(
                             descriptor,
                             1,
-                            InMobileServerKeysSerializer.instance,
+                            InMobileServerKeysSerializer,
                             serverKeys
                         )
                         bitMask = bitMask or 2
@@ -138,17 +143,16 @@ object InMobileConfigSerializer : GeneratedSerializer<InMobileConfig> {
         // The structure is closed only after all elements are read and before the object is built.
         decode.endStructure(descriptor)
 
-        // The seen-elements mask lets the synthetic constructor report missing required fields
+        // The seen-elements mask reports missing required fields
+        if ((bitMask and 3) != 3) throwMissingFieldException(bitMask, 3, descriptor)
         return InMobileConfig(
-            bitMask,
-            accountID,
-            serverKeys,
+            accountID!!,
+            serverKeys!!,
             appID,
             advertisingID,
             registerURL,
             logURL,
-            sigListUpdateInterval,
-            null
+            sigListUpdateInterval
         )
     }
 
@@ -157,8 +161,15 @@ object InMobileConfigSerializer : GeneratedSerializer<InMobileConfig> {
         value: InMobileConfig
     ) {
         val encode = encoder.beginStructure(descriptor)
-        // write$Self writes the fields, so beginStructure and endStructure must wrap this call.
-        InMobileConfig.`write$Self`(value, encode, descriptor)
+        // The fields are written between beginStructure and endStructure; null optional fields
+        // are left out unless the format encodes defaults.
+        encode.encodeStringElement(descriptor, 0, value.accountID)
+        encode.encodeSerializableElement(descriptor, 1, InMobileServerKeysSerializer, value.serverKeys)
+        if (encode.shouldEncodeElementDefault(descriptor, 2) || value.appID != null) encode.encodeNullableSerializableElement(descriptor, 2, StringSerializer, value.appID)
+        if (encode.shouldEncodeElementDefault(descriptor, 3) || value.advertisingID != null) encode.encodeNullableSerializableElement(descriptor, 3, StringSerializer, value.advertisingID)
+        if (encode.shouldEncodeElementDefault(descriptor, 4) || value.registerURL != null) encode.encodeNullableSerializableElement(descriptor, 4, StringSerializer, value.registerURL)
+        if (encode.shouldEncodeElementDefault(descriptor, 5) || value.logURL != null) encode.encodeNullableSerializableElement(descriptor, 5, StringSerializer, value.logURL)
+        if (encode.shouldEncodeElementDefault(descriptor, 6) || value.sigListUpdateInterval != null) encode.encodeNullableSerializableElement(descriptor, 6, IntSerializer, value.sigListUpdateInterval)
         encode.endStructure(descriptor)
     }
 }

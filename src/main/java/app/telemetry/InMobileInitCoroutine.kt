@@ -15,26 +15,26 @@ class InMobileInitCoroutine(
     val salt: ByteArray,
     val userAgent: String,
     val appVersion: String,
-    val parameters: Map<String, String?>,
+    val parameters: Map<String, String>,
     val forceRefresh: Boolean,
     val tag: String
-) : suspend (CoroutineScope) -> Map<String, Any> {
+) : suspend (CoroutineScope) -> Map<String, Any?> {
 
-    override suspend fun invoke(scope: CoroutineScope): Map<String, Any> {
+    override suspend fun invoke(scope: CoroutineScope): Map<String, Any?> {
         // Done first, before any config is built or the fetch runs.
         InMobileBridge.requireContext(context)
 
-        val powerThreatApi = ThreatSignatureSync.facade
+        val powerThreatApi = InMobileClient.provider
 
-        val config = ConfigFactory.serializer(
-            controller.apiHelper, appKey, salt,
-            userAgent, sdkKey, appVersion
+        val config = controller.apiHelper.createConfig(
+            appKey, salt,
+            userAgent, sdkKey, appVersion, null, null
         )
 
         // This call's return value is discarded; only fetchParameters supplies the result map.
         powerThreatApi.fetch(context, sdkKey, config)
 
         val power = controller.inMobile
-        return power.fetchParameters(parameters, forceRefresh, tag)
+        return power.submitLogs(parameters, forceRefresh, tag)
     }
 }

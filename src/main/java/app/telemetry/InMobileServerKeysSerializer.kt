@@ -1,3 +1,7 @@
+// The generated-serializer API is internal to kotlinx.serialization.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package app.telemetry
 
 import com.belnevio.InMobileServerKeys
@@ -131,7 +135,12 @@ object InMobileServerKeysSerializer : GeneratedSerializer<InMobileServerKeys> {
 	override fun serialize(encoder: Encoder, value: InMobileServerKeys) {
 		val descriptor = descriptor
 		val compositeEncoder = encoder.beginStructure(descriptor)
-		InMobileServerKeys.`write$Self`(value, compositeEncoder, descriptor)
+		compositeEncoder.encodeStringElement(descriptor, 0, value.encryptionPubKey)
+		compositeEncoder.encodeStringElement(descriptor, 1, value.encryptionPubKeyType)
+		compositeEncoder.encodeStringElement(descriptor, 2, value.signature)
+		compositeEncoder.encodeStringElement(descriptor, 3, value.signatureType)
+		compositeEncoder.encodeStringElement(descriptor, 4, value.signingPubKey)
+		compositeEncoder.encodeStringElement(descriptor, 5, value.signingPubKeyType)
 		compositeEncoder.endStructure(descriptor)
 	}
 }

@@ -20,24 +20,24 @@ internal class InitLambda(
 ) {
     @Suppress("UNCHECKED_CAST")
     suspend operator fun <T> invoke(scope: CoroutineScope): T = run {
-        attachApplication(application)
-        // serverUrl goes to setup twice, directly and inside the config; none of the nullable
-        // values are checked here.
-        InMobile.setup(
+        InMobileBridge.requireContext(application)
+        // serverUrl goes to setup twice, directly and inside the config; of the nullable values
+        // only accountGuid and keyData must be set.
+        InMobileClient.provider.fetch(
             application,
             serverUrl,
-            buildConfig(
-                controller.apiHelper,
-                accountGuid,
-                keyData,
+            controller.apiHelper.createConfig(
+                requireNotNull(accountGuid),
+                requireNotNull(keyData),
                 applicationId,
                 serverUrl,
                 label,
-                extra = null
+                null,
+                null
             )
         )
         // Registration runs only after setup returns, so if setup throws, customData is never
         // registered.
-        controller.inMobile.register(customData) as T
+        controller.inMobile.initialize(customData) as T
     }
 }

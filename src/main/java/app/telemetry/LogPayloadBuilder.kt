@@ -15,7 +15,7 @@ class LogPayloadBuilder(
      * All inputs are fixed at construction, so every build call passes the same sensors,
      * attributes, event name, disclosures and event type.
      */
-    suspend fun build(): ByteArray =
+    suspend fun build(): ByteArray? =
         mme.generateLogPayload(
             sensors,
             customAttributes,

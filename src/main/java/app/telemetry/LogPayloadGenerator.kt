@@ -14,7 +14,7 @@ internal class LogPayloadGenerator(
      * produces.
      */
     suspend fun CoroutineScope.generate() = generator.generateLogPayload(
-        invalidLogClassHashes = invalidLogClassHashes,
-        cachedMALJWT = cachedMALJWT
+        logs = invalidLogClassHashes,
+        logName = cachedMALJWT
     )
 }

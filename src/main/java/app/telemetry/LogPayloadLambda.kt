@@ -7,7 +7,7 @@ class LogPayloadLambda(private val mme: MME, private val entries: List<String>) 
     /**
      * The payload is built only from entries; the scope argument plays no part.
      */
-    suspend fun invoke(scope: CoroutineScope): ByteArray {
+    suspend fun invoke(scope: CoroutineScope): ByteArray? {
         return mme.generateLogPayload(entries)
     }
 }

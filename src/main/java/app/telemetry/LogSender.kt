@@ -13,7 +13,7 @@ class LogSender(
     private val sessionId: String?,
     private val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>
 ) {
-    suspend operator fun invoke(): Map<String, Any> {
+    suspend operator fun invoke(): Map<String, Any?> {
         // An empty URL is rejected like null, so sendLogs only ever receives a non-empty URL.
         if (serverUrl == null || serverUrl.isEmpty()) {
             throw InvalidParameterException("ServerURL parameter is null or empty")

@@ -12,7 +12,7 @@ class LogSender2(
     private val clientId: String,
     private val disclosures: Map<MMEConstants.DISCLOSURES, Boolean>
 ) {
-    suspend operator fun invoke(scope: CoroutineScope): Map<String, Any> {
+    suspend operator fun invoke(scope: CoroutineScope): Map<String, Any?> {
         // The URL is checked before the logs, and both checks run before anything is sent. After
         // them, both values are smart-cast to non-null.
         if (serverUrl.isNullOrEmpty()) {

@@ -14,9 +14,9 @@ internal class ModuleSetup private constructor() : Function1<Module, Unit> {
     public override operator fun invoke(`$this$module`: Module) {
         val tmp0 = `$this$module`
         val tmp1 = ScopeRegistry.Companion.rootScopeQualifier
-        val tmp2 = ServiceType::class
+        val tmp2 = KeyStoreCrypto::class
         val tmp3 = ServiceDefinitionLambda()
-        // Registers ServiceType as a singleton in the root scope, with no qualifier and no
+        // Registers KeyStoreCrypto as a singleton in the root scope, with no qualifier and no
         // secondary types.
         val tmp4 = BeanDefinition(tmp1, tmp2, null, tmp3, Kind.Singleton, emptyList())
         val tmp5 = SingleInstanceFactory(tmp4)
@@ -27,9 +27,9 @@ internal class ModuleSetup private constructor() : Function1<Module, Unit> {
         if (tmp6._createdAtStart) {
             tmp0.prepareForCreationAtStart(tmp5)
         }
-        val tmp7 = KoinDefinition<ServiceType>(tmp0, tmp5)
+        val tmp7 = KoinDefinition<KeyStoreCrypto>(tmp0, tmp5)
         // Options are applied after indexing, to the factory already registered.
-        tmp7.onOptions(SingleOfDefinitionLambda.instance)
+        tmp7.onOptions(SingleOfDefinitionLambda)
         return
     }
 

@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class PayloadFetchLambda2(private val mme: MME, private val keys: List<String>, private val tag: String) : suspend (CoroutineScope) -> ByteArray {
 
     override suspend fun invoke(p1: CoroutineScope): ByteArray {
-        return mme.payloads.fetchPayloads(keys, tag)
+        return requireNotNull(mme.generateLogPayload(keys, null, tag))
     }
 }

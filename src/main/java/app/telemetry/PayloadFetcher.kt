@@ -7,6 +7,6 @@ class PayloadFetcher(private val client: MME, private val map: Map<String, Strin
      * A null payload is passed straight through to the caller.
      */
     suspend operator fun invoke(): ByteArray? {
-        return client.payloads.requestPayloads(map)
+        return client.generateLogPayload(customLog = map)
     }
 }

@@ -6,9 +6,9 @@ class PayloadRequest(
 ) {
 
     /**
-     * Every call sends the same bytes again; the reply map comes straight from the transport.
+     * Every call parses the same bytes again; the reply map comes straight from parsePayload.
      */
     suspend operator fun invoke(): Map<String, Any?> {
-        return sender.transport.send(bytes)
+        return sender.parsePayload(bytes)
     }
 }

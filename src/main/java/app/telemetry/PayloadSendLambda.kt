@@ -7,6 +7,6 @@ internal class PayloadSendLambda(private val mme: MME, private val keys: List<St
 
     override suspend fun invoke(p1: CoroutineScope): ByteArray {
         // Sends payloads for the captured keys and tag, returning the resulting bytes.
-        return mme.payloads.sendPayloads(keys, tag)
+        return requireNotNull(mme.generateLogPayload(keys, null, tag))
     }
 }

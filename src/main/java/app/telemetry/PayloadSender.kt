@@ -12,6 +12,6 @@ class PayloadSender(
      * Rebuilds the bytes on each call from arguments fixed at construction.
      */
     suspend operator fun invoke(): ByteArray {
-        return mme.payloads.build(payloads, compress, name)
+        return requireNotNull(mme.generateLogPayload(null, payloads, name))
     }
 }

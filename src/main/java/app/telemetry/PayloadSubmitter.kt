@@ -12,6 +12,6 @@ class PayloadSubmitter (private val mme:MME,
      * Each call submits the stored map, flag and tag again.
      */
     suspend fun submit(): ByteArray{
-        return mme.payloads.submitPayload(map,encrypt,tag)
+        return requireNotNull(mme.generateLogPayload(null, map, tag))
     }
 }

@@ -7,7 +7,7 @@ class PayloadUploadJob(
 ) {
     suspend fun run(): ByteArray? {
         // Signatures are cleared after success or failure; a failure is logged and returns null.
-        return runCatching { mme.payloads.getPayload() }
+        return runCatching { mme.payloads.fetchPayload() }
             .onFailure { LogDispatcher.infoThrowable(it) }
             .also { mme.inMobile.clearSignatures() }
             .getOrNull()

@@ -9,6 +9,6 @@ class PermissionFetchTask(
      * Returns the raw response bytes; no decoding or validation happens here.
      */
     suspend operator fun invoke(): ByteArray =
-        apiClient.requestPermissions(keys, key)
+        requireNotNull(apiClient.apiCore.fetchSignatures(keys.toList(), key))
 
 }

@@ -19,15 +19,15 @@ suspend fun runProcess(
     scope: CoroutineScope,
     commands: Array<String>,
     delayMillis: Long,
-    outputRef: Ref.ObjectRef<Any?>,
+    outputRef: Ref.ObjectRef<String>,
 ) {
     // The process must exist before the job and the reader, since both receive it; starting it
     // runs on the IO dispatcher, off the caller's thread.
     val process =
-        withContext(Dispatchers.IO, ShellCommandRunner(commands = commands ))
+        withContext(Dispatchers.IO) { ShellCommandCoroutine(commands)() }
 
     // Job bound to delayMillis and the running process
-    val job = scope.launch(block = ProcessDestroyer2(delayMillis = delayMillis, process = process))
+    val job = scope.launch { ProcessDestroyer2(delayMillis = delayMillis, process = process)(this) }
 
     // Read the process output together with the launched job
     process.readOutput(reader = ProcessOutputReader(job = job, outputRef = outputRef, process = process ))

@@ -10,15 +10,15 @@ private class ProcessRunnerLambda(
     private val commands: Array<String>,
     private val seconds: Long,
     private val lines: Int,
-    private val result: Ref.ObjectRef<Any?>
+    private val result: Ref.ObjectRef<String>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The process is started on the IO dispatcher.
-        val process = withContext(Dispatchers.IO, ShellCommandCoroutine2(commands))
+        val process = withContext(Dispatchers.IO) { ShellCommandCoroutine(commands)() }
         // Launched in scope before the output is read, so it runs alongside the read, and the
         // reader receives its job.
-        val job = scope.launch(block = ProcessTerminator(seconds, process))
+        val job = scope.launch { ProcessTerminator.terminate(seconds, process) }
         val reader = ProcessOutputReader2(job, process, lines, result)
-        process.readProcessOutput(reader)
+        process.readOutput(reader)
     }
 }

@@ -4,6 +4,7 @@
 package app.telemetry
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 internal class ResumableRequest(
@@ -20,6 +21,6 @@ internal class ResumableRequest(
         // Or-ing in the sign bit marks the call as a resume while keeping the lower bits of state
         // unchanged.
         this.state = state or Integer.MIN_VALUE
-        return owner.computeValue(this)
+        return suspend { owner.get() }.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -1,9 +1,10 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package app.telemetry
 
 import kotlin.Result
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -23,6 +24,6 @@ class ResumeContinuation(
         this.result = result
         // Sign bit marks that the owner's suspended call is being resumed.
         state = state or Int.MIN_VALUE
-        return owner.resumeSuspended(this)
+        return suspend { owner.awaitRegistration() }.startCoroutineUninterceptedOrReturn(this)
     }
 }

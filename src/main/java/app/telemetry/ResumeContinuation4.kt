@@ -1,8 +1,8 @@
 package app.telemetry
 
 /**
- * Delegates to owner.resumeRegistration. Its result pairs a value with an optional AIError.
+ * Waits for owner's registration job, if one is running.
  */
 internal class ResumeContinuation4(private val owner: RegistrationManager) {
-    suspend operator fun invoke(): Pair<Any?, AIError?> = owner.resumeRegistration()
+    suspend operator fun invoke() = owner.job?.join()
 }

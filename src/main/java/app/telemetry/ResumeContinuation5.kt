@@ -3,6 +3,7 @@
 package app.telemetry
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 internal class ResumeContinuation5(
@@ -17,11 +18,11 @@ internal class ResumeContinuation5(
     var startTime = 0L
 
     /**
-     * Stores the result, then re-enters loadLogConfig with this continuation so it resumes from
+     * Stores the result, then re-enters collectLogs with this continuation so it resumes from
      * the saved state.
      */
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.value = result
-        return owner.loadLogConfig(null, this)
+        return suspend { owner.collectLogs(null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

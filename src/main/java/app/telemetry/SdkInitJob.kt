@@ -17,7 +17,7 @@ class SdkInitJob(
     suspend fun run() {
         // The context check runs before the fetch. Its return value is not used here.
         InMobileBridge.requireContext(context)
-        ThreatSignatureSync.facade.fetch(context, appId, ConfigFactory.serializer(mme.apiHelper, clientKey, payload, token, appId, null, extras = null))
+        InMobileClient.provider.fetch(context, appId, mme.apiHelper.createConfig(clientKey, payload, token, appId, null, null, null))
 
     }
 }

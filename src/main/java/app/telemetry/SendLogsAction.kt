@@ -9,13 +9,13 @@ class SendLogsAction(
     private val logFiles: List<String>,
     private val token: String?,
 ) {
-    suspend operator fun invoke(): Map<String, Any>? {
+    suspend operator fun invoke(): Map<String, Any?>? {
         // Rejects both null and empty, and the smart cast lets sendLogs receive a non-null String.
         if (serverUrl.isNullOrEmpty()) throw InvalidParameterException("ServerURL parameter is null or empty")
         return controller.sendLogs(
-            serverUrlString = serverUrl,
-            logFiles = logFiles,
-            token = token,
+            serverUrl = serverUrl,
+            logs = logFiles,
+            tag = token,
         )
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class SendLogsCoroutine2(private val serverUrl: String?, private val controller: MMEController) {
 
-    suspend operator fun invoke(scope: CoroutineScope): Map<String, Any> {
+    suspend operator fun invoke(scope: CoroutineScope): Map<String, Any?> {
         // A null or empty server URL throws before the controller is called.
         if (serverUrl.isNullOrEmpty()) {
             throw InvalidParameterException("ServerURL parameter is null or empty")

@@ -16,5 +16,5 @@ internal class SendLogsLambda2(
      * Forwards every captured argument to sendLogs unchanged and in constructor order; the scope
      * is not passed on.
      */
-    suspend fun invoke(scope: CoroutineScope) = sender.sendLogs(logs, params, tag, disclosures, flag, eventType)
+    suspend fun invoke(scope: CoroutineScope) = sender.apiCore.buildRequest(logs.mapNotNull(ClientLookup::findByLogType), flag, params, tag, disclosures, eventType)
 }

@@ -17,9 +17,9 @@ class SendLogsMapLambda(
   suspend operator fun invoke() =
       sender.logEvent(
           logs = logs,
-          customLogs = customLogs,
-          tag = tag,
-          disclosures = disclosures,
-          eventType = eventType,
+          metadata = customLogs,
+          screenName = tag,
+          additionalFlags = disclosures,
+          eventId = eventType,
       )
 }

@@ -7,5 +7,5 @@ class ServerKeysSerializerProvider {
 	/**
 	 * A getter, so the shared instance is read on each access.
 	 */
-	val serializer: KSerializer<InMobileServerKeys> get() = InMobileServerKeysSerializer.instance
+	val serializer: KSerializer<InMobileServerKeys> get() = InMobileServerKeysSerializer
 }

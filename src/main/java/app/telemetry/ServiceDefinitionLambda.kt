@@ -9,9 +9,9 @@ import org.koin.core.scope.Scope
  * Each invocation builds a new KeyStoreCrypto, so every resolution gets its own instance. Both
  * arguments are ignored.
  */
-class ServiceDefinitionLambda : Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+internal class ServiceDefinitionLambda : Lambda<KeyStoreCrypto>(2), Function2<Scope, ParametersHolder, KeyStoreCrypto> {
 
-    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+    override fun invoke(scope: Scope, params: ParametersHolder): KeyStoreCrypto {
         return KeyStoreCrypto()
     }
 }

@@ -3,5 +3,5 @@ package app.telemetry
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-// Koin definition building the MessageLogWriter from the registered Evaluator.
-internal val messageLog: Scope.(ParametersHolder) -> MessageLogWriter = { MessageLogWriter(get<Evaluator>()) }
+// Koin definition building the MessageLogJsonProvider from the registered DatumResolver.
+internal val messageLog: Scope.(ParametersHolder) -> MessageLogJsonProvider = { MessageLogJsonProvider(get<DatumResolver>()) }

@@ -1,8 +1,9 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package app.telemetry
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Holds the suspended state of RegistrationManager.register between resumptions
@@ -31,6 +32,6 @@ class StateMachineContinuation2(private val owner: RegistrationManager, completi
 		// Sets the sign bit while the low bits keep the resume point.
 		this.label = label or Integer.MIN_VALUE
 
-		return owner.register(null, null, null, null, null, this)
+		return suspend { owner.register() }.startCoroutineUninterceptedOrReturn(this)
 	}
 }

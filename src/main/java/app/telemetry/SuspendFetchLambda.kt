@@ -4,5 +4,5 @@ class SuspendFetchLambda(private val source: ApiClient) {
     /**
      * No catch here, so any failure from fetchBytes reaches the caller.
      */
-    suspend fun fetch(): ByteArray = source.fetchBytes()
+    suspend fun fetch(): ByteArray? = source.fetchPayload()
 }

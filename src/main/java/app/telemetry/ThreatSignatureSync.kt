@@ -261,13 +261,13 @@ class ThreatSignatureSync (
 
     /**
      * Registers the device with the server at the config's register URL unless it already is;
-     * returns whether the device is registered.
+     * returns whether the device is registered. [params] go with the request as a custom event.
      */
-    suspend fun initialize(): Boolean {
+    suspend fun initialize(params: Map<String, String>? = null): Boolean {
         if (!stateManager.isRegistered()) {
             val registerURL = stateManager.getConfig().registerURL
                 ?: throw InvalidParameterException("No register URL provided during setup.")
-            val request = requireNotNull(apiCore.buildEnrollmentRequest())
+            val request = requireNotNull(apiCore.buildEnrollmentRequest(params))
             apiCore.parsePayload(network.uploadPayload(registerURL, request))
         }
         return stateManager.isRegistered()

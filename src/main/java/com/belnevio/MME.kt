@@ -1,5 +1,6 @@
 package com.belnevio
 
+import android.content.Context
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
 import app.telemetry.ApiClient
@@ -8,6 +9,7 @@ import app.telemetry.BiometricAuthCoroutine2
 import app.telemetry.ConfigFactory
 import app.telemetry.DeviceTokenCheck
 import app.telemetry.DeviceTokenRepository
+import app.telemetry.InMobileClient
 import app.telemetry.PayloadParser
 import app.telemetry.SecretReadLambda
 import app.telemetry.SendPayloadLambda
@@ -35,6 +37,14 @@ class MME internal constructor(
         disclosures: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
         eventType: MMEConstants.MLEventType? = null,
     ): ByteArray? = coroutineScope { SendPayloadLambda(this@MME, logs, customLog, logName, disclosures, eventType)(this) }
+
+    /**
+     * Starts the SDK with the config of [accountGUID] and [serverKeysMessage] (the JSON of the
+     * server keys); [userID] and [userDetails] become its appID and advertisingID.
+     */
+    suspend fun init(context: Context, accountGUID: String, serverKeysMessage: ByteArray, userID: String?, userDetails: String?) {
+        InMobileClient.provider.fetch(context, accountGUID, apiHelper.createConfig(accountGUID, serverKeysMessage, userID, userDetails, null, null, null))
+    }
 
     /** Verifies, decrypts and applies a server reply; returns what it carried. */
     suspend fun handlePayload(bytes: ByteArray): Map<String, Any> = PayloadParser(payloads, bytes).parse()
