@@ -15,7 +15,7 @@ class RootModelProvider(
         DeviceLogKeys.rootLogKey
     )
 
-    override fun getChecks(): List<DataIdentifier<JsonArray>> = providers
+    override val checks: List<DataIdentifier<*>> get() = providers
 
     /**
      * Only the two identifiers from getChecks() produce data; any other identifier yields null.
