@@ -15,10 +15,10 @@ class RootModelProvider(
         DeviceLogKeys.rootLogKey
     )
 
-    override val checks: List<DataIdentifier<*>> get() = providers
+    override val checks: List<DataIdentifier<JsonArray>> = providers
 
     /**
-     * Only the two identifiers from getChecks() produce data; any other identifier yields null.
+     * Only the two identifiers of checks produce data; any other identifier yields null.
      */
     override suspend fun fetch(dataIdentifier: DataIdentifier<*>): JsonArray? {
         return when (dataIdentifier) {

@@ -271,4 +271,15 @@ class DeviceLogsTest {
         assertEquals("android_message_digest", digest.type)
         assertEquals(listOf("apk bytes".toByteArray().sha256().toHex()), digest.data.packages.single().digests)
     }
+
+    @Test
+    fun deviceAccess() {
+        val authenticator = FingerprintAuthenticator(app, GreyColorBox(SecurePrefs(app)), GlobalScope)
+        runBlocking { authenticator.addResult("SUCCESS") }
+
+        val access = first(DeviceLogKeys.biometricLogs, BiometricJsonProvider(app, authenticator))
+
+        assertEquals("SUCCESS", access.texts("fp_status").single())
+        assertEquals(true, access.containsKey("fp_checked_at"))
+    }
 }
