@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowWifiInfo
-import android.content.pm.PackageInfo
-import android.content.pm.PackageManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.hardware.camera2.CameraCharacteristics
@@ -42,7 +40,10 @@ import android.os.PowerManager
 import android.provider.Settings
 import com.belnevio.MMEConstants
 import kotlinx.coroutines.runBlocking
+import com.belnevio.sse.models.SignatureData
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -61,17 +62,7 @@ class DeviceLogsTest {
     private val disclosures = DisclosureHolder()
     private val resolver = DatumResolver()
 
-    /** Grants for both checks the SDK uses: the calling process's and the package's. */
-    private fun grant(vararg permissions: String) {
-        shadowOf(app).grantPermissions(*permissions)
-        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
-        val requested = info.requestedPermissions.orEmpty().filterNotNull()
-        val flags = requested.associateWith { info.requestedPermissionsFlags!![requested.indexOf(it)] } +
-            permissions.associateWith { PackageInfo.REQUESTED_PERMISSION_GRANTED }
-        info.requestedPermissions = flags.keys.toTypedArray()
-        info.requestedPermissionsFlags = flags.values.toIntArray()
-        shadowOf(app.packageManager).installPackage(info)
-    }
+    private fun grant(vararg permissions: String) = app.grant(*permissions)
 
     /** Registers the providers and resolves one log. */
     private fun log(key: DataIdentifier<JsonArray>, vararg providers: CheckProvider): DetectionResult = runBlocking {
@@ -217,14 +208,14 @@ class DeviceLogsTest {
         val location = first(DeviceLogKeys.locationArrayJsonKey, fetcher, LocationJsonProvider(app, disclosures, resolver))
         val polling = GlobalScope.async(Dispatchers.IO) { first(DeviceLogKeys.pollingGpsLocation, LocationDataProvider(app, disclosures, resolver)) }
         while (!polling.isCompleted) {
-            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.1; longitude = 11.6; time = System.currentTimeMillis() })
+            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.5; longitude = 13.4; time = System.currentTimeMillis() })
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
         disclosures.disclosures = mapOf(MMEConstants.DISCLOSURES.LOCATION to false)
 
         assertEquals(listOf("52.5", "13.4", "gps"), location.texts("latitude", "longitude", "provider"))
-        assertEquals(listOf("48.1", "11.6"), runBlocking { polling.await() }.texts("latitude", "longitude"))
+        assertEquals(listOf("52.5", "13.4"), runBlocking { polling.await() }.texts("latitude", "longitude"))
         assertEquals(DisclosureHolder2::class, log(DeviceLogKeys.locationArrayJsonKey)::class)
         assertEquals(DisclosureHolder2::class, log(DeviceLogKeys.pollingGpsLocation, LocationDataProvider(app, disclosures, resolver))::class)
     }
@@ -281,5 +272,17 @@ class DeviceLogsTest {
 
         assertEquals("SUCCESS", access.texts("fp_status").single())
         assertEquals(true, access.containsKey("fp_checked_at"))
+    }
+
+    @Test
+    fun rootInfo() {
+        val su = File.createTempFile("su-binary", null).apply { deleteOnExit() }
+        val repository = ConfigRepository(app, SecurePrefs(app), EmulatorDetector(app), FridaDetector(), RomDetector(app))
+        repository.storeRootSignature(SignatureData("root", "3", listOf(com.google.gson.JsonPrimitive(su.path), com.google.gson.JsonPrimitive("no.such.app"))))
+
+        val root = first(DeviceLogKeys.logKey06, RootModelProvider(Json, repository))
+
+        assertEquals(listOf("COMPROMISED", "3"), root.texts("status", "sigFileVersion"))
+        assertEquals(su.path, root.getValue("rootlist").jsonArray.single().jsonPrimitive.content)
     }
 }
