@@ -146,9 +146,9 @@ class DeviceLogsTest {
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(accelerometer)
         val log = GlobalScope.async(Dispatchers.IO) { first(DeviceLogKeys.sensorDataLogKey, SensorScanner(app), LogsJsonProvider(resolver)) }
-        while (shadowOf(sensors).listeners.isEmpty()) Thread.sleep(5)
         val event = SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(floatArrayOf(0.5f, 9.5f, 1.5f)).build()
-        shadowOf(sensors).sendSensorEventToListeners(event)
+        // The scanner registers and unregisters its listener on another thread.
+        while (!log.isCompleted) { runCatching { shadowOf(sensors).sendSensorEventToListeners(event) }; Thread.sleep(5) }
 
         assertEquals(listOf("0.5", "9.5", "1.5"), runBlocking { log.await() }.texts("accelerometer_x", "accelerometer_y", "accelerometer_z"))
     }
