@@ -75,6 +75,10 @@ class SdkStartTest {
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
             assertTrue(sync.isNetworkAvailable(null))
             assertEquals("InMobile 2024.2.1", InMobileVersion.inMobileRuntimeVersionName)
+            // signature versions: put returns the previous value, get reads the stored one
+            assertEquals(null, runBlocking { sync.putSignature("REMOTE_MW_SIG", "7") })
+            assertEquals("7", sync.getSignature("REMOTE_MW_SIG", null))
+            assertEquals("Could not find a valid sigfile", assertThrows(InMobileException::class.java) { sync.getSignature("NOPE", null) }.message)
         }
     }
 }

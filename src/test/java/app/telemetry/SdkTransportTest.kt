@@ -52,9 +52,11 @@ class SdkTransportTest {
         assertTrue(done.await(30, TimeUnit.SECONDS))
         assertEquals(mapOf("transactionId" to "tx-1"), result)
         assertEquals("tx-1", server.objectsOfType("aggregate_log").single().get("transaction_id").asString)
-        // without a transaction id one is generated and sent
-        val generated = runBlocking { MMEWrapper.sendDeviceData(context) }!!["transactionId"] as String
-        assertEquals(generated, server.objectsOfType("aggregate_log").last().get("transaction_id").asString)
+        // without a transaction id (the two-argument form) one is generated and sent
+        val generated = CountDownLatch(1)
+        MMEWrapper.sendDeviceData(context) { _, map, _ -> result = map; generated.countDown() }
+        assertTrue(generated.await(30, TimeUnit.SECONDS))
+        assertEquals(result!!["transactionId"], server.objectsOfType("aggregate_log").last().get("transaction_id").asString)
     }
 
     @Test fun customEventLog() {
