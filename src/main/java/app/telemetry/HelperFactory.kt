@@ -3,8 +3,8 @@ package app.telemetry
 /**
  * The constructor is private; each createEvalCache call returns a new EvalCache.
  */
-class HelperFactory private constructor() {
-  internal fun createEvalCache(): EvalCache {
+internal class HelperFactory private constructor() {
+  fun createEvalCache(): EvalCache {
     return EvalCache()
   }
 }
