@@ -14,6 +14,9 @@ internal class RequestBuilder(
      * object) and returns what the opaque object service sends back.
      */
     internal suspend fun build(scope: CoroutineScope): ByteArray {
+        // The fingerprint baseline is taken at registration, before entitlements are known, so the
+        // gate is resolved directly rather than through the entitlement-checked getter.
+        InMobileKoin.koin.get<FingerprintGate>().storeDeviceAccess()
         /** objects to be sent to opaque **/
         val objects = mutableListOf<IApplicationObject>()
 
