@@ -32,6 +32,7 @@ class AttributeCollector2(
         issues += AttributeFailure(attribute, FailureCategory.EXCEPTION, error.toString())
     }
 
+    /** Null is written as an explicit JsonNull, so the key is still present. */
     fun put(attribute: String, value: Any?) {
         when (value) {
             null -> jsonBuilder.put(attribute, JsonNull)

@@ -2,9 +2,6 @@ package app.telemetry
 
 import android.os.BatteryManager
 import android.os.Bundle
-import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.put
 
 suspend fun AttributeCollector.collectBatteryAttributes(extras: Bundle) {
     val bundle = extras;
@@ -81,14 +78,4 @@ private fun AttributeCollector.collectAttribute(
         }
 }
 
-private fun AttributeCollector.putValue(name: String, value: Any?) {
-    when (value) {
-        // Null is written as an explicit JsonNull, so the key is still present.
-        null -> jsonBuilder.put(name, JsonNull)
-        is String -> jsonBuilder.put(name, value)
-        is Number -> jsonBuilder.put(name, value)
-        is Boolean -> jsonBuilder.put(name, value)
-        is JsonElement -> jsonBuilder.put(name, value)
-        else -> throw IllegalArgumentException("The following value is of an unsupported type: $value")
-    }
-}
+private fun AttributeCollector.putValue(name: String, value: Any?) = put(name, value)

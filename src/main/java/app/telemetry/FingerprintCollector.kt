@@ -1,8 +1,5 @@
 package app.telemetry
 
-import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.put
 
 internal class FingerprintCollector(
     private val biometricResult: BiometricResult,
@@ -56,14 +53,5 @@ internal class FingerprintCollector(
         }
     }
 
-    private fun AttributeCollector2.putValue(attribute: String, value: Any?) {
-        when (value) {
-            null -> jsonBuilder.put(attribute, JsonNull)
-            is String -> jsonBuilder.put(attribute, value)
-            is Number -> jsonBuilder.put(attribute, value)
-            is Boolean -> jsonBuilder.put(attribute, value)
-            is JsonElement -> jsonBuilder.put(attribute, value)
-            else -> throw IllegalArgumentException("The following value is of an unsupported type: $value")
-        }
-    }
+    private fun AttributeCollector2.putValue(attribute: String, value: Any?) = put(attribute, value)
 }
