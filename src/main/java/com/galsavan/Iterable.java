@@ -40,7 +40,6 @@ public class Iterable extends CordovaPlugin {
     protected static Context applicationContext;
     protected static Iterable instance;
     public String notificationCallbackId;
-    public Boolean UriConsumed = false;
     private CallbackContext postNotificationPermissionRequestCallbackContext;
     private String email;
     private String APIKEY;
@@ -156,14 +155,8 @@ public class Iterable extends CordovaPlugin {
 
 
 
-        // Consecutive VIEW intents with data alternate. The first goes to handleAppLink; the next
-        // is dropped and clears the flag.
+        // Every VIEW intent with data goes to handleAppLink.
         if (Intent.ACTION_VIEW.equals(action) && uri != null) {
-            if (UriConsumed){
-                UriConsumed = false;
-                return;
-            }
-            UriConsumed = true;
             String urlString = intent.getDataString();
 
             IterableApi.getInstance().handleAppLink(urlString);

@@ -90,10 +90,12 @@ public class IterablePluginTest {
     }
 
     @Test
-    public void customActionGoesToTheCustomActionCallback() throws Exception {
+    public void eachCustomActionLinkGoesToTheCustomActionCallback() throws Exception {
         host.exec("Iterable", "onCustomActionClick", "It1", "[]");
         host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("action://redeemOffer")));
+        host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("action://shareOffer")));
         assertEquals("S11 It1 sredeemOffer", host.await("It1"));
+        assertEquals("S11 It1 sshareOffer", host.await("It1"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import com.belnevio.MMEConstants.DISCLOSURES
+import com.belnevio.MMEConstants.MLEventType
 import com.belnevio.MMEWrapper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -20,6 +21,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,5 +107,17 @@ class DeviceDataUploadTest {
 
         assertEquals(0, logs.getAsJsonArray("gps_location_logs").size() + logs.getAsJsonArray("polling_gps_location_logs").size())
         assertEquals(listOf("310", null), logs.first("telephony_info_logs").texts("mobile_country_code", "subscriber_id"))
+    }
+
+    @Test
+    fun anEventTypeSendsTheStoredModelsScoring() {
+        server.models.add(JsonParser.parseString("""{"model_id":7,"model_version":"1.2","model_data":"{\"login\":0.83}","enabled":true}"""))
+        val sync = SdkTestSupport.registered(app, server)
+        runBlocking { sync.logEvent(eventId = MLEventType.LOGIN); sync.logEvent() }
+        val (scored, unscored) = server.objectsOfType("aggregate_log").map { it["mobile_risk_model_result"] }
+
+        val result = scored.asJsonObject.getAsJsonObject("data").getAsJsonArray("results").single().asJsonObject
+        assertEquals(listOf("7", "login", "0.83"), result.texts("model_id", "event_type", "prediction_value"))
+        assertNull(unscored?.takeUnless { it.isJsonNull })
     }
 }
