@@ -65,7 +65,7 @@ internal class EventSubmitter(
                 optionalMetadata = data.getOrLog(IdentifierKeys.ADVERTISING_ID),
                 checkedAt = result.timestamp,
                 mlScoringNumber = result.timeTakenMs / 1000.0f,
-                mlModelLog = type?.let { securityCoordinator.getMlScoringLog(it) }
+                mlModelLog = type?.let { securityCoordinator.mlService.getScoringLog(it) }
             )
         )
         if (hasGDIS) {
