@@ -81,7 +81,8 @@ class AttributeWriter(
                 // T is reified, so this cast is checked against T. A value of another type throws
                 // ClassCastException.
                 val raw = collected.value as T?
-                if (!setNull && raw == null) return
+                // As with block, a null is written only for a nullable id type with setNull true.
+                if (raw == null && (!id.type.isMarkedNullable || !setNull)) return
                 raw
             }
             else -> {

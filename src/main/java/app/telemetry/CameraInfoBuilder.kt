@@ -16,8 +16,8 @@ internal class CameraInfoBuilder(
         // Characteristics are loaded once, and every key below is read from this same object.
         val characteristics = cameraManager.getCameraCharacteristics(cameraId)
 
-        // toInt throws NumberFormatException if cameraId is not numeric.
-        builder.put("camera_id", cameraId.toInt())
+        // A cameraId that is not numeric is written as null.
+        builder.put("camera_id", cameraId.toIntOrNull())
 
         // LENS FACING
         val lensFacingString = when (val lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING) as? Int) {
@@ -88,6 +88,7 @@ internal class CameraInfoBuilder(
 
         // AREA METERING
         val meteringAreas = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) as? Int
-        builder.put("ev_metering_supported", meteringAreas != 0)
+        // An absent value means unsupported, as with face detection.
+        builder.put("ev_metering_supported", (meteringAreas ?: 0) != 0)
     }
 }

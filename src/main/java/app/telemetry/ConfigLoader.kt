@@ -18,7 +18,7 @@ import java.util.Properties
 object ConfigLoader {
     internal fun loadFromProperties(context: Context, serializer: JsonConverter): InMobileConfig {
         val prop = Properties()
-        prop.load(context.assets.open("inmobile.properties"))
+        context.assets.open("inmobile.properties").use { prop.load(it) }
         // Surrounding double quotes are stripped so quoted values are used bare; applicationId may
         // still be null or blank because it is never checked.
         val registerUrl = prop.getProperty("registerUrl")?.replace("\"", "")
@@ -36,7 +36,7 @@ object ConfigLoader {
         require(!serverKeyString.isNullOrBlank()) { "serverKeysMessage is null or empty" }
 
         // read in the server keys
-        val serverKeysMessage = context.assets.open(serverKeyString).readBytes()
+        val serverKeysMessage = context.assets.open(serverKeyString).use { it.readBytes() }
             .takeIf { it.isNotEmpty() }
             ?: throw Exception("Failed to load serverKeysMessage")
         val serverKeys = serverKeysMessage.toString(Charsets.UTF_8).let { serializer.fromJson<InMobileServerKeys>(it, InMobileServerKeys::class.java) }

@@ -8,8 +8,9 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.provider.Settings
 import androidx.core.content.ContextCompat
-import java.math.BigInteger
 import java.net.InetAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 @Suppress("DEPRECATION")
 fun Context.hasPermission(permission: String): Boolean {
@@ -21,9 +22,9 @@ fun Context.getWifiInetAddress(): InetAddress? {
     return if (hasPermission(Manifest.permission.ACCESS_WIFI_STATE)) {
         try {
             (applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)?.dhcpInfo?.let {
-                // Any failure here, including a byte array that getByAddress rejects, is caught
-                // below and becomes null.
-                val ipAddress = BigInteger.valueOf(it.ipAddress.toLong()).toByteArray()
+                // The address integer holds its octets in little-endian order. Any failure here is
+                // caught below and becomes null.
+                val ipAddress = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(it.ipAddress).array()
                 InetAddress.getByAddress(ipAddress)
             }
         } catch (e: Exception) {

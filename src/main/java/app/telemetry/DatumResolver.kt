@@ -102,9 +102,9 @@ class DatumResolver {
                 return when (rawValue) {
                     is String -> rawValue.toInt()
                     is Long -> {
-                        // The value must be strictly below Int.MAX_VALUE, or check throws
+                        // The value must lie within the Int range, or check throws
                         // IllegalStateException.
-                        check(rawValue < Int.MAX_VALUE)
+                        check(rawValue in Int.MIN_VALUE..Int.MAX_VALUE)
                         rawValue.toInt()
                     }
 

@@ -15,7 +15,7 @@ object DependencyChecker {
         try {
             // Checking OkHttp
             OkHttpClient.Companion
-        } catch (e: Exception) {
+        } catch (e: NoClassDefFoundError) {
             val msg = "Missing dependency: com.squareup.okhttp3:okhttp"
             Log.e(TAG, msg, e)
             throw InMobileFailedException(msg)

@@ -37,7 +37,7 @@ internal suspend fun collectDisplayAttributes(
     collector.findIssue("bounds_height", attrKeys1)?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
-        displayInfo.metrics.widthPixels
+        displayInfo.metrics.heightPixels
     }.onSuccess { value ->
         collector.put("bounds_height", value)
     }.onFailure {
@@ -49,7 +49,7 @@ internal suspend fun collectDisplayAttributes(
     collector.findIssue("bounds_width", attrKeys2)?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
-        displayInfo.metrics.heightPixels
+        displayInfo.metrics.widthPixels
     }.onSuccess { value ->
         collector.put("bounds_width", value)
     }.onFailure {
@@ -115,7 +115,7 @@ internal suspend fun collectDisplayAttributes(
     collector.findIssue("density", attrKeys6)?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
-        displayInfo.metrics.densityDpi
+        displayInfo.metrics.density
     }.onSuccess { value ->
         collector.put("density", value)
     }.onFailure {
@@ -127,7 +127,7 @@ internal suspend fun collectDisplayAttributes(
     collector.findIssue("density_dpi", attrKeys7)?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
-        displayInfo.metrics.density
+        displayInfo.metrics.densityDpi
     }.onSuccess { value ->
         collector.put("density_dpi", value)
     }.onFailure {

@@ -126,8 +126,9 @@ class EmulatorDetector(val context: Context) {
             if (File("/sys/qemu_trace").exists()) {
                 point++
             }
+            // Every standard kernel exposes this sysctl, so only its absence points at an emulator.
             val tcpSyncCookies = File("/proc/sys/net/ipv4/tcp_syncookies")
-            if (tcpSyncCookies.exists()) {
+            if (!tcpSyncCookies.exists()) {
                 point++
             }
             // Each file that exists adds its own point. Paths without a leading slash are resolved

@@ -46,6 +46,9 @@ class FingerprintAuthenticator(
      */
     private val mutex = Mutex()
 
+    /** One callback thread for every prompt this authenticator shows. */
+    private val callbackExecutor = Executors.newSingleThreadExecutor()
+
     @RequiresApi(23)
     @RequiresPermission(Manifest.permission.USE_FINGERPRINT)
     private fun getDeviceAccessStatus(): String {
@@ -162,10 +165,10 @@ class FingerprintAuthenticator(
         callback: BiometricPrompt.AuthenticationCallback
     ) {
 
-        // Each call creates its own single-thread executor, so callbacks run off the main thread.
+        // Callbacks run on the shared single-thread executor, off the main thread.
         val prompt = BiometricPrompt(
             activity,
-            Executors.newSingleThreadExecutor(),
+            callbackExecutor,
             BiometricCallbackWrapper(
                 authenticator = this,
                 delegate = callback

@@ -13,7 +13,7 @@ class GsonJsonElementSerializer : JsonSerializer<kotlinx.serialization.json.Json
 
     private val gson = Gson()
 
-    private val decimalPattern = Regex("[\\-0-9]*.[\\-0-9]*")
+    private val decimalPattern = Regex("[\\-0-9]*.[\\-+0-9eE]*")
 
     private val integerPattern = Regex("[0-9]*")
 
@@ -45,7 +45,8 @@ class GsonJsonElementSerializer : JsonSerializer<kotlinx.serialization.json.Json
                 // Only unsigned digit runs reach toLong; digits beyond the Long range make it
                 // throw NumberFormatException.
                 src.content.matches(integerPattern) -> com.google.gson.JsonPrimitive(src.content.toLong())
-                // Other numeric-looking content is left for Gson to parse into a primitive.
+                // Other numeric-looking content, exponent forms included, is left for Gson to parse
+                // into a primitive.
                 src.content.matches(decimalPattern) ->
                     gson.fromJson(src.content, com.google.gson.JsonPrimitive::class.java)
 

@@ -21,7 +21,7 @@ class InMobilePropertiesLoader(
         try {
             //Load properties from assets
             val properties = Properties()
-            properties.load(context.assets.open("inmobile.properties"))
+            context.assets.open("inmobile.properties").use { properties.load(it) }
             val serverKeysMessageFile = properties.getProperty("serverKeysMessage")
                 ?.filter { it != '"' }
             if (serverKeysMessageFile.isNullOrBlank())
@@ -34,7 +34,7 @@ class InMobilePropertiesLoader(
             val fcmProjectId = getOptionalProperty(properties, "applicationId")
             // The serverKeysMessage value names a second asset, and its raw bytes go into the
             // config.
-            val serverKeysMessageBytes = context.assets.open(serverKeysMessageFile).readBytes()
+            val serverKeysMessageBytes = context.assets.open(serverKeysMessageFile).use { it.readBytes() }
             // A non-numeric interval is logged and treated as absent instead of failing the load.
             val automaticUpdateInterval = try {
                 getOptionalProperty(properties, "automaticUpdateInterval")?.toInt()

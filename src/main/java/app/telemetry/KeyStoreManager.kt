@@ -120,6 +120,7 @@ class KeyStoreManager(private val context: Context) : CryptoStore {
             keyGenerator.init(AES_KEY_SIZE)
             val secretKey: SecretKey = keyGenerator.generateKey()
             putAesKey(keyAlias, secretKey)
+            saveKeyStore(context, keyStore)
         }
     }
 
@@ -154,15 +155,18 @@ class KeyStoreManager(private val context: Context) : CryptoStore {
     /**
      * Removes only the RSA entry. AES aliases stay.
      */
+    @Synchronized
     override fun clearKeys() {
         if (keyStore.containsAlias(RSA_KEY_ALIAS)) {
             keyStore.deleteEntry(RSA_KEY_ALIAS)
+            saveKeyStore(context, keyStore)
         }
     }
 
     @Synchronized
     override fun deleteKey(keyAlias: String) {
         keyStore.deleteEntry(keyAlias)
+        saveKeyStore(context, keyStore)
     }
 
     /**

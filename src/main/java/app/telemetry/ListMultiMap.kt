@@ -63,8 +63,8 @@ internal class ListMultiMap<K, V> : MutableMultimap<K, V> {
 
     override fun remove(key: K, value: V): Boolean {
         val values = valuesByKey[key]
-        // True whenever the key was present, whether or not the value was in its list.
-        val didRemove = values?.remove(value) != null
+        // True only when the value was in the key's list.
+        val didRemove = values?.remove(value) == true
         // A key left with no values is dropped.
         if (values?.isEmpty() == true) {
             valuesByKey.remove(key)

@@ -80,9 +80,9 @@ class LogConfigManager(
             namesOfRequestedLogs = namesOfRequestedLogs.intersect(legacyLogs)
         }
 
-        // Intersected with the locally collectible log names; the result is not applied
+        // Only the locally collectible log names stay
         val collectibleLogNames = InstanceHolder3.disabled()
-        namesOfRequestedLogs.intersect(collectibleLogNames)
+        namesOfRequestedLogs = namesOfRequestedLogs.intersect(collectibleLogNames)
 
 
         // With root_deep_check_logs requested, root_check_logs is dropped

@@ -1,6 +1,7 @@
 package app.telemetry
 
 import com.belnevio.sse.models.RootModel
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.serializer
@@ -52,8 +53,10 @@ class RootModelProvider(
                 else it.copy(rootlist = emptyList())
             }
         } catch (e: Throwable) {
-            // Any failure while fetching or building is reported and replaced with a COMPROMISED
-            // model with a null root list, so this method does not rethrow it.
+            // Cancellation propagates. Any other failure while fetching or building is reported and
+            // replaced with a COMPROMISED model with a null root list, so this method does not
+            // rethrow it.
+            if (e is CancellationException) throw e
             ErrorReporter.reportError(e)
             RootModel(
                 status = "COMPROMISED",

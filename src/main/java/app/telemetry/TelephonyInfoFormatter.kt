@@ -15,7 +15,6 @@ object TelephonyInfoFormatter : (AttributeWriter) -> Unit {
 
         jsonBuilder.apply {
             writeOptionalValue(attribute = "mobile_country_code", value = info.mobileCountryCode)
-            writeOptionalValue(attribute = "mobile_country_code", value = info.mobileCountryCode)
             writeOptionalValue(attribute = "iso_country_code", value = info.isoCountryCode)
             writeOptionalValue(attribute = "mobile_network_code", value = info.mobileNetworkCode)
             writeOptionalValue(attribute = "phone_type", value = info.phoneType)

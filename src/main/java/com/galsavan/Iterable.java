@@ -43,6 +43,7 @@ public class Iterable extends CordovaPlugin {
     private CallbackContext postNotificationPermissionRequestCallbackContext;
     private String email;
     private String APIKEY;
+    private RequestQueue queue;
     protected final static int POST_NOTIFICATIONS_PERMISSION_REQUEST_ID = 1;
     protected static final String POST_NOTIFICATIONS = "POST_NOTIFICATIONS";
 
@@ -125,9 +126,8 @@ public class Iterable extends CordovaPlugin {
         if (action.equals("updateSubscriptions")) {
             // Only index 1 is read; any argument at index 0 is ignored here.
             JSONArray unSubscribedChannelId_JSONArray = args.getJSONArray(1);
-            this.callAPI(unSubscribedChannelId_JSONArray);
-            // Success is reported as soon as the request is queued, not when the server answers.
-            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, true));
+            // The outcome is reported when the server answers.
+            this.callAPI(unSubscribedChannelId_JSONArray, callbackContext);
             return true;
         }
         return false;
@@ -301,7 +301,7 @@ public class Iterable extends CordovaPlugin {
         Log.e(TAG, exception.toString());
     }
 
-    public void callAPI(JSONArray channelid) {
+    public void callAPI(JSONArray channelid, CallbackContext callbackContext) {
         JSONObject payload = new JSONObject();
         try {
 
@@ -317,13 +317,12 @@ public class Iterable extends CordovaPlugin {
         JsonObjectRequest updateSubscription = new JsonObjectRequest(Request.Method.POST, "https://api.galsavan.com/api/users/updateSubscriptions", payload, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // Both the response and the error are discarded, so callers get no outcome.
-                response.toString();
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, true));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
+                callbackContext.error(error.toString());
             }
         }) {
             @Override
@@ -333,8 +332,10 @@ public class Iterable extends CordovaPlugin {
                 return headers;
             }
         };
-        // A new RequestQueue is built on every call.
-        RequestQueue queue = Volley.newRequestQueue(getIterableApplicationContext());
+        // One RequestQueue, built on the first call, serves every later one.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getIterableApplicationContext());
+        }
         queue.add(updateSubscription);
     }
 }

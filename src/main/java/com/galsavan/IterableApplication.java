@@ -73,18 +73,20 @@ public class IterableApplication extends SegmentApplication {
 
             if (path == null && uriString != null) {
                 String[] parts = uriString.split("[/]", 4);
-                path = parts[3].split("[?]")[0];
+                path = parts.length > 3 ? parts[3].split("[?]")[0] : null;
             }
 
-            try {
-                // resultObj is a shared field that each URL overwrites; null values remove their
-                // key.
-                resultObj.put("uri", uriString);
-                resultObj.put("scheme", scheme);
-                resultObj.put("host", host);
-                resultObj.put("path", path);
-                resultObj.put("query", query);
-            } catch (JSONException e) {
+            // resultObj is a shared field that each URL overwrites, under its lock; null values
+            // remove their key.
+            synchronized (resultObj) {
+                try {
+                    resultObj.put("uri", uriString);
+                    resultObj.put("scheme", scheme);
+                    resultObj.put("host", host);
+                    resultObj.put("path", path);
+                    resultObj.put("query", query);
+                } catch (JSONException e) {
+                }
             }
 
             resultObj.toString();
@@ -138,20 +140,20 @@ public class IterableApplication extends SegmentApplication {
     public class MyThread extends Thread {
         public void run() {
             try {
-                // Polls every 500 ms by calling run again. An interrupt during the sleep ends the
-                // wait early, with webView possibly still null.
-                TimeUnit.MILLISECONDS.sleep(500);
-                // Wait until the web view is set before sending the result
-                if (webView == null) {
-                    run();
-                    return;
-                }
+                // Polls every 500 ms until the web view is set before sending the result. An
+                // interrupt during the sleep ends the wait early, with webView possibly still null.
+                do {
+                    TimeUnit.MILLISECONDS.sleep(500);
+                } while (webView == null);
             } catch (Exception e) {
             }
 
             // Sends the latest resultObj, so a later URL can replace the data before this fires.
             CallbackContext callbackContext = new CallbackContext(notificationCallbackId, webView);
-            PluginResult result = new PluginResult(PluginResult.Status.OK, resultObj);
+            PluginResult result;
+            synchronized (resultObj) {
+                result = new PluginResult(PluginResult.Status.OK, resultObj);
+            }
             result.setKeepCallback(true);
             callbackContext.sendPluginResult(result);
         }

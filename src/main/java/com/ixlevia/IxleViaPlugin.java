@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class IxleViaPlugin extends CordovaPlugin implements IxleVia.InitializationCallback {
 
-    private boolean sdkInitialized = false;
+    private volatile boolean sdkInitialized = false;
 
     @Override
     protected void pluginInitialize() {
@@ -79,13 +79,16 @@ public class IxleViaPlugin extends CordovaPlugin implements IxleVia.Initializati
             Application application = cordova.getActivity().getApplication();
             // The SDK starts on a pool thread, so the flag is set and success is reported once the
             // task is queued, not when the SDK is ready. Readiness comes from isInit or the state
-            // check in getRequestHeaders. Exceptions inside the task never reach the catch below.
+            // check in getRequestHeaders. Exceptions inside the task never reach the catch below;
+            // a failure the SDK reports clears the flag in onInitializationFailure, which is why
+            // the flag is set before the task can run.
+            sdkInitialized = true;
             cordova.getThreadPool().execute(() -> {
                 IxleVia.getSharedInstance().initialize(application, IxleViaPlugin.this, R.raw.ixlevia_config, "default");
             });
-            sdkInitialized = true;
             callbackContext.success("SDK Initialization successfully");
         } catch (Exception e) {
+            sdkInitialized = false;
             callbackContext.error("Failed to initialize SDK: " + e.getMessage());
         }
     }
@@ -145,6 +148,8 @@ public class IxleViaPlugin extends CordovaPlugin implements IxleVia.Initializati
 
     @Override
     public void onInitializationFailure(String message) {
+        // A later initialize call starts the SDK again.
+        sdkInitialized = false;
         PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, "SDK Initialization failed: " + message);
         pluginResult.setKeepCallback(true);
     }

@@ -8,9 +8,11 @@ import com.belnevio.MME
 import com.belnevio.MMEConstants
 import com.belnevio.MMEController
 import com.belnevio.MMEWrapper
+import java.security.Security
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,6 +77,28 @@ class SdkTransportTest {
         runBlocking { UnregisterCoroutine(MMEController.getInstance(), context, server.url("/register"))(this) }
         assertEquals(1, server.objectsOfType("unregister").size)
         assertFalse(manager.isInitialized())
+    }
+
+    /**
+     * Each change to the keys reaches the keystore file, which a new KeyStoreManager reads as after an
+     * app restart. The file is read as Android reads it, as BKS; the JDK's PKCS12 drops its
+     * password-less entries.
+     */
+    @Test fun keyChangesOutliveARestart() {
+        val type = Security.getProperty("keystore.type")
+        Security.addProvider(BouncyCastleProvider())
+        Security.setProperty("keystore.type", "BKS")
+        try {
+            KeyStoreManager(context).apply { createRsaKey(); generateAesKey("box") }
+            val sealed = KeyStoreManager(context).encrypt("box", "secret".toByteArray())
+            assertEquals("secret", String(KeyStoreManager(context).decrypt("box", sealed)))
+            KeyStoreManager(context).clearKeys()
+            assertThrows(IllegalArgumentException::class.java) { KeyStoreManager(context).getPublicKey() }
+            KeyStoreManager(context).deleteKey("box")
+            assertThrows(NullPointerException::class.java) { KeyStoreManager(context).encrypt("box", sealed) }
+        } finally {
+            Security.setProperty("keystore.type", type)
+        }
     }
 
     @Test fun offlinePayloadsThroughTheHostTransport() {

@@ -87,6 +87,12 @@ public class IterablePluginTest {
         assertEquals("https://links.example.com/offers?id=7", link.getString("uri"));
         assertEquals("https links.example.com /offers id=7", link.getString("scheme") + " " + link.getString("host")
                 + " " + link.getString("path") + " " + link.getString("query"));
+        // a link with no path, such as a mail link
+        host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:ada@example.com")));
+        message = host.await("It1");
+        assertTrue(message, message.startsWith("S11 It1 {"));
+        link = new JSONObject(message.substring("S11 It1 ".length()));
+        assertEquals("mailto:ada@example.com mailto false", link.getString("uri") + " " + link.getString("scheme") + " " + link.has("path"));
     }
 
     @Test
@@ -103,9 +109,11 @@ public class IterablePluginTest {
         BlockingQueue<String> requests = new LinkedBlockingQueue<>();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                    + exchange.getRequestHeaders().getFirst("api-key") + " " + new String(exchange.getRequestBody().readAllBytes(), UTF_8));
-            exchange.sendResponseHeaders(200, 2);
+                    + exchange.getRequestHeaders().getFirst("api-key") + " " + body);
+            // refuses any other channel list
+            exchange.sendResponseHeaders(body.contains("[7,9]") ? 200 : 500, 2);
             exchange.getResponseBody().write("{}".getBytes(UTF_8));
             exchange.close();
         });
@@ -117,6 +125,9 @@ public class IterablePluginTest {
             assertEquals("S01 It2 t", host.await("It2"));
             assertEquals("POST /api/users/updateSubscriptions iterable-api-key "
                     + "{\"email\":\"ada@example.com\",\"unsubscribedChannelIds\":[7,9]}", requests.poll(10, TimeUnit.SECONDS));
+            // the server's refusal reaches the caller
+            host.exec("Iterable", "updateSubscriptions", "It3", "[\"ignored\", [7]]");
+            assertEquals("F09 It3 scom.android.volley.ServerError", host.await("It3"));
         } finally {
             server.stop(0);
         }

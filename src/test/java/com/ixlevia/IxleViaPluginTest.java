@@ -58,6 +58,10 @@ public class IxleViaPluginTest {
         assertEquals("S01 Ix1 n0", host.await("Ix1"));
         host.exec("IxleViaPlugin", "getRequestHeaders", "Ix2", "[\"" + URL + "\"]");
         assertEquals("F09 Ix2 sSDK is not ready", host.await("Ix2"));
+        // after the failure, initialize starts the SDK again
+        host.exec("IxleViaPlugin", "initialize", "Ix3", "[]");
+        assertEquals("S01 Ix3 sSDK Initialization successfully", host.await("Ix3"));
+        awaitReady();
     }
 
     private void awaitReady() throws Exception {

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager
 import com.belnevio.MMEConstants.DISCLOSURES
 import com.belnevio.MMEConstants.MLEventType
 import com.belnevio.MMEWrapper
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -107,6 +108,18 @@ class DeviceDataUploadTest {
 
         assertEquals(0, logs.getAsJsonArray("gps_location_logs").size() + logs.getAsJsonArray("polling_gps_location_logs").size())
         assertEquals(listOf("310", null), logs.first("telephony_info_logs").texts("mobile_country_code", "subscriber_id"))
+    }
+
+    /** Of the logs the server's instruction set leaves to the server, only those this device could collect are reported. */
+    @Test
+    fun onlyCollectibleRemoteLogsAreReportedDisabled() {
+        server.signatureLists["log_config"] = JsonParser.parseString("""{"type":"log_config","version":"1","entry":["battery_info_logs","clipboard_logs"]}""").asJsonObject
+        SdkTestSupport.registered(app, server)
+        val remote = InMobileKoin.koin.get<RemoteConfigStore>()
+        remote.storeInstructionSet("""{"entitlements":${Gson().toJson(remote.getEntitlements())},"remote_logs":["battery_info_logs","clipboard_logs"]}""")
+
+        val result = runBlocking { InMobileKoin.koin.get<LogConfigManager>().collectLogs(null) }
+        assertEquals(listOf("battery_info_logs"), result.disabledLogs.toList())
     }
 
     @Test

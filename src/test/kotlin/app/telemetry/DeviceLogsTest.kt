@@ -32,6 +32,7 @@ import android.bluetooth.BluetoothManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.display.DisplayManager
+import android.util.DisplayMetrics
 import android.view.Display
 import android.view.Surface
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -128,16 +129,19 @@ class DeviceLogsTest {
             set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
         }
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1", characteristics)
-        shadowOf(app.getSystemService(DisplayManager::class.java).getDisplay(Display.DEFAULT_DISPLAY)).apply {
+        val display = app.getSystemService(DisplayManager::class.java).getDisplay(Display.DEFAULT_DISPLAY)
+        shadowOf(display).apply {
             setRotation(Surface.ROTATION_90)
             setDensityDpi(420)
         }
+        val metrics = DisplayMetrics().also { display.getRealMetrics(it) }
 
         val camera = first(DeviceLogKeys.cameraInfo, CameraInfoProvider(app, disclosures))
         val screen = first(DeviceLogKeys.displayKey, DisplayProvider(app), ItemsJsonProvider(app, resolver))
 
         assertEquals(listOf("1", "Front", "true"), camera.texts("camera_id", "lens_facing", "flash_supported"))
-        assertEquals(listOf("landscape_right", "420"), screen.texts("orientation", "density"))
+        assertEquals(listOf("landscape_right", "${metrics.heightPixels}", "${metrics.widthPixels}", "2.625", "420"),
+            screen.texts("orientation", "bounds_height", "bounds_width", "density", "density_dpi"))
     }
 
     @Test
@@ -272,6 +276,13 @@ class DeviceLogsTest {
 
         assertEquals("SUCCESS", access.texts("fp_status").single())
         assertEquals(true, access.containsKey("fp_checked_at"))
+    }
+
+    /** The root deep check's emulator score: a kernel file that every device has scores nothing. */
+    @Test
+    fun aStandardKernelFileScoresNoEmulatorPoint() {
+        val qemuFiles = EmulatorDetector::class.java.getDeclaredMethod("checkQemuFiles").apply { isAccessible = true }
+        assertEquals(0, qemuFiles.invoke(EmulatorDetector(app)))
     }
 
     @Test

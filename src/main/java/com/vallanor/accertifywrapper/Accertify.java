@@ -115,8 +115,11 @@ public class Accertify extends CordovaPlugin {
         // Code 1 is the one passed by requestLocationPermission; any other code belongs to the
         // base class.
         if (requestCode == 1) {
-            // Check the result of the permission request
-            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // Granted with either fine or coarse access, as isLocationPermissionGranted checks
+            boolean granted = false;
+            for (int grantResult : grantResults) {
+                granted |= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
 
             PluginResult result = new PluginResult(PluginResult.Status.OK, granted);
 

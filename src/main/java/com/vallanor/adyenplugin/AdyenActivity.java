@@ -157,6 +157,9 @@ public class AdyenActivity extends AppCompatActivity {
                             adyenComponentView = findViewById(R.id.ADYEN_PLUGIN_VIEW);
                             adyenComponentView.attach(googlePayComponent, AdyenActivity.this);
                             googlePayComponent.startGooglePayScreen(AdyenActivity.this, REQUEST_CODE);
+                        } else {
+                            // Without Google Pay the caller gets the default RESULT_CANCELED.
+                            finish();
                         }
                     }
                 }

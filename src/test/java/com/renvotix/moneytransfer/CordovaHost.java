@@ -2,6 +2,7 @@ package com.renvotix.moneytransfer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -51,6 +52,8 @@ public final class CordovaHost {
     /** The next answer to callbackId, waiting up to 5 s for it. */
     public String await(String callbackId) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            // the main thread runs what was posted to it, such as Volley's answers
+            shadowOf(Looper.getMainLooper()).idle();
             collect(bridge.retrieveJsMessages(secret, false));
             for (String message : messages) {
                 if (message.startsWith(callbackId + " ", 4)) {

@@ -39,6 +39,12 @@ class AccertifyPluginTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
         assertEquals("S01 Ac2 t", host.await("Ac2"))
+        // approximate location alone is granted location too (an activity asks one set at a time)
+        val next = CordovaHost()
+        next.exec("Accertify", "requestLocationPermission", "Ac4", "[]")
+        val coarse = shadowOf(next.activity).lastRequestedPermission
+        next.activity.onRequestPermissionsResult(coarse.requestCode, coarse.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED))
+        assertEquals("S01 Ac4 t", next.await("Ac4"))
         host.exec("Accertify", "isLocationPermissionGranted", "Ac3", "[]")
         assertEquals("S01 Ac3 t", host.await("Ac3"))
     }

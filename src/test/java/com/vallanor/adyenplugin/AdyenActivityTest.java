@@ -51,4 +51,15 @@ public class AdyenActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
     }
+
+    @Test
+    public void withoutGooglePayItFinishesWithoutAResult() {
+        AdyenActivity card = Robolectric.buildActivity(AdyenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdyenActivity.class)
+                        .putExtra("PAYMENT_METHOD", new PaymentMethod("scheme"))
+                        .putExtra("CHECKOUT_CONFIGURATION", new GooglePayConfiguration("MoneyTransferECOM", "EUR", "12.50")))
+                .setup().get();
+        assertTrue(card.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(card).getResultCode());
+    }
 }

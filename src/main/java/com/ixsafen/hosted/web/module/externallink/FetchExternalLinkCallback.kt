@@ -16,7 +16,8 @@ internal class FetchExternalLinkCallback(
         continuation.resume(Result.failure(IOException("Failed to retrieve PDF bytes")))
     }
 
-    override fun onResponse(call: Call, response: Response) {
+    // The response is closed once handled, whatever its content type or body.
+    override fun onResponse(call: Call, response: Response) = response.use {
         val contentType = response.header("Content-Type").orEmpty()
 
         // Any Content-Type containing "pdf" is inlined; other types, or no header, resolve as

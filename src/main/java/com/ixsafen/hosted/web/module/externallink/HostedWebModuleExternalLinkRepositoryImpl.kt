@@ -18,9 +18,9 @@ class HostedWebModuleExternalLinkRepositoryImpl @Inject constructor(
             val request = Request.Builder()
                 .url(url)
                 .build()
-            okHttpClient.newCall(request).enqueue(FetchExternalLinkCallback(continuation))
-            // Cancelling the coroutine cancels every queued and running call on this client's
-            // dispatcher, not only this request.
-            continuation.invokeOnCancellation { okHttpClient.dispatcher.cancelAll() }
+            val call = okHttpClient.newCall(request)
+            call.enqueue(FetchExternalLinkCallback(continuation))
+            // Cancelling the coroutine cancels only this request.
+            continuation.invokeOnCancellation { call.cancel() }
         }
 }
