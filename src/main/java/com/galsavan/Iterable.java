@@ -58,8 +58,7 @@ public class Iterable extends CordovaPlugin {
         // The API key comes from a string resource, while IterableApplication reads the key from
         // manifest meta-data. The resource must exist or getString throws and startup fails.
         int stringId = cordova.getActivity().getResources().getIdentifier("ITERABLE_ANDROID_API_KEY", "string", cordova.getActivity().getPackageName());
-        String apikeyString = cordova.getActivity().getString(stringId);
-        APIKEY = apikeyString;
+        APIKEY = cordova.getActivity().getString(stringId);
         Intent intent = cordova.getActivity().getIntent();
         // Handles the launch intent, so a link that cold-started the app is also forwarded.
         handleIntent(intent);

@@ -89,9 +89,7 @@ public class IterableApplication extends SegmentApplication {
                 }
             }
 
-            resultObj.toString();
-            Thread t = new MyThread();
-            t.start();
+            new NotificationResultThread().start();
             // Returning false reports the URL as not handled by this handler.
             return false;
         }
@@ -137,7 +135,7 @@ public class IterableApplication extends SegmentApplication {
         return webView;
     }
 
-    public class MyThread extends Thread {
+    public class NotificationResultThread extends Thread {
         public void run() {
             try {
                 // Polls every 500 ms until the web view is set before sending the result. An
