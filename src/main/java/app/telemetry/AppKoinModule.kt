@@ -12,7 +12,7 @@ internal object AppKoinModule : Function1<Module, Unit> {
         module.singleOf(::LocationJsonProvider)
         module.singleOf(::LocationFetcher)
         module.singleOf(::LocationDataProvider)
-        module.singleOf(::DeviceInfoProvider2)
+        module.singleOf(::AugmentedDeviceInfoProvider)
         module.singleOf(::CellInfoCollector)
         module.singleOf(::NetworkInfoProvider)
         module.singleOf(::WifiScanProvider)

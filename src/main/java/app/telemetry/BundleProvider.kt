@@ -3,7 +3,7 @@ package app.telemetry
 object BundleProvider {
 
     fun getApiLevelRange(): ApiLevelRange {
-        // The range is fetched from DeviceInfoProvider2 on every call and is not stored here.
-        return DeviceInfoProvider2.defaultVersion
+        // The range is fetched from AugmentedDeviceInfoProvider on every call and is not stored here.
+        return AugmentedDeviceInfoProvider.minApiRange
     }
 }

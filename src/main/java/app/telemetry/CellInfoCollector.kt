@@ -36,10 +36,10 @@ class CellInfoCollector(private val context: Context, disclosureService: Disclos
         (if (id == registry.subscriberId) phoneStateDisclosure else cellDisclosure).detect()?.let { return it }
         // One reader per evaluation, so the cell list is read once for all the fields.
         val cache = coroutineContext[EvalCache]
-        val reader = cache?.restoreValue(InstanceHolder) ?: CellInfoReader(
+        val reader = cache?.restoreValue(CellInfoReaderKey) ?: CellInfoReader(
             this,
             context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager ?: return PhonePermissions.telephonyPermission,
-        ).also { cache?.storeValue(InstanceHolder, it) }
+        ).also { cache?.storeValue(CellInfoReaderKey, it) }
         return when (id) {
             registry.cellTowerId -> (reader.gsmCellIdentity?.cid ?: reader.cdmaCellIdentity?.basestationId)?.known()
             registry.localAreaCode -> (reader.gsmCellIdentity?.lac ?: reader.cdmaCellIdentity?.networkId)?.known()

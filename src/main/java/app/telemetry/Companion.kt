@@ -20,8 +20,8 @@ internal object Companion {
     ): ApiLevelRange? {
         // The selector is reduced by a runtime-derived divisor to pick the branch.
         return when (pattern % (SeededWordGenerator.nextInt() xor 0x8ee9e2e1.toInt())) {
-            1 -> DeviceInfoProvider3.minApiRange
-            2 -> DeviceInfoProvider3.maxApiRange
+            1 -> DeviceInfoProvider.minApiRange
+            2 -> DeviceInfoProvider.maxApiRange
             else -> null
         }
     }

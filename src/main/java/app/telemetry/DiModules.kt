@@ -45,7 +45,7 @@ internal object DiModules {
             koin.scopeRegistry.rootScope.get<BluetoothStateProvider>(),
             koin.scopeRegistry.rootScope.get<CameraInfoProvider>(),
             koin.scopeRegistry.rootScope.get<DeviceIdProvider>(),
-            koin.scopeRegistry.rootScope.get<DeviceInfoProvider3>(),
+            koin.scopeRegistry.rootScope.get<DeviceInfoProvider>(),
             koin.scopeRegistry.rootScope.get<DisplayProvider>(),
             koin.scopeRegistry.rootScope.get<FridaDetector>(),
             koin.scopeRegistry.rootScope.get<PermissionsProvider>(),

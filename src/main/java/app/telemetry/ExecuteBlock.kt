@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
  * that tell a debuggable device.
  */
 class ExecuteBlock(
-    private val provider: DeviceInfoProvider3,
+    private val provider: DeviceInfoProvider,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
 ) : suspend (AttributeCollector2) -> Unit {
     override suspend fun invoke(collector: AttributeCollector2) {

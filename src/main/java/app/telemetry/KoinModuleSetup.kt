@@ -20,7 +20,7 @@ object KoinModuleSetup : Function1<Module, Unit> {
         receiver.singleOf(::BluetoothStateProvider)
         receiver.singleOf(::CameraInfoProvider)
         receiver.singleOf(::DeviceIdProvider)
-        receiver.singleOf(::DeviceInfoProvider3)
+        receiver.singleOf(::DeviceInfoProvider)
         receiver.singleOf(::DisplayProvider)
         receiver.singleOf(::FridaDetector)
         receiver.singleOf(::PermissionsProvider)

@@ -39,7 +39,7 @@ object KoinModules2 {
                 null
             ),
             koin.scopeRegistry.rootScope.get<CheckProvider>(
-                DeviceInfoProvider2::class,
+                AugmentedDeviceInfoProvider::class,
                 null,
                 null
             ),

@@ -57,7 +57,7 @@ internal object KoinModules3 {
         // Each bind makes the same singleton resolvable through the interface as well.
         singleOf(::FingerprintAuthenticator).bind<FingerprintGate>()
         single(definition = ContextBindingLambda())
-        singleOf(::DeviceInfoProvider2)
+        singleOf(::AugmentedDeviceInfoProvider)
         singleOf(::SettingsSnapshotProvider)
         singleOf(::ItemsJsonProvider)
         singleOf(::CameraInfoProvider)
@@ -87,7 +87,7 @@ internal object KoinModules3 {
             get<LocationJsonProvider>(),
             get<LocationFetcher>(),
             get<LocationDataProvider>(),
-            get<DeviceInfoProvider2>(),
+            get<AugmentedDeviceInfoProvider>(),
             get<CellInfoCollector>(),
             get<NetworkInfoProvider>(),
             get<WifiScanProvider>()

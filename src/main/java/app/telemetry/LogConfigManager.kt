@@ -81,7 +81,7 @@ class LogConfigManager(
         }
 
         // Only the locally collectible log names stay
-        val collectibleLogNames = InstanceHolder3.disabled()
+        val collectibleLogNames = CollectibleLogs.names()
         namesOfRequestedLogs = namesOfRequestedLogs.intersect(collectibleLogNames)
 
 

@@ -40,9 +40,9 @@ class TelephonyInfoProvider2 constructor(
             // one evaluation shares a single instance. With no cache in the context, each call
             // builds a new one.
             val cache = coroutineContext[EvalCache]
-            val provider = cache?.restoreValue(InstanceHolder2)
-                ?: DeviceInfoProvider4(this, appContext).also {
-                    cache?.storeValue(InstanceHolder2, it)
+            val provider = cache?.restoreValue(TelephonyReaderKey)
+                ?: TelephonyReader(this, appContext).also {
+                    cache?.storeValue(TelephonyReaderKey, it)
                 }
             when {
                 identifier == SensorFieldRegistry.networkType -> provider.run { ensurePhoneStateAccess(); networkTypeName }

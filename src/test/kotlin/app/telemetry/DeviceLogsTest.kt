@@ -248,8 +248,8 @@ class DeviceLogsTest {
         ShadowBuild.setManufacturer("Acme")
         ShadowBuild.setModel("Phone 1")
 
-        val device = first(DeviceLogKeys.deviceInfo, DeviceInfoProvider3(app, RomDetector(app)))
-        val augmented = first(DeviceLogKeys.augmentedDeviceInfo, DeviceInfoProvider2(app, resolver, disclosures))
+        val device = first(DeviceLogKeys.deviceInfo, DeviceInfoProvider(app, RomDetector(app)))
+        val augmented = first(DeviceLogKeys.augmentedDeviceInfo, AugmentedDeviceInfoProvider(app, resolver, disclosures))
 
         assertEquals(listOf("Acme", "Phone 1", "stock", "1"), device.texts("manufacturer", "model", "os_rom", "adb_enabled"))
         assertEquals("Acme Phone 1", augmented.texts("device").single())

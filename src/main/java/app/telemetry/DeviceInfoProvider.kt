@@ -5,7 +5,7 @@ import java.io.InputStream
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 
-class DeviceInfoProvider3(
+class DeviceInfoProvider(
     private val appContext: Context,
     internal val osInfoService: RomDetector
 ) : SingleKeyProvider<JsonArray>(DeviceLogKeys.deviceInfo) {

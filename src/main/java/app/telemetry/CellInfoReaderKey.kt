@@ -3,4 +3,4 @@ package app.telemetry
 /**
  * Typed singleton marker for CellInfoReader; it declares no members of its own.
  */
-object InstanceHolder : TypedMarker<CellInfoReader>
+object CellInfoReaderKey : TypedMarker<CellInfoReader>

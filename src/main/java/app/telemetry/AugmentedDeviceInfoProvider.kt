@@ -10,7 +10,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.serialization.json.JsonArray
 
-class DeviceInfoProvider2(
+class AugmentedDeviceInfoProvider(
     private val appContext: Context,
     private val dataManager: DatumResolver,
     disclosureService: DisclosureHolder
@@ -23,7 +23,7 @@ class DeviceInfoProvider2(
 
     // Reads the change and modification times of /data/
     @RequiresApi(Build.VERSION_CODES.M)
-    internal fun readBootTimes() : DataPartitionInfo {
+    internal fun readDataPartitionInfo() : DataPartitionInfo {
         // stat prints the change and modify times of /data/ as "%Z|%Y", both in seconds since the
         // epoch; they are scaled to milliseconds below.
         val command = arrayOf("stat","-c","%Z|%Y","/data/")
@@ -48,24 +48,24 @@ class DeviceInfoProvider2(
 
     @Suppress("SpellCheckingInspection")
     internal fun readBootId() : String {
-        val command2 = arrayOf("cat","/proc/sys/kernel/random/boot_id")
-        val process2 = Runtime.getRuntime().exec(command2)
+        val command = arrayOf("cat","/proc/sys/kernel/random/boot_id")
+        val process = Runtime.getRuntime().exec(command)
 
-        val result2: String
+        val result: String
         try {
             // readText keeps any trailing newline, so it becomes part of the encoded value.
-            result2 = process2.inputStream.reader().readText()
+            result = process.inputStream.reader().readText()
         } finally {
-            process2.destroy()
+            process.destroy()
         }
-        return result2.encodeBase64String()
+        return result.encodeBase64String()
     }
 
     /**
      * Maps each schema token to its value; unknown tokens and unresolved keys give null, then the
      * result is cast to the schema's element type.
      */
-    private inner class AttributeCollector (
+    private inner class AugmentedDeviceInfoElements (
         private val resolvedData: DatumMap,
         private val dataPartitionInfo: DataPartitionInfo?,
         private val bootId: String
@@ -94,9 +94,9 @@ class DeviceInfoProvider2(
 
     companion object {
         /**
-         * Lowest API level is M, which readBootTimes requires.
+         * Lowest API level is M, which readDataPartitionInfo requires.
          */
-        val defaultVersion: ApiLevelRange = ApiLevelRange(Build.VERSION_CODES.M)
+        val minApiRange: ApiLevelRange = ApiLevelRange(Build.VERSION_CODES.M)
 
     }
     override suspend fun provide(): JsonArray {
@@ -115,12 +115,12 @@ class DeviceInfoProvider2(
             IdentifierKeys.ADVERTISING_ID)
         val resolvedSet = dataManager.resolve(requiredSet)
         // A SupervisorJob keeps a failure in one async child from cancelling the other.
-        val jsonBuilder = SupervisorJob()
-        val scope = CoroutineScope(jsonBuilder)
+        val supervisor = SupervisorJob()
+        val scope = CoroutineScope(supervisor)
         // A failed stat read becomes null, so the report is still built without disk info.
         val dataPartitionInfo = scope.async {
             try {
-                readBootTimes()
+                readDataPartitionInfo()
             }
             catch (t: Throwable) {
                 null
@@ -131,7 +131,7 @@ class DeviceInfoProvider2(
 
         // The report is a one-element array.
         return JsonArray(listOf(this.reportBuilder.collect {
-            AttributeCollector(
+            AugmentedDeviceInfoElements(
                 resolvedSet,
                 dataPartitionInfo.await(),
                 bootId.await()

@@ -6,10 +6,10 @@ import org.koin.core.scope.Scope
 /**
  * Creates DeviceInfoProvider from Koin.
  */
-class BindingFactory : (Scope, ParametersHolder) -> DeviceInfoProvider3 {
-    override fun invoke(scope: Scope, parameters: ParametersHolder): DeviceInfoProvider3 {
+class DeviceInfoProviderFactory : (Scope, ParametersHolder) -> DeviceInfoProvider {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): DeviceInfoProvider {
         // Each get() resolves by the constructor parameter's inferred type; parameters is ignored.
-        return DeviceInfoProvider3(
+        return DeviceInfoProvider(
             scope.get(),
             scope.get()
         )

@@ -1,6 +1,0 @@
-package app.telemetry
-
-/** The names of the logs this device can collect itself. */
-object InstanceHolder3 {
-    fun disabled(): Set<String> = ClientLogType.values().filter { it.dataIdentifier() != null }.map { it.clientName }.toSet()
-}
