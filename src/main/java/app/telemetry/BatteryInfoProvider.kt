@@ -29,7 +29,7 @@ class BatteryInfoProvider(private val appContext: Context) :
         val batteryStatus = appContext.registerReceiver(null, ifilter)
         val bundle = batteryStatus?.extras
         val batteryInfo = bundle?.let {
-            val input = BundleInput(it, null)
+            val input = BatteryAttributesLambda(it, null)
             reader.buildReport(input)
         }
         // Empty array when no intent or extras exist; otherwise exactly one element.

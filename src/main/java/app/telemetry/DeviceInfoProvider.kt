@@ -47,7 +47,7 @@ class DeviceInfoProvider(
 
     override suspend fun provide(): JsonArray {
         val json = jsonReportBuilder.buildReport(
-            ExecuteBlock(this, null)
+            DeviceInfoAttributesLambda(this, null)
         ) as JsonObject
         // The single report is wrapped to fit the JsonArray result type.
         return JsonArray(listOf(json))

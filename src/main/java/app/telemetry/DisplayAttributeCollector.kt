@@ -3,7 +3,7 @@ package app.telemetry
 import android.view.Surface
 
 internal suspend fun collectDisplayAttributes(
-    collector: AttributeCollector2,
+    collector: AttributeCollector,
     displayInfo: DisplayInfo,
     provider: ItemsJsonProvider
 ) {

@@ -6,7 +6,7 @@ internal class FingerprintCollector(
     private val authEventInfo: AuthEventInfo
 ) {
 
-    suspend fun AttributeCollector2.collect() {
+    suspend fun AttributeCollector.collect() {
         collectAttribute("fp_status") {
             biometricResult.result
         }
@@ -27,7 +27,7 @@ internal class FingerprintCollector(
         }
     }
 
-    private suspend inline fun <T : Any> AttributeCollector2.collectAttribute(
+    private suspend inline fun <T : Any> AttributeCollector.collectAttribute(
         attribute: String,
         dependencies: List<Marker> = listOf(),
         getAttribute: () -> T?
@@ -53,5 +53,5 @@ internal class FingerprintCollector(
         }
     }
 
-    private fun AttributeCollector2.putValue(attribute: String, value: Any?) = put(attribute, value)
+    private fun AttributeCollector.putValue(attribute: String, value: Any?) = put(attribute, value)
 }

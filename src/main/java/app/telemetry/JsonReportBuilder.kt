@@ -20,9 +20,9 @@ class JsonReportBuilder(
     private val cache: MutableMultimap<String, Marker> = mapOfPairs()
 
     suspend fun buildReport(
-        collect: suspend (AttributeCollector2) -> Unit
+        collect: suspend (AttributeCollector) -> Unit
     ): JsonObject = buildJsonObject {
-        val collector = AttributeCollector2(this@JsonReportBuilder, this, cache.toPairMap())
+        val collector = AttributeCollector(this@JsonReportBuilder, this, cache.toPairMap())
 
         collect(collector)
 

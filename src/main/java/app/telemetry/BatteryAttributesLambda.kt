@@ -4,9 +4,9 @@ import android.os.Bundle
 import kotlin.coroutines.Continuation
 
 /** Collects the battery attributes of the sticky battery intent's [extras] into a report. */
-class BundleInput(
+class BatteryAttributesLambda(
     private val extras: Bundle,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
-) : suspend (AttributeCollector2) -> Unit {
-    override suspend fun invoke(collector: AttributeCollector2) = collector.collectBatteryAttributes(extras)
+) : suspend (AttributeCollector) -> Unit {
+    override suspend fun invoke(collector: AttributeCollector) = collector.collectBatteryAttributes(extras)
 }

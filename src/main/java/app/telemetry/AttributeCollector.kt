@@ -5,14 +5,11 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.put
 
-/** The attribute writers of the report builders name it so too. */
-typealias AttributeCollector = AttributeCollector2
-
 /**
  * Collects the attributes of one report of a [JsonReportBuilder] into [jsonBuilder], and the
  * attributes it could not collect into [issues].
  */
-class AttributeCollector2(
+class AttributeCollector(
     private val owner: JsonReportBuilder,
     val jsonBuilder: JsonObjectBuilder,
     private val failed: ReadOnlyLogMap<String, Marker>,

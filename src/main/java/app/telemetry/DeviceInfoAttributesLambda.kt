@@ -8,11 +8,11 @@ import kotlin.coroutines.Continuation
  * Collects the DEVICE_INFO report: the build, the ROM, and the system properties and settings
  * that tell a debuggable device.
  */
-class ExecuteBlock(
+class DeviceInfoAttributesLambda(
     private val provider: DeviceInfoProvider,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
-) : suspend (AttributeCollector2) -> Unit {
-    override suspend fun invoke(collector: AttributeCollector2) {
+) : suspend (AttributeCollector) -> Unit {
+    override suspend fun invoke(collector: AttributeCollector) {
         collector.attribute("manufacturer") { Build.MANUFACTURER }
         collector.attribute("brand") { Build.BRAND }
         collector.attribute("model") { Build.MODEL }
@@ -35,7 +35,7 @@ class ExecuteBlock(
     }
 
     /** A value that fails to read is left out and recorded as the attribute's failure. */
-    private inline fun AttributeCollector2.attribute(name: String, read: () -> Any?) {
+    private inline fun AttributeCollector.attribute(name: String, read: () -> Any?) {
         runCatching(read)
             .onSuccess { put(name, it) }
             .onFailure { logAttributeError(name, it) }
