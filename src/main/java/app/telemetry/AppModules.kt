@@ -46,9 +46,9 @@ object AppModules {
     private val featureModule =
         module {
             single(definition = ServiceDefinition2())
-            single(definition = DeviceSnapshotFactory())
+            single(definition = NetworkClientFactory())
             single(definition = SecurityCoordinatorDefinition())
-            single(definition = DefaultServiceDefinition())
+            single(definition = DatumResolverFactory())
             singleOf(::ApplicationObjectFactory)
             singleOf(::AndroidAppObjectGenerator)
             singleOf(::LogConfigManager)

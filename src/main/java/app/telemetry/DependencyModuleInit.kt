@@ -8,7 +8,7 @@ import org.koin.core.module.Module
 object DependencyModuleInit : Function1<Module, Unit> {
     override fun invoke(module: Module) {
         module.single<SecurePrefs>(definition = PreferenceStoreFactory.instance)
-        module.single<BlackThemeStorage>(definition = AuthProviderFactory)
+        module.single<BlackColorBox>(definition = BlackColorBoxFactory)
         module.single<GreyColorBox>(definition = StorageHolderFactory.instance)
         module.single<StorageScopeHolder>(definition = StorageScopeHolderDefinition)
     }

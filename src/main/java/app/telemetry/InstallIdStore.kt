@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * Simple getter + setter for a random ID identifying the installation.
  */
-class InstallIdStore(private val blackBox: BlackThemeStorage) {
+class InstallIdStore(private val blackBox: BlackColorBox) {
 
     fun getInstallId(): String? {
         return blackBox.getString(ID_KEY)

@@ -1,4 +1,4 @@
 package app.telemetry
 
-/** GreyColorBox and BlackThemeStorage name the settings store this way. */
+/** GreyColorBox and BlackColorBox name the settings store this way. */
 typealias KeyValueStore = KeyValueStoreBase

@@ -56,7 +56,7 @@ internal object KoinModules3 {
         }
         // Each bind makes the same singleton resolvable through the interface as well.
         singleOf(::FingerprintAuthenticator).bind<FingerprintGate>()
-        single(definition = ContextBindingLambda())
+        single(definition = NetworkStateProviderFactory())
         singleOf(::AugmentedDeviceInfoProvider)
         singleOf(::SettingsSnapshotProvider)
         singleOf(::ItemsJsonProvider)

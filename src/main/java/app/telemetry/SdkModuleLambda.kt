@@ -9,11 +9,11 @@ import org.koin.core.module.Module
  */
 internal object SdkModuleLambda : (Module) -> Unit {
     override fun invoke(module: Module) {
-        module.single(definition = ContextServiceDefinition2())
+        module.single(definition = PhoneNumberProviderFactory())
         module.single(definition = ContextServiceDefinition4())
         ServiceFactory4(module)
-        module.single(definition = ContextProviderFactory2())
-        module.single(definition = ContextDefinition())
+        module.single(definition = EmulatorDetectorFactory())
+        module.single(definition = RomDetectorFactory())
         module.single(definition = KoinServiceFactory())
         module.single(definition = DeviceIdFactory())
         module.single(definition = ScopeServiceGetter)

@@ -4,7 +4,7 @@ import android.content.Context
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ContextBoundFactory : (Scope, ParametersHolder) -> PermissionsProvider {
+class PermissionsProviderFactory : (Scope, ParametersHolder) -> PermissionsProvider {
     /**
      * Koin factory building PermissionsProvider from the scope's Context; parameters are unused.
      */

@@ -3,7 +3,7 @@ package app.telemetry
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class DefaultServiceDefinition : Function2<Scope, ParametersHolder, DatumResolver> {
+class DatumResolverFactory : Function2<Scope, ParametersHolder, DatumResolver> {
     /**
      * Koin definition returning a new DatumResolver each time it runs.
      */

@@ -4,7 +4,7 @@ import android.content.Context
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ContextModuleDefinition : (Scope, ParametersHolder) -> Any {
+class RunningTaskProviderFactory : (Scope, ParametersHolder) -> Any {
     /**
      * Returns an instance of `RunningTaskProvider` given a `Scope` and parameters.
      */

@@ -5,7 +5,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // singletons
-class ContextDefinition : (Scope, ParametersHolder) -> RomDetector {
+class RomDetectorFactory : (Scope, ParametersHolder) -> RomDetector {
     /**
      * Parameters are ignored; the Context is resolved from the Koin scope.
      */

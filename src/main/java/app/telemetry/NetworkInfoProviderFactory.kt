@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 /**
  * Creates NetworkInfoProvider from Koin.
  */
-class ContextWrapperFactory2 : (Scope, ParametersHolder) -> NetworkInfoProvider {
+class NetworkInfoProviderFactory : (Scope, ParametersHolder) -> NetworkInfoProvider {
     override fun invoke(scope: Scope, parameters: ParametersHolder): NetworkInfoProvider {
         // The dependency is resolved by inferred type; passed parameters go unused.
         return NetworkInfoProvider(scope.get())

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Koin definition for [FingerprintAuthenticator], built from the [Context], [GreyColorBox] and
  * [CoroutineScope] resolved from the scope.
  */
-internal class CoreServiceFactory : (Scope, ParametersHolder) -> FingerprintAuthenticator {
+internal class FingerprintAuthenticatorFactory : (Scope, ParametersHolder) -> FingerprintAuthenticator {
     /**
      * The parameters are ignored; if any of the three types is not defined in the scope, Koin
      * fails the resolution.

@@ -4,7 +4,7 @@ import android.content.Context
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal class ContextServiceDefinition2 : Function2<Scope, ParametersHolder, PhoneNumberProvider> {
+internal class PhoneNumberProviderFactory : Function2<Scope, ParametersHolder, PhoneNumberProvider> {
     /**
      * Context and DisclosureHolder must both be registered in this scope, or Koin's get throws.
      */

@@ -4,7 +4,7 @@ import android.content.Context
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ContextModuleDefinition2 : Function2<Scope, ParametersHolder, KeyStoreManager> {
+class KeyStoreManagerFactory : Function2<Scope, ParametersHolder, KeyStoreManager> {
     /**
      * The branch comes from the remainder of i modulo a divisor derived from DispatchKey.seed(),
      * so each fixed id must land on its intended case.

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Parameters are ignored; the Context is resolved from the Koin scope.
  */
-private val appContextFactory = { scope: Scope, _: ParametersHolder ->
+private val powerStateProviderFactory = { scope: Scope, _: ParametersHolder ->
     val appContext = scope.get<Context>()
     PowerStateProvider(appContext)
 }

@@ -3,5 +3,5 @@ package app.telemetry
 /**
  * Fixes this store to COLORBOX_BLACK.
  */
-class BlackThemeStorage(storage: SecurePrefs) :
+class BlackColorBox(storage: SecurePrefs) :
     KeyValueStore(storage, ColorBox.COLORBOX_BLACK)

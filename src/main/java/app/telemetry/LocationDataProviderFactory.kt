@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Each call resolves Context, DisclosureHolder and DatumResolver from the scope, so all three must
  * be registered.
  */
-class ContextServiceDefinition : (Scope, ParametersHolder) -> Any {
+class LocationDataProviderFactory : (Scope, ParametersHolder) -> Any {
     override operator fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         val context: Context = scope.get<Context>()
         val disclosureHolder: DisclosureHolder = scope.get<DisclosureHolder>()

@@ -4,7 +4,7 @@ import android.content.Context
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ContextProviderFactory2 : (Scope, ParametersHolder) -> EmulatorDetector {
+class EmulatorDetectorFactory : (Scope, ParametersHolder) -> EmulatorDetector {
 
     /**
      * Builds a new detector on every resolution. The parameters are ignored, and a Context must be

@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 /**
  * Factory used by Koin to construct [NetworkClient].
  */
-class DeviceSnapshotFactory : (Scope, ParametersHolder) -> NetworkClient {
+class NetworkClientFactory : (Scope, ParametersHolder) -> NetworkClient {
     /**
      * Creates a new [NetworkClient].
      *

@@ -4,7 +4,7 @@ import android.content.Context
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ContextBindingLambda : (Scope, ParametersHolder) -> NetworkMonitor {
+class NetworkStateProviderFactory : (Scope, ParametersHolder) -> NetworkMonitor {
     /**
      * Builds a new NetworkStateProvider on every call from the Context bound in the scope.
      */

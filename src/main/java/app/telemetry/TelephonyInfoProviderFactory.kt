@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Factory lambda that creates a [TelephonyInfoProvider] with the Koin-provided
  * context and data manager.
  */
-class ContextProviderFactory : (Scope, ParametersHolder) -> TelephonyInfoProvider {
+class TelephonyInfoProviderFactory : (Scope, ParametersHolder) -> TelephonyInfoProvider {
     /**
      * The holder parameters are ignored. Both dependencies come from the scope, so they must
      * already be registered there.

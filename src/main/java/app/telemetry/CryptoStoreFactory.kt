@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Factory for creating the crypto storage implementation.
  */
-object AppContextFactory {
+object CryptoStoreFactory {
     /**
      * Returns a new crypto store.
      *
