@@ -16,7 +16,7 @@ internal class BiometricJsonProvider(
         /**
          * Only an upper bound is set here, at O_MR1.
          */
-        val minApi27 = ApiLevelRange(maxApi = Build.VERSION_CODES.O_MR1)
+        val maxApi27 = ApiLevelRange(maxApi = Build.VERSION_CODES.O_MR1)
         /**
          * USE_FINGERPRINT was added in API 23; this silences lint's inlined-constant warning.
          */

@@ -78,7 +78,7 @@ class DatumMap(evals: List<Pair<DataIdentifier<*>, DetectionResult>>) {
      *
      * - For [MmeErrorResult]s the carried exception is thrown.
      * - For [LogMessage]s, an [IllegalStateException] with message is thrown.
-     * - For [DisclosureHolder]s an [IllegalStateException] with message is thrown.
+     * - For [MissingDisclosure]s an [IllegalStateException] with message is thrown.
      * - For [DeniedPermission]s an [IllegalStateException] with message is thrown.
      * - For [NotApplicable]s and [UnsupportedSource]s an [Exception] with message is thrown.
      * - For [ProviderNameFallback]s an [IllegalStateException] with message is thrown.
@@ -96,7 +96,7 @@ class DatumMap(evals: List<Pair<DataIdentifier<*>, DetectionResult>>) {
             }
             is MmeErrorResult -> throw result.exception
             is LogMessage -> throw IllegalStateException("$id unavialable due an error: ${result.message}")
-            is DisclosureHolder2 -> throw IllegalStateException("$id unavailable due to missing disclosure: ${result.disclosure}")
+            is MissingDisclosure -> throw IllegalStateException("$id unavailable due to missing disclosure: ${result.disclosure}")
             is DeniedPermission -> throw IllegalStateException("$id unavailable due to missing permission: ${result.permission}")
             // These two are matched by equality as single values, not by type.
             NotApplicable, UnsupportedSource -> throw Exception("Datum $id is not available on this device")

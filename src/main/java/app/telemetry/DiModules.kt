@@ -54,7 +54,7 @@ internal object DiModules {
             koin.scopeRegistry.rootScope.get<NetworkStateProvider>(),
             koin.scopeRegistry.rootScope.get<PowerStateProvider>(),
             koin.scopeRegistry.rootScope.get<RootModelProvider>(),
-            koin.scopeRegistry.rootScope.get<ItemsJsonProvider>(),
+            koin.scopeRegistry.rootScope.get<ScreenInfoProvider>(),
             koin.scopeRegistry.rootScope.get<SettingsSnapshotProvider>(),
             koin.scopeRegistry.rootScope.get<TelephonyInfoProvider>(),
             koin.scopeRegistry.rootScope.get<DeviceReportProvider>(),

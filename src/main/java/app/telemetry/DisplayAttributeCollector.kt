@@ -5,7 +5,7 @@ import android.view.Surface
 internal suspend fun collectDisplayAttributes(
     collector: AttributeCollector,
     displayInfo: DisplayInfo,
-    provider: ItemsJsonProvider
+    provider: ScreenInfoProvider
 ) {
     val attrKeys0: List<String> = emptyList()
     // When findIssue returns an issue, it is recorded and this attribute is not collected. The let
@@ -172,7 +172,7 @@ internal suspend fun collectDisplayAttributes(
         collector.logAttributeError("ydpi", it)
     }
     // This is the only lookup given a non-empty key set. All the others pass an empty collection.
-    val attrKeys11: Set<String> = setOf(ItemsJsonProvider.uiStyleKey())
+    val attrKeys11: Set<String> = setOf(ScreenInfoProvider.uiStyleKey())
     collector.findIssue("user_interface_style", attrKeys11)?.let {
         collector.issues += it
     } ?: kotlin.runCatching {

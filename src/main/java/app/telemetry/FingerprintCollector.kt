@@ -16,9 +16,9 @@ internal class FingerprintCollector(
         collectAttribute(
             "fp_set_changed",
             listOf(
-                DependencyProvider.primaryMarker(),
-                DependencyProvider.secondaryMarker(),
-                DependencyProvider.tertiaryMarker()
+                DependencyProvider.statusMarker(),
+                DependencyProvider.checkedAtMarker(),
+                DependencyProvider.resultMarker()
             )
         ) {
             // A null flag is written as JSON null; otherwise the value is stored as its string

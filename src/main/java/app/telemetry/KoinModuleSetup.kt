@@ -28,7 +28,7 @@ object KoinModuleSetup : Function1<Module, Unit> {
         receiver.singleOf(::NetworkStateProvider)
         receiver.singleOf(::PowerStateProvider)
         receiver.singleOf(::RootModelProvider)
-        receiver.singleOf(::ItemsJsonProvider)
+        receiver.singleOf(::ScreenInfoProvider)
         receiver.singleOf(::SettingsSnapshotProvider)
         receiver.singleOf(::TelephonyInfoProvider)
         receiver.singleOf(::DeviceReportProvider)

@@ -59,7 +59,7 @@ internal object KoinModules3 {
         single(definition = NetworkStateProviderFactory())
         singleOf(::AugmentedDeviceInfoProvider)
         singleOf(::SettingsSnapshotProvider)
-        singleOf(::ItemsJsonProvider)
+        singleOf(::ScreenInfoProvider)
         singleOf(::CameraInfoProvider)
         singleOf(::BluetoothStateProvider)
         singleOf(::BatteryInfoProvider)

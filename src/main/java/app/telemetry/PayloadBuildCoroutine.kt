@@ -45,7 +45,7 @@ class PayloadBuildCoroutine(
         val crypto = HeaderDataCrypto(arrayOf(rsaKeyId.await()), publicKey, encryptedKey.await(), clientMac.await(), payloadString.await())
         val headerData = HeaderData(antiReplay, crypto)
         val headerDataString = processor.serializer.toJson(headerData).toByteArray()
-        val headerDataStringBase64 = scope.async { ByteDecodeAction(headerDataString).run() }
+        val headerDataStringBase64 = scope.async { Base64EncodeAction(headerDataString).run() }
         // The digest and HMAC cover these exact serialized bytes, which also reach the header
         // through headerDataStringBase64.
         val base64 = ByteCodec.toBase64(ByteCodec.digest(headerDataString))

@@ -7,9 +7,9 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.serialization.json.JsonArray
 
-/** Suspension state of [ItemsJsonProvider.provide]. */
+/** Suspension state of [ScreenInfoProvider.provide]. */
 class ProvideContinuation7(
-    @JvmField val provider: ItemsJsonProvider,
+    @JvmField val provider: ScreenInfoProvider,
     continuation: Continuation<Any?>?
 ) : ContinuationImpl(continuation) {
     /**

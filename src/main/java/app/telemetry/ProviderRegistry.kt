@@ -6,10 +6,10 @@ class ProviderRegistry {
         val providers = mutableListOf<Logger>()
 
         /**
-         * Runs on first companion access, adding every GroovinItems logger to providers.
+         * Runs on first companion access, adding every InitialLoggers logger to providers.
          */
         init {
-            for (logger in GroovinItems.instance.allLoggers()) {
+            for (logger in InitialLoggers.instance.allLoggers()) {
                 register(logger)
             }
         }

@@ -21,7 +21,7 @@ object ResultFactory {
 
     fun notApplicable(): DetectionResult = NotApplicable
 
-    fun ofDisclosure(disclosure: MMEConstants.DISCLOSURES): DetectionResult = DisclosureHolder2(disclosure)
+    fun ofDisclosure(disclosure: MMEConstants.DISCLOSURES): DetectionResult = MissingDisclosure(disclosure)
 
     fun unsupportedSource(): DetectionResult = UnsupportedSource
 }

@@ -16,7 +16,7 @@ class SendLogsCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope): Map<String, Any?> {
         // The config's log URL is set to stateTag before sending, so the logs go there.
-        controller.stateManager.updateConfig(ConfigCopyLambda(stateTag))
+        controller.stateManager.updateConfig(ConfigLogUrlUpdater(stateTag))
         val inMobile = controller.inMobile
         // Null logs are treated as empty.
         val logTypes: Set<MMEConstants.Logs> = controller.apiHelper.toLogTypes(logs ?: emptySet())

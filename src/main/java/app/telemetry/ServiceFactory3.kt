@@ -7,7 +7,7 @@ import org.koin.core.module.Module
 internal fun Module.itemsJsonProvider() {
     // One shared instance per Koin container; Context and DatumResolver must be declared there.
     single {
-        ItemsJsonProvider(
+        ScreenInfoProvider(
             context = get<Context>(),
             datumResolver = get<DatumResolver>()
         )

@@ -27,7 +27,7 @@ class SignatureMapBuilder(
             keyStringsList.add("MW_SIG")
         }
 
-        controller.stateManager.updateConfig(ConfigCopyLambda(configValue))
+        controller.stateManager.updateConfig(ConfigLogUrlUpdater(configValue))
 
         val keysMap = mutableMapOf<String, Any>()
         // With a server URL, the malware signature is fetched on its own

@@ -45,7 +45,7 @@ class ThreatSignatureSync (
         // Every entry point in this class passes a different number to InMobileBridge; none is
         // shared.
         InMobileBridge.runBlockingOn(5020, context) {
-            BiometricAuthCoroutine3(this@ThreatSignatureSync, activity, promptInfo, callback)(this)
+            InMobileBiometricAuthCoroutine(this@ThreatSignatureSync, activity, promptInfo, callback)(this)
         }
     }
 

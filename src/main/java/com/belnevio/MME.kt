@@ -5,11 +5,11 @@ import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
 import app.telemetry.ApiClient
 import app.telemetry.BiometricAuthCoroutine
-import app.telemetry.BiometricAuthCoroutine2
 import app.telemetry.ConfigFactory
 import app.telemetry.DeviceTokenCheck
 import app.telemetry.DeviceTokenRepository
 import app.telemetry.InMobileClient
+import app.telemetry.MmeBiometricAuthCoroutine
 import app.telemetry.PayloadParser
 import app.telemetry.SecretReadLambda
 import app.telemetry.SendPayloadLambda
@@ -68,7 +68,7 @@ class MME internal constructor(
 
     /** Shows the biometric prompt; the outcome reaches [callback] and is recorded for the DEVICE_ACCESS log. */
     suspend fun authenticate(activity: FragmentActivity, info: BiometricPrompt.PromptInfo, callback: BiometricPrompt.AuthenticationCallback) {
-        coroutineScope { BiometricAuthCoroutine2(this@MME, activity, info, callback)(this) }
+        coroutineScope { MmeBiometricAuthCoroutine(this@MME, activity, info, callback)(this) }
     }
 
     /** Waits for the prompt's outcome: the result, or [BiometricAuthException] on an error. */

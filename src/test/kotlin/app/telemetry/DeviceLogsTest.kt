@@ -137,7 +137,7 @@ class DeviceLogsTest {
         val metrics = DisplayMetrics().also { display.getRealMetrics(it) }
 
         val camera = first(DeviceLogKeys.cameraInfo, CameraInfoProvider(app, disclosures))
-        val screen = first(DeviceLogKeys.displayKey, DisplayProvider(app), ItemsJsonProvider(app, resolver))
+        val screen = first(DeviceLogKeys.displayKey, DisplayProvider(app), ScreenInfoProvider(app, resolver))
 
         assertEquals(listOf("1", "Front", "true"), camera.texts("camera_id", "lens_facing", "flash_supported"))
         assertEquals(listOf("landscape_right", "${metrics.heightPixels}", "${metrics.widthPixels}", "2.625", "420"),
@@ -220,8 +220,8 @@ class DeviceLogsTest {
 
         assertEquals(listOf("52.5", "13.4", "gps"), location.texts("latitude", "longitude", "provider"))
         assertEquals(listOf("52.5", "13.4"), runBlocking { polling.await() }.texts("latitude", "longitude"))
-        assertEquals(DisclosureHolder2::class, log(DeviceLogKeys.locationArrayJsonKey)::class)
-        assertEquals(DisclosureHolder2::class, log(DeviceLogKeys.pollingGpsLocation, LocationDataProvider(app, disclosures, resolver))::class)
+        assertEquals(MissingDisclosure::class, log(DeviceLogKeys.locationArrayJsonKey)::class)
+        assertEquals(MissingDisclosure::class, log(DeviceLogKeys.pollingGpsLocation, LocationDataProvider(app, disclosures, resolver))::class)
     }
 
     @Test

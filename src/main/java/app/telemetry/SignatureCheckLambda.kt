@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Suspend lambda that runs [MalwareScanner.checkSignature] for [label] and [category].
  */
-internal class CheckStateLambda(
+internal class SignatureCheckLambda(
     private val scanner: MalwareScanner,
     private val label: String,
     private val category: MalwareCategory

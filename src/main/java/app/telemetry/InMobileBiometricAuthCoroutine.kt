@@ -4,7 +4,7 @@ import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.CoroutineScope
 
-class BiometricAuthCoroutine3(
+class InMobileBiometricAuthCoroutine(
     val inMobile: ThreatSignatureSync,
     val activity: FragmentActivity,
     val info: BiometricPrompt.PromptInfo,

@@ -5,13 +5,13 @@ import com.belnevio.InvalidParameterException
 import com.belnevio.MME
 import kotlinx.coroutines.CoroutineScope
 
-class InitializeSdkLambda2(
+class InitMmeWithUserDetailsLambda(
     private val mme: MME,
     private val context: Context,
     private val accountGuid: String?,
     private val serverKeys: ByteArray?,
-    private val clientKey: String?,
-    private val sdkKey: String?
+    private val userId: String?,
+    private val userDetails: String?
 ) {
     suspend operator fun invoke(scope: CoroutineScope): String {
         // The context is checked before the account GUID and server keys, so its failure is raised
@@ -23,8 +23,8 @@ class InitializeSdkLambda2(
         val serverKeysValue = serverKeys
             ?: throw InvalidParameterException("ServerKeysMessage is null or empty during initialize")
 
-        // clientKey and sdkKey may still be null here; only the first two values are required.
-        mme.init(ctx, accountGuidValue, serverKeysValue, clientKey, sdkKey)
+        // userId and userDetails may still be null here; only the first two values are required.
+        mme.init(ctx, accountGuidValue, serverKeysValue, userId, userDetails)
         return "SUCCESS"
     }
 }

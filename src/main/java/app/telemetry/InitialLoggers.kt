@@ -4,10 +4,10 @@ package app.telemetry
  * The loggers [ProviderRegistry] starts with. The SDK ships none; a host adds its own through
  * [LogDispatcher.addJournal].
  */
-class GroovinItems private constructor() {
+class InitialLoggers private constructor() {
     fun allLoggers(): List<Logger> = emptyList()
 
     companion object {
-        val instance = GroovinItems()
+        val instance = InitialLoggers()
     }
 }

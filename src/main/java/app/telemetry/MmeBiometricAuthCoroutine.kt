@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.belnevio.MME
 import kotlinx.coroutines.CoroutineScope
 
-class BiometricAuthCoroutine2(
+class MmeBiometricAuthCoroutine(
     private val mme: MME,
     private val activity: FragmentActivity,
     private val info: BiometricPrompt.PromptInfo,

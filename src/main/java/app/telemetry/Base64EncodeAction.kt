@@ -1,6 +1,6 @@
 package app.telemetry
 
-class ByteDecodeAction(private val bytes: ByteArray) {
+class Base64EncodeAction(private val bytes: ByteArray) {
   /**
    * Returns the Base64 text form of the bytes given at construction.
    */

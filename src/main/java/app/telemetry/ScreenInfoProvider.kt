@@ -4,7 +4,7 @@ import android.content.Context
 import kotlinx.serialization.json.JsonArray
 
 /** The SCREEN_INFO log: one report per display. */
-class ItemsJsonProvider(
+class ScreenInfoProvider(
     val context: Context,
     private val datumResolver: DatumResolver,
 ) : SingleKeyProvider<JsonArray>(DeviceLogKeys.displayKey) {

@@ -3,7 +3,7 @@ package app.telemetry
 /**
  * The constructor is private; each createEvalCache call returns a new EvalCache.
  */
-internal class HelperFactory private constructor() {
+internal class EvalCacheFactory private constructor() {
   fun createEvalCache(): EvalCache {
     return EvalCache()
   }

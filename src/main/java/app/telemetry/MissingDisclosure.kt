@@ -2,7 +2,7 @@ package app.telemetry
 
 import com.belnevio.MMEConstants
 
-class DisclosureHolder2(
+class MissingDisclosure(
     val disclosure: MMEConstants.DISCLOSURES
 ) : DetectionResult {
     /**

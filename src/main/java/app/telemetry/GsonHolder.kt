@@ -5,7 +5,7 @@ import com.google.gson.Gson
 /**
  * Shared Gson instance.
  */
-object GsonHolder2 {
+object GsonHolder {
     /**
      * One instance shared by all callers rather than a new Gson per use.
      */

@@ -4,12 +4,12 @@ import com.belnevio.InAuthenticateMessage
 import com.belnevio.MME
 import kotlinx.coroutines.CoroutineScope
 
-internal class InAuthenticateFetcher(
-    @JvmField val acc: MME,
-    @JvmField val collections: InAuthenticateMessage,
-    @JvmField val matches: String,
-    @JvmField val eq: String,
-    @JvmField val wrapper: String
+internal class AcknowledgeMessageLambda(
+    @JvmField val mme: MME,
+    @JvmField val message: InAuthenticateMessage,
+    @JvmField val response: String,
+    @JvmField val deviceToken: String,
+    @JvmField val priority: String
 ) : suspend (CoroutineScope) -> ByteArray? {
 
     /**
@@ -17,6 +17,6 @@ internal class InAuthenticateFetcher(
      * through.
      */
     override suspend fun invoke(scope: CoroutineScope): ByteArray? {
-        return acc.inAuthenticate.acknowledgeMessage(collections, matches, eq, wrapper)
+        return mme.inAuthenticate.acknowledgeMessage(message, response, deviceToken, priority)
     }
 }

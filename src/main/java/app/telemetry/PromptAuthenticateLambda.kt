@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Holds the prompt and its info so authentication can start later.
  */
-private class BiometricAuthLambda3 (private val prompt: BiometricPrompt, private val info: BiometricPrompt.PromptInfo) {
+private class PromptAuthenticateLambda (private val prompt: BiometricPrompt, private val info: BiometricPrompt.PromptInfo) {
     suspend operator fun invoke(scope: CoroutineScope) = prompt.authenticate(info)
 }
