@@ -7,9 +7,9 @@ import android.os.Build
 class AppUidProvider(private val appContext: Context, private val dataManager: DatumResolver) :
 	SingleKeyProvider<String?>(IdentifierKeys.ANOMALY_ID) {
 	override suspend fun provide() =
-		IdentifierKeys.ADVERTISING_ID.let { key2 ->
-			IdentifierKeys.SECURE_ANDROID_ID.let { key3 ->
-				dataManager.resolve(listOf(key2, key3)).let { data ->
+		IdentifierKeys.ADVERTISING_ID.let { advertisingIdKey ->
+			IdentifierKeys.SECURE_ANDROID_ID.let { secureAndroidIdKey ->
+				dataManager.resolve(listOf(advertisingIdKey, secureAndroidIdKey)).let { data ->
 					when {
 						// API 33 added the ApplicationInfoFlags overload, so older releases use
 						// the int-flags form.
@@ -23,7 +23,7 @@ class AppUidProvider(private val appContext: Context, private val dataManager: D
 						else ->
 							appContext.packageManager.getApplicationInfo(appContext.packageName, 0).uid
 					}.let { uid ->
-						(data.getOrLog(key2) as String + (data.getOrLog(key3) as String) + uid).encodeBase64String()
+						(data.getOrLog(advertisingIdKey) as String + (data.getOrLog(secureAndroidIdKey) as String) + uid).encodeBase64String()
 					}
 				}
 			}

@@ -27,15 +27,15 @@ class ApplicationObjectFactory {
 
     fun forAfaToken(afaToken: String): IApplicationObject = AFATokenApplicationObject.create(afaToken)
 
-    fun forLogs(sdkVersion: String, data: Map<String, List<*>>, captureTraceId: String?, optionalMetadata: String?, checkedAt: String, mlScoringNumber: Float, mlModelLog: MLScoringLog?)
+    fun forLogs(sdkVersion: String, data: Map<String, List<*>>, transactionId: String?, advertisingId: String?, checkedAt: String, logCollectionTime: Float, mobileRiskResults: MLScoringLog?)
         : IApplicationObject = LogsApplicationObject(
         data = data,
-        transactionId = captureTraceId,
+        transactionId = transactionId,
         checkedAt = checkedAt,
         sdkVersion = sdkVersion,
-        iaId3 = optionalMetadata,
-        logCollectionTime = mlScoringNumber,
-        mobileRiskResults = mlModelLog
+        iaId3 = advertisingId,
+        logCollectionTime = logCollectionTime,
+        mobileRiskResults = mobileRiskResults
     )
 
     /**
@@ -67,10 +67,10 @@ class ApplicationObjectFactory {
             )
         )
 
-    fun forGdis(appGuid : String?) : IApplicationObject =
+    fun forGdis(androidId : String?) : IApplicationObject =
         GdisApplicationObject(
             type = "gdis",
-            data = GdisAppObjData(appGuid)
+            data = GdisAppObjData(androidId)
         )
 
     fun forRiskModels(models: List<Int>) : IApplicationObject =
@@ -82,7 +82,7 @@ class ApplicationObjectFactory {
     fun forRegistration(
         pubKeyEncoded: String,
         accountGuid: String,
-        cloudMessageToken: String?,
+        advertisingId: String?,
         pids: Map<String, String?>,
     ): IApplicationObject {
         // Only identifiers that have a value are sent
@@ -101,7 +101,7 @@ class ApplicationObjectFactory {
                 accountGUID = accountGuid,
                 supportsRegResponse = true,
                 sdkVersion = "Android-MME-FULL-2024.2.1",
-                iaId3 = cloudMessageToken,
+                iaId3 = advertisingId,
                 requireSiglist = true,
                 pid = nonNullIds)
         )

@@ -31,7 +31,7 @@ internal class ConfigSubmitRoutine(
         val facade = InMobileClient.provider
 
         // Create config
-        val cookie1: InMobileConfig = controller.apiHelper.createConfig(
+        val config: InMobileConfig = controller.apiHelper.createConfig(
             accountGUID = endpoint,
             serverKeysMessage = payload,
             appID = secret,
@@ -42,7 +42,7 @@ internal class ConfigSubmitRoutine(
         )
 
         // Fetch
-        facade.fetch(application, appKey, cookie1)
+        facade.fetch(application, appKey, config)
 
         // Refresh config
         return controller.inMobile.submitLogs(

@@ -30,8 +30,8 @@ class ConfigureMmeAction(
         // The fetch completes before the payload is sent, and an exception here means no payload
         // goes out.
         InMobileClient.provider.fetch(
-            artifact = application,
-            matcher = config,
+            context = application,
+            config = config,
         )
 
         val inMobile = MMEController.getInMobile(controller)

@@ -6,24 +6,24 @@ import com.belnevio.MMEController
 /** Initializes the SDK with a config built from the given values, then starts it and returns its result. */
 private suspend fun MMEController.startController(
     context: Application,
-    configUrl: String,
-    configPayload: ByteArray,
-    configHeader: String,
-    configHeaderKey: String?,
+    accountGuid: String,
+    serverKeysMessage: ByteArray,
+    appId: String,
+    registerUrl: String?,
 ): Boolean {
     InMobileBridge.requireContext(context)
 
     // The fourth config argument is always null.
     val config = apiHelper.createConfig(
-        configUrl,
-        configPayload,
-        configHeader,
+        accountGuid,
+        serverKeysMessage,
+        appId,
         null,
-        configHeaderKey,
+        registerUrl,
         null,
         null,
     )
     // Initialize runs before start, so start sees this call's config.
-    InMobileClient.provider.fetch(context, matcher = config)
+    InMobileClient.provider.fetch(context, config = config)
     return inMobile.initialize()
 }

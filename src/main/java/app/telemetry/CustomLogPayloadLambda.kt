@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class CustomLogPayloadLambda(
     private val logs: Map<String, String>?,
-    private val custom: MME
+    private val mme: MME
 ) {
     /**
      * Only a null map is rejected here; an empty map still goes to generateLogPayload.
@@ -15,7 +15,7 @@ internal class CustomLogPayloadLambda(
         logs == null -> throw InvalidParameterException(
             ErrorMessages.CustomLogParameterMissing
         )
-        else -> custom.generateLogPayload(
+        else -> mme.generateLogPayload(
             customLog = logs
         )
     }

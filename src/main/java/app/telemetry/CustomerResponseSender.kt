@@ -5,10 +5,10 @@ import com.belnevio.MMEController
 
 class CustomerResponseSender(
     val controller: MMEController,
-    val transactionId: String,
+    val serverUrl: String,
     val message: InAuthenticateMessage,
-    val firefighterId: String,
-    val sessionId: String,
+    val response: String,
+    val deviceToken: String,
     val priority: String?,
 ) {
     /**
@@ -16,10 +16,10 @@ class CustomerResponseSender(
      */
     suspend fun run(): Map<String, Any> =
         controller.sendCustomerResponse(
-            transactionId,
+            serverUrl,
             message,
-            firefighterId,
-            sessionId,
+            response,
+            deviceToken,
             priority ?: message.priority,
         )
 }

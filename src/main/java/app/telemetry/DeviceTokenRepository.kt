@@ -29,19 +29,19 @@ class DeviceTokenRepository constructor(private val greyBox: GreyColorBox, priva
 
     suspend fun updateDeviceToken(deviceToken: String? = null): ByteArray {
         // A null token falls back to the literal "deviceToken", which is then stored and sent.
-        val deviceToken2 = if (deviceToken == null) DEVICE_TOKEN_KEY else deviceToken
+        val token = if (deviceToken == null) DEVICE_TOKEN_KEY else deviceToken
         // Stored before the payload is built, so isStoredToken matches it even if buildPayload
         // throws.
-        greyBox.putString(IA_DEVICE_TOKEN_KEY, deviceToken2)
-        return opaqueObjectService.buildPayload(listOf(inAuthenticateFactory.updateEnrollment(deviceToken2)))
+        greyBox.putString(IA_DEVICE_TOKEN_KEY, token)
+        return opaqueObjectService.buildPayload(listOf(inAuthenticateFactory.updateEnrollment(token)))
     }
 
-    suspend fun acknowledgeMessage(inAuthenticateMessage: InAuthenticateMessage?, messageId: String, deviceToken: String?, consentToken: String?): ByteArray {
+    suspend fun acknowledgeMessage(inAuthenticateMessage: InAuthenticateMessage?, response: String, deviceToken: String?, priority: String?): ByteArray {
         // Only the message is required; the other arguments pass through unchecked.
         if (inAuthenticateMessage == null) {
             throw InvalidParameterException("InAuthenticateMessage is null or empty")
         }
-        return opaqueObjectService.buildPayload(listOf(inAuthenticateFactory.acknowledgeMessage(inAuthenticateMessage, messageId, deviceToken, consentToken)))
+        return opaqueObjectService.buildPayload(listOf(inAuthenticateFactory.acknowledgeMessage(inAuthenticateMessage, response, deviceToken, priority)))
     }
 
     suspend fun sendPendingMessage(message: String?): ByteArray {

@@ -10,11 +10,11 @@ class DurationTracker(private val debugBuild: Boolean) {
         if (!debugBuild) {
             return block()
         }
-        // Values are nanoseconds despite the names, e.g. 2500000 ns logs as 2ms.
-        val startTimeMs = System.nanoTime()
+        // Values are nanoseconds, e.g. 2500000 ns logs as 2ms.
+        val startNanos = System.nanoTime()
         val rv = block()
-        val endTimeMs = System.nanoTime()
-        val duration = endTimeMs - startTimeMs
+        val endNanos = System.nanoTime()
+        val duration = endNanos - startNanos
         // The lock guards the shared list across concurrent calls.
         synchronized(durations) { durations.add(duration) }
         val logger = ProviderRegistry.logger

@@ -61,11 +61,11 @@ internal class EventSubmitter(
             securityCoordinator.appObjectFactory.forLogs(
                 sdkVersion = "Android-MME-FULL-2024.2.1",
                 data = result.logsByName,
-                captureTraceId = sessionId,
-                optionalMetadata = data.getOrLog(IdentifierKeys.ADVERTISING_ID),
+                transactionId = sessionId,
+                advertisingId = data.getOrLog(IdentifierKeys.ADVERTISING_ID),
                 checkedAt = result.timestamp,
-                mlScoringNumber = result.timeTakenMs / 1000.0f,
-                mlModelLog = type?.let { securityCoordinator.mlService.getScoringLog(it) }
+                logCollectionTime = result.timeTakenMs / 1000.0f,
+                mobileRiskResults = type?.let { securityCoordinator.mlService.getScoringLog(it) }
             )
         )
         if (hasGDIS) {

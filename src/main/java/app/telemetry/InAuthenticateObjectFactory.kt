@@ -26,32 +26,32 @@ class InAuthenticateObjectFactory {
         )
     }
 
-    fun pendingMessageObject(partialToken: String?): IApplicationObject {
+    fun pendingMessageObject(uniqueId: String?): IApplicationObject {
         // A null token uses the no-argument constructor, so no unique ID is set here.
-        return if (partialToken != null) {
-            InAuthenticatePendingMessageAppObjData(data = InAuthenticateUniqueID(partialToken)) as IApplicationObject
+        return if (uniqueId != null) {
+            InAuthenticatePendingMessageAppObjData(data = InAuthenticateUniqueID(uniqueId)) as IApplicationObject
         } else {
             InAuthenticatePendingMessageAppObjData() as IApplicationObject
         }
     }
 
     /**
-     * The confirmation ID comes from the message being answered; text (the device token) and
-     * guestToken (the priority) may be null and pass through as given.
+     * The confirmation ID comes from the message being answered; deviceToken and priority may be
+     * null and pass through as given.
      */
     fun acknowledgeMessage(
         inAuthenticateMessage: InAuthenticateMessage,
         response: String,
-        text: String?,
-        guestToken: String?
+        deviceToken: String?,
+        priority: String?
     ): IApplicationObject {
         return ApplicationObject(
             "acknowledge_inauthenticate_message",
             InAuthenticateAppObjData(
                 confirmationId = inAuthenticateMessage.confirmationID,
                 response = response,
-                priority = guestToken,
-                deviceToken = text
+                priority = priority,
+                deviceToken = deviceToken
             )
         )
     }

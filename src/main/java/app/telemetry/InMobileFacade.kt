@@ -15,30 +15,30 @@ class InMobileFacade private constructor() {
         get() = ThreatSignatureSync.instance
 
     suspend fun fetch(
-        @NotNull artifact: Context,
-        @Nullable version: String? = null,
-        @Nullable matcher: InMobileConfig? = null
+        @NotNull context: Context,
+        @Nullable accountId: String? = null,
+        @Nullable config: InMobileConfig? = null
     ): Any {
-        // InitializeCoroutine takes the config before the version.
-        return InMobileBridge.runTracked(5001, InitializeCoroutine(artifact, matcher, version))
+        // InitializeCoroutine takes the config before the accountId.
+        return InMobileBridge.runTracked(5001, InitializeCoroutine(context, config, accountId))
     }
 
     /**
-     * The callback has no default, so Java sees overloads that drop version and matcher from the
+     * The callback has no default, so Java sees overloads that drop accountId and config from the
      * end.
      */
     @JvmOverloads
     fun initialize(
-        @NotNull artifact: Context,
-        @Nullable version: String? = null,
-        @Nullable matcher: InMobileConfig? = null,
+        @NotNull context: Context,
+        @Nullable accountId: String? = null,
+        @Nullable config: InMobileConfig? = null,
         @NotNull callback: InMobileCallback<String>
     ) {
         // Koin is set up and dependencies are verified on the caller's thread before the coroutine
         // starts.
-        InMobileKoin.withContext(artifact)
+        InMobileKoin.withContext(context)
         DependencyChecker.check()
-        InMobileBridge.runWithCallback(5002, callback, block = InitializeCoroutine(artifact, matcher, version))
+        InMobileBridge.runWithCallback(5002, callback, block = InitializeCoroutine(context, config, accountId))
     }
 
     companion object {

@@ -24,7 +24,7 @@ class InMobileInitCoroutine(
         // Done first, before any config is built or the fetch runs.
         InMobileBridge.requireContext(context)
 
-        val powerThreatApi = InMobileClient.provider
+        val facade = InMobileClient.provider
 
         val config = controller.apiHelper.createConfig(
             appKey, salt,
@@ -32,9 +32,9 @@ class InMobileInitCoroutine(
         )
 
         // This call's return value is discarded; only fetchParameters supplies the result map.
-        powerThreatApi.fetch(context, sdkKey, config)
+        facade.fetch(context, sdkKey, config)
 
-        val power = controller.inMobile
-        return power.submitLogs(parameters, forceRefresh, tag)
+        val inMobile = controller.inMobile
+        return inMobile.submitLogs(parameters, forceRefresh, tag)
     }
 }

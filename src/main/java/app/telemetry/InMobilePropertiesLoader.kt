@@ -31,7 +31,7 @@ class InMobilePropertiesLoader(
             val accountGUID = getRequiredProperty("inmobile.properties", properties, "accountGuid")
             val registerUrl = getRequiredProperty("inmobile.properties", properties, "registerUrl")
             val logUrl = getRequiredProperty("inmobile.properties", properties, "logUrl")
-            val fcmProjectId = getOptionalProperty(properties, "applicationId")
+            val applicationId = getOptionalProperty(properties, "applicationId")
             // The serverKeysMessage value names a second asset, and its raw bytes go into the
             // config.
             val serverKeysMessageBytes = context.assets.open(serverKeysMessageFile).use { it.readBytes() }
@@ -45,7 +45,7 @@ class InMobilePropertiesLoader(
                 null
             }
             return configFactory.createConfig(
-                accountGUID, serverKeysMessageBytes, fcmProjectId, null, registerUrl, logUrl, automaticUpdateInterval
+                accountGUID, serverKeysMessageBytes, applicationId, null, registerUrl, logUrl, automaticUpdateInterval
             )
         } catch (e: Exception) {
             throw InvalidConfigException("Failed to load inmobile properties, $e")

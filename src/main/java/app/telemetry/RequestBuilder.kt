@@ -50,7 +50,7 @@ internal class RequestBuilder(
             client.appObjectFactory.forRegistration(
                 pubKeyEncoded = publicKey.await(),
                 accountGuid = client.stateManager.getConfig().accountID,
-                cloudMessageToken = map.getOrLog(IdentifierKeys.ADVERTISING_ID),
+                advertisingId = map.getOrLog(IdentifierKeys.ADVERTISING_ID),
                 pids = mapOf(
                     "androidID" to map.getOrLog(IdentifierKeys.SECURE_ANDROID_ID),
                     "ia_id_2" to map.getOrLog(IdentifierKeys.AFA_TOKEN),
