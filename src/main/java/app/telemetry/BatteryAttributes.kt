@@ -4,10 +4,8 @@ import android.os.BatteryManager
 import android.os.Bundle
 
 suspend fun AttributeCollector.collectBatteryAttributes(extras: Bundle) {
-    val bundle = extras;
-
     collectAttribute("health") {
-        when (bundle.getInt(BatteryManager.EXTRA_HEALTH, -1)) {
+        when (extras.getInt(BatteryManager.EXTRA_HEALTH, -1)) {
             BatteryManager.BATTERY_HEALTH_GOOD -> "BATTERY_HEALTH_GOOD"
             BatteryManager.BATTERY_HEALTH_OVERHEAT -> "BATTERY_HEALTH_OVERHEAT"
             BatteryManager.BATTERY_HEALTH_DEAD -> "BATTERY_HEALTH_DEAD"
@@ -19,11 +17,11 @@ suspend fun AttributeCollector.collectBatteryAttributes(extras: Bundle) {
     }
 
     // Level is relative to scale, e.g. 45 of 100 is 45%; a missing extra gives 0 for both.
-    collectAttribute("level") { bundle.getInt(BatteryManager.EXTRA_LEVEL, 0) }
+    collectAttribute("level") { extras.getInt(BatteryManager.EXTRA_LEVEL, 0) }
 
     collectAttribute("plugged") {
         // A missing extra, 0 or any unlisted value all report BATTERY_NOT_PLUGGED.
-        when (bundle.getInt(BatteryManager.EXTRA_PLUGGED, -1)) {
+        when (extras.getInt(BatteryManager.EXTRA_PLUGGED, -1)) {
             BatteryManager.BATTERY_PLUGGED_AC -> "BATTERY_PLUGGED_AC"
             BatteryManager.BATTERY_PLUGGED_USB -> "BATTERY_PLUGGED_USB"
             BatteryManager.BATTERY_PLUGGED_WIRELESS -> "BATTERY_PLUGGED_WIRELESS"
@@ -32,12 +30,12 @@ suspend fun AttributeCollector.collectBatteryAttributes(extras: Bundle) {
         }
     }
 
-    collectAttribute("present") { bundle.getBoolean(BatteryManager.EXTRA_PRESENT, false) }
+    collectAttribute("present") { extras.getBoolean(BatteryManager.EXTRA_PRESENT, false) }
 
-    collectAttribute("scale") { bundle.getInt(BatteryManager.EXTRA_SCALE, 0) }
+    collectAttribute("scale") { extras.getInt(BatteryManager.EXTRA_SCALE, 0) }
 
     collectAttribute("status") {
-        when (bundle.getInt(BatteryManager.EXTRA_STATUS, -1)) {
+        when (extras.getInt(BatteryManager.EXTRA_STATUS, -1)) {
             BatteryManager.BATTERY_STATUS_CHARGING -> "BATTERY_STATUS_CHARGING"
             BatteryManager.BATTERY_STATUS_DISCHARGING -> "BATTERY_STATUS_DISCHARGING"
             BatteryManager.BATTERY_STATUS_NOT_CHARGING -> "BATTERY_STATUS_NOT_CHARGING"
@@ -46,12 +44,12 @@ suspend fun AttributeCollector.collectBatteryAttributes(extras: Bundle) {
         }
     }
 
-    collectAttribute("technology") { bundle.getString(BatteryManager.EXTRA_TECHNOLOGY) }
+    collectAttribute("technology") { extras.getString(BatteryManager.EXTRA_TECHNOLOGY) }
 
     // Tenths of a degree Celsius, e.g. 315 means 31.5 °C; a missing extra reads as 0.
-    collectAttribute("temperature") { bundle.getInt(BatteryManager.EXTRA_TEMPERATURE, 0) }
+    collectAttribute("temperature") { extras.getInt(BatteryManager.EXTRA_TEMPERATURE, 0) }
 
-    collectAttribute("voltage") { bundle.getInt(BatteryManager.EXTRA_VOLTAGE, 0) }
+    collectAttribute("voltage") { extras.getInt(BatteryManager.EXTRA_VOLTAGE, 0) }
 }
 
 private fun AttributeCollector.collectAttribute(

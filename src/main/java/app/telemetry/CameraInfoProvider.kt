@@ -22,14 +22,13 @@ class CameraInfoProvider(appContext: Context, disclosureService: DisclosureHolde
     }
 
     override suspend fun provide(): JsonArray = buildJsonArray {
-        val builder = this
         // A missing service or a null id list gives an empty array rather than an error.
         val camera2Manager = appContext.getSystemService(Context.CAMERA_SERVICE) as? CameraManager
         if (camera2Manager != null) {
             val cameraIdList = camera2Manager.cameraIdList
             if (cameraIdList != null) {
                 for (id in cameraIdList) {
-                    builder.addJsonObject(CameraInfoBuilder(camera2Manager, id, this@CameraInfoProvider))
+                    addJsonObject(CameraInfoBuilder(camera2Manager, id, this@CameraInfoProvider))
                 }
             }
         }
@@ -41,15 +40,13 @@ class CameraInfoProvider(appContext: Context, disclosureService: DisclosureHolde
         val fpsRanges = map?.highSpeedVideoFpsRanges?.takeIf { it.isNotEmpty() } ?: return null
         // Spans the lowest lower bound to the highest upper bound: (30, 120) and (60, 240) give
         // (30, 240).
-        var fps = Pair(fpsRanges.minOf { it.lower }, fpsRanges.maxOf { it.upper })
-        return fps
+        return Pair(fpsRanges.minOf { it.lower }, fpsRanges.maxOf { it.upper })
     }
 
     internal fun getJpegSizeRange(map: StreamConfigurationMap?): Pair<Int, Int>? {
         // A null or empty size list returns null, never a zero pair.
         val jpegSizes = map?.getOutputSizes(256)?.takeIf { it.isNotEmpty() } ?: return null
         // Width and height are maximized separately: 4000x3000 and 3000x4000 give (4000, 4000).
-        var jpegSizeRange = Pair(jpegSizes.maxOf { it.width }, jpegSizes.maxOf { it.height })
-        return jpegSizeRange
+        return Pair(jpegSizes.maxOf { it.width }, jpegSizes.maxOf { it.height })
     }
 }

@@ -7,7 +7,7 @@ class CdmaLocationProvider(private val owner: CellInfoReader) : () -> Pair<Int, 
   fun cdmaLocation(): Pair<Int, Int>? {
     // A null phone type, or any type but CDMA, yields null.
     return when (owner.phoneType ?: return null) {
-      (TelephonyManager.PHONE_TYPE_CDMA and 0xFF) -> owner.cdmaCellIdentity?.let {
+      TelephonyManager.PHONE_TYPE_CDMA -> owner.cdmaCellIdentity?.let {
         // Int.MAX_VALUE marks an unknown coordinate, so either one unknown drops the pair.
         if (it.latitude != Int.MAX_VALUE && it.longitude != Int.MAX_VALUE) Pair(
           it.latitude,

@@ -7,11 +7,10 @@ internal suspend fun collectDisplayAttributes(
     displayInfo: DisplayInfo,
     provider: ScreenInfoProvider
 ) {
-    val attrKeys0: List<String> = emptyList()
     // When findIssue returns an issue, it is recorded and this attribute is not collected. The let
     // block ends in an assignment and so yields Unit, which is non-null, so the runCatching branch
     // after ?: runs only when findIssue returns null. Every attribute below follows this pattern.
-    collector.findIssue("orientation", attrKeys0)?.let {
+    collector.findIssue("orientation", emptyList())?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         val rotation = displayInfo.rotation
@@ -33,8 +32,7 @@ internal suspend fun collectDisplayAttributes(
         ProviderRegistry.debugThrowable(it)
         collector.logAttributeError("orientation", it)
     }
-    val attrKeys1: List<String> = emptyList()
-    collector.findIssue("bounds_height", attrKeys1)?.let {
+    collector.findIssue("bounds_height", emptyList())?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         displayInfo.metrics.heightPixels
@@ -45,8 +43,7 @@ internal suspend fun collectDisplayAttributes(
         ProviderRegistry.debugThrowable(it)
         collector.logAttributeError("bounds_height", it)
     }
-    val attrKeys2: List<String> = emptyList()
-    collector.findIssue("bounds_width", attrKeys2)?.let {
+    collector.findIssue("bounds_width", emptyList())?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         displayInfo.metrics.widthPixels
@@ -57,8 +54,7 @@ internal suspend fun collectDisplayAttributes(
         ProviderRegistry.debugThrowable(it)
         collector.logAttributeError("bounds_width", it)
     }
-    val attrKeys3: List<String> = emptyList()
-    collector.findIssue("size_height", attrKeys3)?.let {
+    collector.findIssue("size_height", emptyList())?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         // Height of the theme's action bar, or -1 when the theme defines none
@@ -87,8 +83,7 @@ internal suspend fun collectDisplayAttributes(
         ProviderRegistry.debugThrowable(it)
         collector.logAttributeError("size_height", it)
     }
-    val attrKeys4: List<String> = emptyList()
-    collector.findIssue("size_width", attrKeys4)?.let {
+    collector.findIssue("size_width", emptyList())?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         displayInfo.metrics.widthPixels
@@ -99,8 +94,7 @@ internal suspend fun collectDisplayAttributes(
         ProviderRegistry.debugThrowable(it)
         collector.logAttributeError("size_width", it)
     }
-    val attrKeys5: List<String> = emptyList()
-    collector.findIssue("color_depth", attrKeys5)?.let {
+    collector.findIssue("color_depth", emptyList())?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         1
@@ -111,8 +105,7 @@ internal suspend fun collectDisplayAttributes(
         ProviderRegistry.debugThrowable(it)
         collector.logAttributeError("color_depth", it)
     }
-    val attrKeys6: List<String> = emptyList()
-    collector.findIssue("density", attrKeys6)?.let {
+    collector.findIssue("density", emptyList())?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         displayInfo.metrics.density
@@ -123,8 +116,7 @@ internal suspend fun collectDisplayAttributes(
         ProviderRegistry.debugThrowable(it)
         collector.logAttributeError("density", it)
     }
-    val attrKeys7: List<String> = emptyList()
-    collector.findIssue("density_dpi", attrKeys7)?.let {
+    collector.findIssue("density_dpi", emptyList())?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         displayInfo.metrics.densityDpi
@@ -135,8 +127,7 @@ internal suspend fun collectDisplayAttributes(
         ProviderRegistry.debugThrowable(it)
         collector.logAttributeError("density_dpi", it)
     }
-    val attrKeys8: List<String> = emptyList()
-    collector.findIssue("scaled_density", attrKeys8)?.let {
+    collector.findIssue("scaled_density", emptyList())?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         displayInfo.metrics.scaledDensity
@@ -147,8 +138,7 @@ internal suspend fun collectDisplayAttributes(
         ProviderRegistry.debugThrowable(it)
         collector.logAttributeError("scaled_density", it)
     }
-    val attrKeys9: List<String> = emptyList()
-    collector.findIssue("xdpi", attrKeys9)?.let {
+    collector.findIssue("xdpi", emptyList())?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         displayInfo.metrics.xdpi
@@ -159,8 +149,7 @@ internal suspend fun collectDisplayAttributes(
         ProviderRegistry.debugThrowable(it)
         collector.logAttributeError("xdpi", it)
     }
-    val attrKeys10: List<String> = emptyList()
-    collector.findIssue("ydpi", attrKeys10)?.let {
+    collector.findIssue("ydpi", emptyList())?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         displayInfo.metrics.ydpi
@@ -172,8 +161,7 @@ internal suspend fun collectDisplayAttributes(
         collector.logAttributeError("ydpi", it)
     }
     // This is the only lookup given a non-empty key set. All the others pass an empty collection.
-    val attrKeys11: Set<String> = setOf(ScreenInfoProvider.uiStyleKey())
-    collector.findIssue("user_interface_style", attrKeys11)?.let {
+    collector.findIssue("user_interface_style", setOf(ScreenInfoProvider.uiStyleKey()))?.let {
         collector.issues += it
     } ?: kotlin.runCatching {
         // Night-mode bits of the configuration's uiMode

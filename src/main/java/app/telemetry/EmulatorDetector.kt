@@ -24,9 +24,6 @@ import kotlinx.coroutines.coroutineScope
 class EmulatorDetector(val context: Context) {
 
     var emulatorData: EmulatorData? = null
-        set(emulatorData) {
-            field = emulatorData
-        }
 
     suspend fun detect(): EmulatorData? {
         return EmulatorCheckTask(this).run()

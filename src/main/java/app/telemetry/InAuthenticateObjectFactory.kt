@@ -29,9 +29,9 @@ class InAuthenticateObjectFactory {
     fun pendingMessageObject(uniqueId: String?): IApplicationObject {
         // A null token uses the no-argument constructor, so no unique ID is set here.
         return if (uniqueId != null) {
-            InAuthenticatePendingMessageAppObjData(data = InAuthenticateUniqueID(uniqueId)) as IApplicationObject
+            InAuthenticatePendingMessageAppObjData(data = InAuthenticateUniqueID(uniqueId))
         } else {
-            InAuthenticatePendingMessageAppObjData() as IApplicationObject
+            InAuthenticatePendingMessageAppObjData()
         }
     }
 
