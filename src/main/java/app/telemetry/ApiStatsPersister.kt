@@ -10,7 +10,7 @@ class ApiStatsPersister(private val lastStats: Ref.ObjectRef<Set<String>?>, priv
             return
         }
         try {
-            manager.putString(ColorBox.COLORBOX_GREY, "apiStats2", stats.joinToString(separator = "\n"))
+            manager.putString(ColorBox.COLORBOX_GREY, ApiStatsStore.STORAGE_KEY, stats.joinToString(separator = "\n"))
             // Recorded only after a successful write, so a failed write is attempted again next
             // call.
             lastStats.element = stats

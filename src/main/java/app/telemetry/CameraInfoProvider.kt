@@ -1,9 +1,11 @@
 package app.telemetry
 
 import android.content.Context
+import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.params.StreamConfigurationMap
+import android.os.Build
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonArrayBuilder
 import kotlinx.serialization.json.addJsonObject
@@ -12,7 +14,7 @@ import kotlinx.serialization.json.buildJsonArray
 class CameraInfoProvider(appContext: Context, disclosureService: DisclosureHolder) :
     SingleKeyProvider<JsonArray>(
         DeviceLogKeys.cameraInfo,
-        DisclosureManager(appContext, disclosureService, 21),
+        DisclosureManager(appContext, disclosureService, Build.VERSION_CODES.LOLLIPOP),
     ) {
 
     private val appContext: Context
@@ -36,7 +38,7 @@ class CameraInfoProvider(appContext: Context, disclosureService: DisclosureHolde
 
     internal fun getFpsRange(characteristics: CameraCharacteristics, map: StreamConfigurationMap?): Pair<Int, Int>? {
         val capabilities = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES) as IntArray?
-        if (capabilities == null || !capabilities.contains(9)) return null
+        if (capabilities == null || !capabilities.contains(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_CONSTRAINED_HIGH_SPEED_VIDEO)) return null
         val fpsRanges = map?.highSpeedVideoFpsRanges?.takeIf { it.isNotEmpty() } ?: return null
         // Spans the lowest lower bound to the highest upper bound: (30, 120) and (60, 240) give
         // (30, 240).
@@ -45,7 +47,7 @@ class CameraInfoProvider(appContext: Context, disclosureService: DisclosureHolde
 
     internal fun getJpegSizeRange(map: StreamConfigurationMap?): Pair<Int, Int>? {
         // A null or empty size list returns null, never a zero pair.
-        val jpegSizes = map?.getOutputSizes(256)?.takeIf { it.isNotEmpty() } ?: return null
+        val jpegSizes = map?.getOutputSizes(ImageFormat.JPEG)?.takeIf { it.isNotEmpty() } ?: return null
         // Width and height are maximized separately: 4000x3000 and 3000x4000 give (4000, 4000).
         return Pair(jpegSizes.maxOf { it.width }, jpegSizes.maxOf { it.height })
     }

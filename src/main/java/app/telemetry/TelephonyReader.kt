@@ -31,7 +31,7 @@ class TelephonyReader(val telephonyProvider: TelephonyInfoProvider2, appContext:
      */
     val networkTypeName: String? by lazy {
         if (context.hasPermission(
-                "android.permission.READ_PHONE_STATE"
+                Manifest.permission.READ_PHONE_STATE
             ) && telephonyManager != null
         ) {
             (if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
