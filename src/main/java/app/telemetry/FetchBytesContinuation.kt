@@ -2,6 +2,6 @@ package app.telemetry
 
 import kotlinx.coroutines.CoroutineScope
 
-// Coroutine block that fetches the bytes for the given keys.
-fun fetchBytesBlock(apiCore: ApiClient, keys: List<String>, key: String): suspend CoroutineScope.() -> ByteArray =
-    { requireNotNull(apiCore.apiCore.fetchSignatures(keys, key)) }
+// Coroutine block that fetches the bytes for the given lists.
+fun fetchBytesBlock(apiClient: ApiClient, lists: List<String>, version: String): suspend CoroutineScope.() -> ByteArray =
+    { requireNotNull(apiClient.apiCore.fetchSignatures(lists, version)) }

@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 
 class GenerateTokenCoroutine(
     private val mme: MME,
-    private val accountId: String,
+    private val deviceToken: String,
 ) {
     suspend operator fun invoke(scope: CoroutineScope): ByteArray {
-        // The payload is built for the account ID fixed at construction.
-        return mme.generateUpdateDeviceTokenPayload(accountId)
+        // The payload is built for the device token fixed at construction.
+        return mme.generateUpdateDeviceTokenPayload(deviceToken)
     }
 }

@@ -22,7 +22,7 @@ class ThreatSignatureSync (
 
     companion object {
         @JvmStatic
-        val instance: ThreatSignatureSync by lazy(InMobileScopeProvider)
+        val instance: ThreatSignatureSync by lazy(InMobileLookup)
     }
 
     suspend fun collectSignatureMap(

@@ -25,7 +25,7 @@ object SdkTestSupport {
         val koin: () -> Koin = { InMobileKoin.koin }
         mapOf("scope" to kotlinx.coroutines.CoroutineScope::class, "apiHelper" to ConfigFactory::class, "context" to Context::class, "inMobile" to ThreatSignatureSync::class)
             .forEach { (name, type) -> setStatic(MMEWrapper::class.java.getDeclaredField("$name\$delegate"), lazy { koin().get<Any>(type) }) }
-        setStatic(ThreatSignatureSync::class.java.getDeclaredField("instance\$delegate"), lazy(InMobileScopeProvider))
+        setStatic(ThreatSignatureSync::class.java.getDeclaredField("instance\$delegate"), lazy(InMobileLookup))
     }
 
     /** The lazy delegates of objects are static final fields, which only Unsafe can rewrite. */

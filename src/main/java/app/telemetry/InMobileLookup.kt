@@ -6,7 +6,7 @@ import com.belnevio.InMobileFailedException
  * Any failure resolving ThreatSignatureSync from the root scope is logged, then rethrown as
  * InMobileFailedException.
  */
-internal object InMobileScopeProvider : Function0<ThreatSignatureSync> {
+internal object InMobileLookup : Function0<ThreatSignatureSync> {
     override fun invoke(): ThreatSignatureSync =
         runCatching {
             InMobileKoin.koin.scopeRegistry.rootScope
