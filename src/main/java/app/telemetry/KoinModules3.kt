@@ -56,10 +56,10 @@ internal object KoinModules3 {
         }
         // Each bind makes the same singleton resolvable through the interface as well.
         singleOf(::FingerprintAuthenticator).bind<FingerprintGate>()
-        single(definition = ContextBindingLambda())
-        singleOf(::DeviceInfoProvider2)
+        single(definition = NetworkStateProviderFactory())
+        singleOf(::AugmentedDeviceInfoProvider)
         singleOf(::SettingsSnapshotProvider)
-        singleOf(::ItemsJsonProvider)
+        singleOf(::ScreenInfoProvider)
         singleOf(::CameraInfoProvider)
         singleOf(::BluetoothStateProvider)
         singleOf(::BatteryInfoProvider)
@@ -87,7 +87,7 @@ internal object KoinModules3 {
             get<LocationJsonProvider>(),
             get<LocationFetcher>(),
             get<LocationDataProvider>(),
-            get<DeviceInfoProvider2>(),
+            get<AugmentedDeviceInfoProvider>(),
             get<CellInfoCollector>(),
             get<NetworkInfoProvider>(),
             get<WifiScanProvider>()

@@ -137,7 +137,7 @@ class DeviceLogsTest {
         val metrics = DisplayMetrics().also { display.getRealMetrics(it) }
 
         val camera = first(DeviceLogKeys.cameraInfo, CameraInfoProvider(app, disclosures))
-        val screen = first(DeviceLogKeys.displayKey, DisplayProvider(app), ItemsJsonProvider(app, resolver))
+        val screen = first(DeviceLogKeys.displayKey, DisplayProvider(app), ScreenInfoProvider(app, resolver))
 
         assertEquals(listOf("1", "Front", "true"), camera.texts("camera_id", "lens_facing", "flash_supported"))
         assertEquals(listOf("landscape_right", "${metrics.heightPixels}", "${metrics.widthPixels}", "2.625", "420"),
@@ -220,8 +220,8 @@ class DeviceLogsTest {
 
         assertEquals(listOf("52.5", "13.4", "gps"), location.texts("latitude", "longitude", "provider"))
         assertEquals(listOf("52.5", "13.4"), runBlocking { polling.await() }.texts("latitude", "longitude"))
-        assertEquals(DisclosureHolder2::class, log(DeviceLogKeys.locationArrayJsonKey)::class)
-        assertEquals(DisclosureHolder2::class, log(DeviceLogKeys.pollingGpsLocation, LocationDataProvider(app, disclosures, resolver))::class)
+        assertEquals(MissingDisclosure::class, log(DeviceLogKeys.locationArrayJsonKey)::class)
+        assertEquals(MissingDisclosure::class, log(DeviceLogKeys.pollingGpsLocation, LocationDataProvider(app, disclosures, resolver))::class)
     }
 
     @Test
@@ -248,8 +248,8 @@ class DeviceLogsTest {
         ShadowBuild.setManufacturer("Acme")
         ShadowBuild.setModel("Phone 1")
 
-        val device = first(DeviceLogKeys.deviceInfo, DeviceInfoProvider3(app, RomDetector(app)))
-        val augmented = first(DeviceLogKeys.augmentedDeviceInfo, DeviceInfoProvider2(app, resolver, disclosures))
+        val device = first(DeviceLogKeys.deviceInfo, DeviceInfoProvider(app, RomDetector(app)))
+        val augmented = first(DeviceLogKeys.augmentedDeviceInfo, AugmentedDeviceInfoProvider(app, resolver, disclosures))
 
         assertEquals(listOf("Acme", "Phone 1", "stock", "1"), device.texts("manufacturer", "model", "os_rom", "adb_enabled"))
         assertEquals("Acme Phone 1", augmented.texts("device").single())

@@ -1,7 +1,0 @@
-package app.telemetry
-
-/**
- * Fixes this store to COLORBOX_BLACK.
- */
-class BlackThemeStorage(storage: SecurePrefs) :
-    KeyValueStore(storage, ColorBox.COLORBOX_BLACK)
