@@ -24,9 +24,9 @@ object AppModules {
         module {
             // The crypto store is file-backed; the Android key store variant needs a device.
             ModuleDefinitionLambda(this)
-            single(definition = KoinSingleLambda())
-            single(definition = ServiceFactoryLambda2())
-            single(definition = SingleInstanceFactory())
+            single(definition = ConfigStorageFactory())
+            single(definition = ConfigMigratorFactory())
+            single(definition = DisclosureHolderFactory())
             singleOf(::InstallIdStore)
             singleOf(::RemoteConfigStore)
             singleOf(::RegistrationManager)
@@ -45,7 +45,7 @@ object AppModules {
      */
     private val featureModule =
         module {
-            single(definition = ServiceDefinition2())
+            single(definition = ConfigFactoryDefinition())
             single(definition = DeviceSnapshotFactory())
             single(definition = SecurityCoordinatorDefinition())
             single(definition = DefaultServiceDefinition())
@@ -53,15 +53,15 @@ object AppModules {
             singleOf(::AndroidAppObjectGenerator)
             singleOf(::LogConfigManager)
             singleOf(::ConfigRepository)
-            single(definition = ServiceFactory8())
-            single(definition = RepositoryFactory())
-            single(definition = ServiceFactory())
+            single(definition = MalwareScannerFactory())
+            single(definition = MlModelStoreFactory())
+            single(definition = DeviceTokenRepositoryFactory())
         }
 
     private val appModule =
         module {
             // Builds a new ResponseProcessor on every get, over the singletons it needs.
-            factory(definition = ScopeFactoryLambda())
+            factory(definition = ResponseProcessorFactory())
         }
 
     /**

@@ -14,7 +14,7 @@ internal object CoreModuleLambda :
       * instance.
       */
      override fun invoke(module: Module) {
-         module.single<JsonConverter>(definition = SingletonFactory()).onOptions(null)
+         module.single<JsonConverter>(definition = JsonConverterFactory()).onOptions(null)
          module.single<Json>(definition = JsonFactory)
      }
  }

@@ -9,7 +9,7 @@ object DependencyModuleInit : Function1<Module, Unit> {
     override fun invoke(module: Module) {
         module.single<SecurePrefs>(definition = PreferenceStoreFactory.instance)
         module.single<BlackThemeStorage>(definition = AuthProviderFactory)
-        module.single<GreyColorBox>(definition = StorageHolderFactory.instance)
+        module.single<GreyColorBox>(definition = GreyColorBoxFactory.instance)
         module.single<StorageScopeHolder>(definition = StorageScopeHolderDefinition)
     }
 }

@@ -9,19 +9,19 @@ object KoinModules {
     /**
      * Union of three sets, so a log type enabled by more than one source appears once.
      */
-    val enabledLogs: Set<MMEConstants.Logs> = DiModules.logs + KoinModules3.DEFAULT_LOGS + KoinModules2.defaultLogs
+    val enabledLogs: Set<MMEConstants.Logs> = DiModules.logs + FeatureKoinModules.DEFAULT_LOGS + CommonKoinModules.defaultLogs
 
     val isEnabled: Boolean = true
 
     fun getModules(): List<Module> = listOf(
         DiModules.getModule(),
-        KoinModules3.koinModule(),
-        KoinModules2.koinModule
+        FeatureKoinModules.koinModule(),
+        CommonKoinModules.koinModule
     )
 
     /**
      * Checks are concatenated core first, then feature, then common; duplicates are kept.
      */
     fun permissions(koin: Koin): List<CheckProvider> =
-            DiModules.getCheckProviders(koin) + KoinModules3.providers(koin) + KoinModules2.getRootServices(koin)
+            DiModules.getCheckProviders(koin) + FeatureKoinModules.providers(koin) + CommonKoinModules.getRootServices(koin)
 }

@@ -15,7 +15,7 @@ internal class ModuleSetup private constructor() : Function1<Module, Unit> {
         val tmp0 = `$this$module`
         val tmp1 = ScopeRegistry.Companion.rootScopeQualifier
         val tmp2 = KeyStoreCrypto::class
-        val tmp3 = ServiceDefinitionLambda()
+        val tmp3 = KeyStoreCryptoDefinition()
         // Registers KeyStoreCrypto as a singleton in the root scope, with no qualifier and no
         // secondary types.
         val tmp4 = BeanDefinition(tmp1, tmp2, null, tmp3, Kind.Singleton, emptyList())

@@ -3,19 +3,19 @@ package app.telemetry
 import org.koin.core.module.Module
 
 /**
- * Registers the providers [KoinModules2.getRootServices] resolves (but the running tasks, which
- * [KoinModules3] registers), and the detectors, the metadata collector, the device id store and
+ * Registers the providers [CommonKoinModules.getRootServices] resolves (but the running tasks, which
+ * [FeatureKoinModules] registers), and the detectors, the metadata collector, the device id store and
  * the malware report the other providers need.
  */
 internal object SdkModuleLambda : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.single(definition = ContextServiceDefinition2())
         module.single(definition = ContextServiceDefinition4())
-        ServiceFactory4(module)
+        BiometricJsonProviderDefinition(module)
         module.single(definition = ContextProviderFactory2())
         module.single(definition = ContextDefinition())
         module.single(definition = KoinServiceFactory())
         module.single(definition = DeviceIdFactory())
-        module.single(definition = ScopeServiceGetter)
+        module.single(definition = MalwareLogProviderFactory)
     }
 }

@@ -6,6 +6,6 @@ import org.koin.core.scope.Scope
 /**
  * Koin definition that ignores its parameters and builds a new ApiClient on each call.
  */
-class LogUploaderSingleton : Function2<Scope, ParametersHolder, ApiClient> {
+class ApiClientFactory : Function2<Scope, ParametersHolder, ApiClient> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): ApiClient = ApiClient(scope.get<SecurityCoordinator>())
 }

@@ -6,6 +6,6 @@ import org.koin.core.scope.Scope
 /**
  * Koin definition of the SDK's [JsonConverter]; the parameters are ignored.
  */
-class SingletonFactory : (Scope, ParametersHolder) -> JsonConverter {
+class JsonConverterFactory : (Scope, ParametersHolder) -> JsonConverter {
     override fun invoke(scope: Scope, params: ParametersHolder): JsonConverter = JsonConverter()
 }

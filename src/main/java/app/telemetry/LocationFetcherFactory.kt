@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal class SingleInstanceLambda : Lambda<LocationFetcher>(2),
+internal class LocationFetcherFactory : Lambda<LocationFetcher>(2),
     Function2<Scope, ParametersHolder, LocationFetcher> {
 
     /**

@@ -5,7 +5,7 @@ import org.koin.core.module.Module
 
 // Mark: koin service declarations
 
-val ServiceFactory4: Module.() -> Unit = {
+val BiometricJsonProviderDefinition: Module.() -> Unit = {
     single {
         // Single: Koin builds one provider on first request and reuses it.
         BiometricJsonProvider(

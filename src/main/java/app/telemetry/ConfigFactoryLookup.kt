@@ -6,7 +6,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Resolves a ConfigFactory from Koin's root scope.
  */
-class RootScopeResolver2(
+class ConfigFactoryLookup(
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
 ) {

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
  * Ignores the parameters in holder. It resolves every dependency from scope, so each call builds a
  * new ResponseProcessor.
  */
-class ScopeFactoryLambda : (Scope, ParametersHolder) -> ResponseProcessor {
+class ResponseProcessorFactory : (Scope, ParametersHolder) -> ResponseProcessor {
 
     override fun invoke(
         scope: Scope,

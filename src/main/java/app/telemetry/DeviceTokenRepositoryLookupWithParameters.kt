@@ -6,7 +6,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Looks up the repository in Koin's root scope on every call, so nothing is cached here.
  */
-class KoinRootLookup2(
+class DeviceTokenRepositoryLookupWithParameters(
     private val qualifier: Qualifier?,
     private val factory: () -> ParametersHolder,
 ) : () -> DeviceTokenRepository {

@@ -11,7 +11,7 @@ import org.koin.dsl.module
 /**
  * Koin wiring for the telemetry components and the default set of log types.
  */
-internal object KoinModules3 {
+internal object FeatureKoinModules {
     /**
      * Log types used when no other set is chosen.
      */

@@ -8,7 +8,7 @@ import org.koin.dsl.module
 /**
  * Koin module and default log settings of the SDK.
  */
-object KoinModules2 {
+object CommonKoinModules {
 
     /**
      * These three logs are the default set.

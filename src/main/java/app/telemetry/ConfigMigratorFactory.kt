@@ -3,7 +3,7 @@ package app.telemetry
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal class ServiceFactoryLambda2() :
+internal class ConfigMigratorFactory() :
     Function2<Scope, ParametersHolder, ConfigMigrator> {
 
     override fun invoke(

@@ -6,11 +6,11 @@ import org.koin.core.scope.Scope
 /**
  * Koin definition of [GreyColorBox] over the scope's [SecurePrefs].
  */
-class StorageHolderFactory private constructor() : (Scope, ParametersHolder) -> GreyColorBox {
+class GreyColorBoxFactory private constructor() : (Scope, ParametersHolder) -> GreyColorBox {
     override fun invoke(scope: Scope, params: ParametersHolder): GreyColorBox = GreyColorBox(scope.get<SecurePrefs>())
 
     companion object {
         @JvmField
-        val instance = StorageHolderFactory()
+        val instance = GreyColorBoxFactory()
     }
 }

@@ -3,7 +3,7 @@ package app.telemetry
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class KoinServiceLookup(
+class NetworkClientLookup(
     private val qualifier: Qualifier?,
     private val factory: (() -> ParametersHolder)?,
 ) : (() -> NetworkClient) {

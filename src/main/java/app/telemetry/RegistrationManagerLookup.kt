@@ -3,7 +3,7 @@ package app.telemetry
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class RootScopeLookup(
+class RegistrationManagerLookup(
     private val qualifier: Qualifier?,
     private val block: ParametersDefinition?
 ) : () -> Any {

@@ -3,7 +3,7 @@ package app.telemetry
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ServiceFactory2 : Function2<Scope, ParametersHolder, NetworkPayloadSender> {
+class NetworkPayloadSenderFactory : Function2<Scope, ParametersHolder, NetworkPayloadSender> {
     /**
      * Parameters are ignored; each call builds a new sender around the scoped NetworkClient.
      */

@@ -3,7 +3,7 @@ package app.telemetry
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-internal class RootScopeLookup2(
+internal class DeviceTokenRepositoryLookup(
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
 ) : Function0<DeviceTokenRepository> {

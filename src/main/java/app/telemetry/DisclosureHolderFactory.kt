@@ -3,7 +3,7 @@ package app.telemetry
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class SingleInstanceFactory : (Scope, ParametersHolder) -> DisclosureHolder {
+class DisclosureHolderFactory : (Scope, ParametersHolder) -> DisclosureHolder {
     /**
      * Every call constructs a new DisclosureHolder and reads no parameters.
      */

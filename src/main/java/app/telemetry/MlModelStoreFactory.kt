@@ -3,7 +3,7 @@ package app.telemetry
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class RepositoryFactory : (Scope, ParametersHolder) -> MlModelStore {
+class MlModelStoreFactory : (Scope, ParametersHolder) -> MlModelStore {
 
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): MlModelStore {
         // Both dependencies come from the Koin scope, and resolution throws if either is

@@ -4,7 +4,7 @@ import android.content.Context
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class KoinContextProvider2(
+class ContextLookup(
     private val qualifier: Qualifier?,
     private val defaultProvider: ParametersDefinition?
 ) : () -> Any {

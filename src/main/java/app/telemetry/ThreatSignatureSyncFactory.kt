@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Koin definition for [ThreatSignatureSync]; each of its five collaborators is resolved from the
  * supplied scope and passed to its constructor.
  */
-internal class NetworkServiceFactory : (Scope, ParametersHolder) -> ThreatSignatureSync {
+internal class ThreatSignatureSyncFactory : (Scope, ParametersHolder) -> ThreatSignatureSync {
     /**
      * The parameters are ignored; resolution fails if any of the five types is not defined in the
      * scope.
