@@ -12,9 +12,7 @@ internal class LogsJsonProvider(
 
     override suspend fun provide(): JsonArray {
         val keys = listOf(SensorFieldRegistry.accelerometerGyro)
-        // The cast expects resolve to return a DatumMap; any other result throws
-        // ClassCastException.
-        val snapshot = dataManager.resolve(keys) as DatumMap
+        val snapshot = dataManager.resolve(keys)
         val fields = snapshot.getOrLog(SensorFieldRegistry.accelerometerGyro)
         // Always builds an array with exactly one object, holding the fields for the single entry
         // key.
