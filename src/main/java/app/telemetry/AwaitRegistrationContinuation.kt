@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Holds the resume result and state flags, then hands control back to the owner's suspended call.
  */
-class ResumeContinuation(
+class AwaitRegistrationContinuation(
     private val owner: SecurityCoordinator,
     completion: Continuation<Any?>?,
 ) : ContinuationImpl(completion) {

@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.serialization.json.JsonObject
 
-class StateMachineContinuation(
+class BuildReportContinuation(
     val owner: JsonReportBuilder,
     completion: Continuation<Any?>?,
 ) : ContinuationImpl(completion) {

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class ResumeContinuation5(
+internal class CollectLogsContinuation(
     private val owner: LogConfigManager,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

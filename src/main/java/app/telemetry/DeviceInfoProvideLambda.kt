@@ -1,6 +1,6 @@
 package app.telemetry
 
-class ProviderContinuation3(private val provider: DeviceInfoProvider3) {
+class DeviceInfoProvideLambda(private val provider: DeviceInfoProvider3) {
 	/**
 	 * Each call runs provide() again, and nothing is cached here.
 	 */

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ReceiverContinuation(
+class FetchValuesContinuation(
     private val resolver: DatumResolver,
     completion: Continuation<Any?>?,
 ) : ContinuationImpl(completion) {

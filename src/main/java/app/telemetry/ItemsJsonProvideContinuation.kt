@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.serialization.json.JsonArray
 
 /** Suspension state of [ItemsJsonProvider.provide]. */
-class ProvideContinuation7(
+class ItemsJsonProvideContinuation(
     @JvmField val provider: ItemsJsonProvider,
     continuation: Continuation<Any?>?
 ) : ContinuationImpl(continuation) {

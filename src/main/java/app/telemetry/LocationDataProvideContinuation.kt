@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.serialization.json.JsonArray
 
-class ProvideContinuation10(val locationDataProvider: app.telemetry.LocationDataProvider, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+class LocationDataProvideContinuation(val locationDataProvider: app.telemetry.LocationDataProvider, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
     var savedState: Any? = null
 
     var result: Any? = null

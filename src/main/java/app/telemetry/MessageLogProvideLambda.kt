@@ -1,6 +1,6 @@
 package app.telemetry
 
-internal class ProvideContinuation(
+internal class MessageLogProvideLambda(
   private val provider: MessageLogJsonProvider,
 ) {
   /**

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class ResumableRequest(
+internal class MutexLazyGetContinuation(
     private val owner: MutexLazy<*>,
     completion: Continuation<Any?>?,
 ) : ContinuationImpl(completion) {

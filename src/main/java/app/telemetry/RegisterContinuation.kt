@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Holds the suspended state of RegistrationManager.register between resumptions
-class StateMachineContinuation2(private val owner: RegistrationManager, completion: Continuation<Any?>?)
+class RegisterContinuation(private val owner: RegistrationManager, completion: Continuation<Any?>?)
 	: ContinuationImpl(completion) {
 
 	var result: Result<Any?> = Result.success(null)

@@ -3,6 +3,6 @@ package app.telemetry
 /**
  * Waits for owner's registration job, if one is running.
  */
-internal class ResumeContinuation4(private val owner: RegistrationManager) {
+internal class RegistrationJobJoinLambda(private val owner: RegistrationManager) {
     suspend operator fun invoke() = owner.job?.join()
 }
