@@ -18,7 +18,7 @@ private class ProcessRunnerLambda(
         // Launched in scope before the output is read, so it runs alongside the read, and the
         // reader receives its job.
         val job = scope.launch { ProcessTerminator.terminate(seconds, process) }
-        val reader = ProcessOutputReader2(job, process, lines, result)
+        val reader = ProcessLinesReader(job, process, lines, result)
         process.readOutput(reader)
     }
 }

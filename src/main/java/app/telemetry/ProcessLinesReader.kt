@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
-internal class ProcessOutputReader2(
+internal class ProcessLinesReader(
     @JvmField val artifact: Job,
     @JvmField val wrapperType: Process,
     @JvmField val accessor: Int,

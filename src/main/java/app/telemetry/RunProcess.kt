@@ -27,7 +27,7 @@ suspend fun runProcess(
         withContext(Dispatchers.IO) { ShellCommandCoroutine(commands)() }
 
     // Job bound to delayMillis and the running process
-    val job = scope.launch { ProcessDestroyer2(delayMillis = delayMillis, process = process)(this) }
+    val job = scope.launch { DelayedProcessDestroyer(delayMillis = delayMillis, process = process)(this) }
 
     // Read the process output together with the launched job
     process.readOutput(reader = ProcessOutputReader(job = job, outputRef = outputRef, process = process ))
