@@ -186,7 +186,7 @@ class SecurityCoordinator(
     internal suspend fun fetchRootLog(includeLastAppCheckUA: Boolean): RootLog {
         stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
         return withContext(Dispatchers.IO) {
-            RootLogCollector2(this@SecurityCoordinator, includeLastAppCheckUA)()
+            RootDetectionLogCollector(this@SecurityCoordinator, includeLastAppCheckUA)()
         }
     }
 

@@ -4,7 +4,7 @@ import com.belnevio.InvalidParameterException
 import com.belnevio.MMEController
 import kotlinx.coroutines.CoroutineScope
 
-class SendLogsCoroutine2(private val serverUrl: String?, private val controller: MMEController) {
+class SendLogsToUrlCoroutine(private val serverUrl: String?, private val controller: MMEController) {
 
     suspend operator fun invoke(scope: CoroutineScope): Map<String, Any?> {
         // A null or empty server URL throws before the controller is called.

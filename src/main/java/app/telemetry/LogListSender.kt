@@ -3,7 +3,7 @@ package app.telemetry
 import com.belnevio.InvalidParameterException
 import com.belnevio.MMEController
 
-class LogUploader2(
+class LogListSender(
 	private val serverUrl: String?,
 	private val controller: MMEController,
 	private val logFiles: List<String>,

@@ -5,7 +5,7 @@ import com.belnevio.MMEConstants
 import com.belnevio.MMEController
 import kotlinx.coroutines.CoroutineScope
 
-class LogSender2(
+class CustomLogSender(
     private val serverUrl: String?,
     private val customLogs: Map<String, String>?,
     private val controller: MMEController,

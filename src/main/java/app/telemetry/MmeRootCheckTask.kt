@@ -3,7 +3,7 @@ package app.telemetry
 import com.belnevio.MME
 import com.belnevio.RootLog
 
-class RootCheckTask2(private val mme: MME, private val enabled: Boolean) {
+class MmeRootCheckTask(private val mme: MME, private val enabled: Boolean) {
     /**
      * Returns the RootLog from updateRemoteFlag called with the enabled flag.
      */

@@ -1,6 +1,6 @@
 package app.telemetry
 
-class RootLogCollector2(private val owner: SecurityCoordinator, private val enabled: Boolean) {
+class RootDetectionLogCollector(private val owner: SecurityCoordinator, private val enabled: Boolean) {
 	/**
 	 * Each call applies the same enabled flag that was fixed at construction.
 	 */

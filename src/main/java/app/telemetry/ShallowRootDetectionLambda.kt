@@ -4,7 +4,7 @@ import com.belnevio.MME
 import com.belnevio.RootLog
 import kotlinx.coroutines.CoroutineScope
 
-class RootDetectionLambda2(private val mme: MME) {
+class ShallowRootDetectionLambda(private val mme: MME) {
     suspend operator fun invoke(scope: CoroutineScope): RootLog {
         // Delegates to mme with the flag fixed to false on every invocation.
         return mme.getRootDetectionState(false)

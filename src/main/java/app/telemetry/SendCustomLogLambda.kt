@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Validates the parameters and forwards to [MMEController.sendLogs] with an empty list.
  */
-internal class SendLogsLambda3(
+internal class SendCustomLogLambda(
     private val serverUrl: String?,
     private val customLog: Map<String, String>?,
     private val controller: MMEController,

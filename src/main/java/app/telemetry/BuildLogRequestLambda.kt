@@ -3,7 +3,7 @@ package app.telemetry
 import com.belnevio.MMEConstants
 import kotlinx.coroutines.CoroutineScope
 
-internal class SendLogsLambda2(
+internal class BuildLogRequestLambda(
     private val sender: ApiClient,
     private val logs: List<MMEConstants.Logs>,
     private val params: Map<String, String>,
