@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Builds the metadata of a request with [MetadataCollector]. */
 internal class CollectMetadataBlock(
-    private val collector: MetadataCollector2,
+    private val collector: MetadataService,
     private val includeServerLogs: Boolean,
     private val transactionId: String?,
     private val disabledLogs: DisabledLogs?,

@@ -54,7 +54,7 @@ object CommonKoinModules {
                 null
             ),
             koin.scopeRegistry.rootScope.get<CheckProvider>(
-                TelephonyInfoProvider2::class,
+                TelephonyCapabilitiesProvider::class,
                 null,
                 null
             )

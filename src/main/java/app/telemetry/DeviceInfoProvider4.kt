@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 import androidx.core.content.getSystemService
 import com.belnevio.MMEConstants
 
-class DeviceInfoProvider4(val telephonyProvider: TelephonyInfoProvider2, appContext: Context) {
+class DeviceInfoProvider4(val telephonyProvider: TelephonyCapabilitiesProvider, appContext: Context) {
 
     val context = appContext
     /**

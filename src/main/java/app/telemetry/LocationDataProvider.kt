@@ -18,6 +18,6 @@ class LocationDataProvider(
     override suspend fun provide(): JsonArray {
         val polled = listOf(SensorFieldRegistry.locationPolledGps, SensorFieldRegistry.locationPolledNetwork)
         val data = datumResolver.resolve(polled)
-        return buildJsonArray { polled.mapNotNull { data.getOrLog(it) }.forEach { addJsonObject(LocationJsonBuilder2(it)) } }
+        return buildJsonArray { polled.mapNotNull { data.getOrLog(it) }.forEach { addJsonObject(LocationJsonWriter(it)) } }
     }
 }

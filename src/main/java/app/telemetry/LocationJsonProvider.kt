@@ -29,7 +29,7 @@ class LocationJsonProvider(
         val loc = fetchLocation(SensorFieldRegistry.locationLastKnownGps)
             ?: fetchLocation(SensorFieldRegistry.locationPolledNetwork)
         // When neither source has a location, the result is an empty array, never null.
-        return buildJsonArray { loc?.let { addJsonObject(LocationJsonBuilder2(it)) } }
+        return buildJsonArray { loc?.let { addJsonObject(LocationJsonWriter(it)) } }
     }
 
     /**

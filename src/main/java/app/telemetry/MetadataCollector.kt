@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
  * Builds a [Metadata] event.
  */
 internal class MetadataCollector(
-    private val collector: MetadataCollector2,
+    private val collector: MetadataService,
     private val includeServerLogs: Boolean,
     private val transactionId: String?,
     private val logs: DisabledLogs?,

@@ -30,7 +30,7 @@ import kotlinx.coroutines.coroutineScope
 class ResponseProcessor(
     val crypto: CryptoStore,
     private val dataManager: DatumResolver,
-    val metadataService: MetadataCollector2,
+    val metadataService: MetadataService,
     val remoteConfigRepo: RemoteConfigStore,
     val serializer: JsonConverter,
     val storage: SecurePrefs,

@@ -16,7 +16,7 @@ class ResponseProcessorFactory : (Scope, ParametersHolder) -> ResponseProcessor 
         ResponseProcessor(
             scope.get<CryptoStore>(),
             scope.get<DatumResolver>(),
-            scope.get<MetadataCollector2>(),
+            scope.get<MetadataService>(),
             scope.get<RemoteConfigStore>(),
             scope.get<JsonConverter>(),
             scope.get<SecurePrefs>(),

@@ -14,7 +14,7 @@ internal object SdkModuleLambda : (Module) -> Unit {
         BiometricJsonProviderDefinition(module)
         module.single(definition = ContextProviderFactory2())
         module.single(definition = ContextDefinition())
-        module.single(definition = KoinServiceFactory())
+        module.single(definition = MetadataServiceFactory())
         module.single(definition = DeviceIdFactory())
         module.single(definition = MalwareLogProviderFactory)
     }

@@ -48,7 +48,7 @@ class SecurityCoordinator(
     val inAuthenticate: DeviceTokenRepository,
     val logCollectionService: LogConfigManager,
     val malwareService: MalwareScanner,
-    val metadataService: MetadataCollector2,
+    val metadataService: MetadataService,
     val mlService: MlModelStore,
     val opaqueObjectService: ResponseProcessor,
     val remoteConfigRepo: RemoteConfigStore,

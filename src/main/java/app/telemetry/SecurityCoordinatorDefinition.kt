@@ -17,7 +17,7 @@ class SecurityCoordinatorDefinition : Function2<Scope, ParametersHolder, Securit
 			scope.get(DeviceTokenRepository::class),
 			scope.get(LogConfigManager::class),
 			scope.get(MalwareScanner::class),
-			scope.get(MetadataCollector2::class),
+			scope.get(MetadataService::class),
 			scope.get(MlModelStore::class),
 			scope.get(ResponseProcessor::class),
 			scope.get(RemoteConfigStore::class),

@@ -189,7 +189,7 @@ class DeviceLogsTest {
             setNetworkOperatorName("Carrier")
             setSubscriberId("310260000000001")
         }
-        val providers = arrayOf(TelephonyInfoProvider(app), TelephonyInfoProvider2(app, disclosures), CellInfoCollector(app, disclosures),
+        val providers = arrayOf(TelephonyInfoProvider(app), TelephonyCapabilitiesProvider(app, disclosures), CellInfoCollector(app, disclosures),
             DeviceReportProvider(resolver))
 
         val disclosed = first(DeviceLogKeys.carrierDataKey, *providers)

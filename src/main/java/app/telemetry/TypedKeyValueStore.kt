@@ -1,6 +1,6 @@
 package app.telemetry
 
-public interface KeyValueStore2 {
+public interface TypedKeyValueStore {
 
     /**
      * Getters return null, not a default, so a missing key can be told apart from a stored false

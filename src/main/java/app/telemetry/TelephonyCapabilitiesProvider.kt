@@ -8,7 +8,7 @@ import kotlin.coroutines.coroutineContext
 /**
  * Provides telephony values for each of the listed data identifiers.
  */
-class TelephonyInfoProvider2 constructor(
+class TelephonyCapabilitiesProvider constructor(
     private val appContext: Context,
     private val disclosureService: DisclosureHolder,
 ) : CheckProvider {

@@ -3,4 +3,4 @@ package app.telemetry
 /**
  * Private constructor and no members, so it is never instantiated from outside.
  */
-internal class UtilityHolder2 private constructor()
+internal class UtilityHolder private constructor()

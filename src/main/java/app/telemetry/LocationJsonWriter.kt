@@ -4,7 +4,7 @@ import android.location.Location
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.put
 
-class LocationJsonBuilder2(private val location: Location) : Function1<JsonObjectBuilder, Unit> {
+class LocationJsonWriter(private val location: Location) : Function1<JsonObjectBuilder, Unit> {
     override fun invoke(builder: JsonObjectBuilder) {
         // Numbers are written as JSON strings, e.g. "52.5", not JSON numbers.
         builder.put("latitude", location.latitude.toString())

@@ -5,7 +5,7 @@ import com.belnevio.InvalidParameterException
 import com.belnevio.MME
 import kotlinx.coroutines.CoroutineScope
 
-class SigfileFetcher(
+class ListTypeSigFileFetcher(
     private val key: String?,
     private val mme: MME,
 ) {

@@ -5,7 +5,7 @@ import com.belnevio.sse.models.Metadata
 import com.belnevio.sse.models.RuntimeInfo
 import kotlinx.coroutines.coroutineScope
 
-class MetadataCollector2(val dataManager: DatumResolver, val emulatorDetection: EmulatorDetector, val operatingSystemInfo: RomDetector, val runtimeInfo: RuntimeInfo, val stateStorage: ConfigStorage) {
+class MetadataService(val dataManager: DatumResolver, val emulatorDetection: EmulatorDetector, val operatingSystemInfo: RomDetector, val runtimeInfo: RuntimeInfo, val stateStorage: ConfigStorage) {
     /**
      * Only this overload turns on dump logs; the no-argument form passes nulls and false.
      */
