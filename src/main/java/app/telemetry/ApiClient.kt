@@ -23,5 +23,5 @@ class ApiClient(val apiCore: SecurityCoordinator) {
     ): ByteArray? = apiCore.buildRequest(ids?.toList() ?: ClientLogType.values().toList(), false, customEventVars, sessionId, disclosures, eventType)
 }
 
-/** SendPayloadLambda names the payload API this way. */
+/** BuildLogPayloadLambda names the payload API this way. */
 typealias Payloadable = ApiClient

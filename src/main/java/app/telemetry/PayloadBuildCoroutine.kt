@@ -35,8 +35,8 @@ class PayloadBuildCoroutine(
         // Signing covers the bytes as sent, so compression must come first; the gzip flag travels
         // in the header.
         val signingKeys = processor.crypto.sign(gzippedPayload)
-        val clientMac = scope.async(block = ProviderValueLambda(signingKeys))
-        val opaqueObject = scope.async(block = ValueLoader(signingKeys))
+        val clientMac = scope.async(block = IvBase64Lambda(signingKeys))
+        val opaqueObject = scope.async(block = EncryptedDataBase64Lambda(signingKeys))
         val aesKey = signingKeys.aesKey
         val rsaKeyId = scope.async(block = SigningKeyLambda(config))
         val encryptedKey = scope.async(block = EncryptAesKeyLambda(processor, config, aesKey))

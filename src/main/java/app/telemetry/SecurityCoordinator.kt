@@ -270,7 +270,7 @@ class SecurityCoordinator(
         }
 
         return coroutineScope {
-            val request: Deferred<ByteArray?> = async { LogUploadLambda(requestList, this@SecurityCoordinator, version)() }
+            val request: Deferred<ByteArray?> = async { SignatureRequestPayloadLambda(requestList, this@SecurityCoordinator, version)() }
             request.await()
         }
     }

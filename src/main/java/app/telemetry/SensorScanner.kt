@@ -15,7 +15,7 @@ class SensorScanner(
 ) : CheckProvider {
 
     companion object {
-        val MODULE_DEFINITION: LogDispatcher = LogDispatcher
+        val LOG_DISPATCHER: LogDispatcher = LogDispatcher
 
         private const val SAMPLE_DELAY_MS = 100L
         private const val LOWER_GRAVITY_BOUND = 9.4

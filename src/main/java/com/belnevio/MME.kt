@@ -12,7 +12,7 @@ import app.telemetry.DeviceTokenRepository
 import app.telemetry.InMobileClient
 import app.telemetry.PayloadParser
 import app.telemetry.SecretReadLambda
-import app.telemetry.SendPayloadLambda
+import app.telemetry.BuildLogPayloadLambda
 import app.telemetry.ThreatSignatureSync
 import kotlinx.coroutines.coroutineScope
 
@@ -36,7 +36,7 @@ class MME internal constructor(
         logName: String? = null,
         disclosures: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
         eventType: MMEConstants.MLEventType? = null,
-    ): ByteArray? = coroutineScope { SendPayloadLambda(this@MME, logs, customLog, logName, disclosures, eventType)(this) }
+    ): ByteArray? = coroutineScope { BuildLogPayloadLambda(this@MME, logs, customLog, logName, disclosures, eventType)(this) }
 
     /**
      * Starts the SDK with the config of [accountGUID] and [serverKeysMessage] (the JSON of the

@@ -10,7 +10,7 @@ import app.telemetry.DeviceTokenRepository
 import app.telemetry.InMobileKoin
 import app.telemetry.NetworkClient
 import app.telemetry.parsePendingMessages
-import app.telemetry.RegisterUrlCoroutine
+import app.telemetry.UnregisterUploadCoroutine
 import app.telemetry.RegistrationManager
 import app.telemetry.SendLogsCoroutine
 import app.telemetry.SignatureMapBuilder
@@ -43,7 +43,7 @@ class MMEController internal constructor(
 
     /** Tells the server at the register URL that this device leaves, then clears the SDK's state. */
     suspend fun unregister(context: Context, serverUrl: String) {
-        coroutineScope { RegisterUrlCoroutine(inMobile)(this) }
+        coroutineScope { UnregisterUploadCoroutine(inMobile)(this) }
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.telemetry
 
-class PermissionFetchTask(
+class SignatureFetchTask(
     private val apiClient: ApiClient,
     private val keys: Collection<String>,
     private val key: String,

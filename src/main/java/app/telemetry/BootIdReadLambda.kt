@@ -2,7 +2,7 @@ package app.telemetry
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class ModelFetchLambda(private val provider: DeviceInfoProvider2) : suspend (CoroutineScope) -> String {
+internal class BootIdReadLambda(private val provider: DeviceInfoProvider2) : suspend (CoroutineScope) -> String {
     /**
      * The scope argument is unused; the result comes only from the provider.
      */

@@ -5,7 +5,7 @@ package app.telemetry
  * list type at [version], and a `mobile_risk_model_request` for the stored models when "model" is
  * asked for.
  */
-internal class LogUploadLambda(
+internal class SignatureRequestPayloadLambda(
     private val requestList: List<String>,
     private val owner: SecurityCoordinator,
     private val version: String?,

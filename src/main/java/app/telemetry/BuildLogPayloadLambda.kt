@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Captures everything it needs at construction, so it can run later in a coroutine. The result may
  * be null.
  */
-class SendPayloadLambda(
+class BuildLogPayloadLambda(
     val mme: MME,
     val idList: List<String>?,
     val customVars: Map<String, String>?,

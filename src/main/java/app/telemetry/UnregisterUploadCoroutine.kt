@@ -2,7 +2,7 @@ package app.telemetry
 
 import kotlinx.coroutines.CoroutineScope
 
-class RegisterUrlCoroutine(private val client: ThreatSignatureSync) : suspend (CoroutineScope) -> Unit {
+class UnregisterUploadCoroutine(private val client: ThreatSignatureSync) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val config = client.stateManager.getConfig()

@@ -2,7 +2,7 @@ package app.telemetry
 
 import kotlinx.coroutines.CoroutineScope
 
-class ProviderValueLambda constructor(
+class IvBase64Lambda constructor(
     private val provider: EncryptedPayload,
 ) : suspend (CoroutineScope) -> String {
     override suspend fun invoke(scope: CoroutineScope): String {
