@@ -48,7 +48,7 @@ internal class ConfigSubmitRoutine(
         return controller.inMobile.submitLogs(
             metadata = extras,
             force = forceRefresh,
-            screenName = sessionId
+            transactionId = sessionId
         )
     }
 }

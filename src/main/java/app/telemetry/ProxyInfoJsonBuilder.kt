@@ -8,8 +8,8 @@ import kotlinx.serialization.json.put
 internal class ProxyInfoJsonBuilder(
         private val proxyInfo: android.net.ProxyInfo
 ) : Function1<JsonObjectBuilder, Unit> {
-    override operator fun invoke(JSONObjectAccess: JsonObjectBuilder) {
-        JSONObjectAccess.let { jsonObject ->
+    override operator fun invoke(builder: JsonObjectBuilder) {
+        builder.let { jsonObject ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // ProxyInfo.isValid exists only from API 30, so "valid" is left out below that
                 // level.

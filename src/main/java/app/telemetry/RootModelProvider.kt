@@ -36,9 +36,9 @@ class RootModelProvider(
     /**
      * Always returns a one-element array holding the encoded RootModel.
      */
-    suspend fun getRootModelJson(log05: Boolean): JsonArray {
+    suspend fun getRootModelJson(deepCheck: Boolean): JsonArray {
         val rootModel = try {
-            val rootLog = rootDetection.fetchRootLog(log05)
+            val rootLog = rootDetection.fetchRootLog(deepCheck)
             RootModel(
                 status = rootLog.rootStatus,
                 reasonCode = rootLog.rootReasonCode,

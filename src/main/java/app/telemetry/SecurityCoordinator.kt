@@ -121,9 +121,9 @@ class SecurityCoordinator(
     @Throws(InMobileFailedException::class, InvalidParameterException::class, CancellationException::class)
     internal suspend fun buildRequest(
         logsToUpload: List<ClientLogType>,
-        includeLastAppCheckUA: Boolean,
-        responseVersions: Map<String, String>? = null,
-        masterClearLatLng: String? = null,
+        forceDigest: Boolean,
+        extraData: Map<String, String>? = null,
+        sessionId: String? = null,
         disclosures: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
         eventType: MMEConstants.MLEventType? = null,
     ): ByteArray? {
@@ -135,10 +135,10 @@ class SecurityCoordinator(
                     this@SecurityCoordinator,
                     disclosures,
                     eventType,
-                    includeLastAppCheckUA,
+                    forceDigest,
                     logsToUpload,
-                    responseVersions,
-                    masterClearLatLng
+                    extraData,
+                    sessionId
                 ).submit(this)
             }
             request.await()
@@ -183,10 +183,10 @@ class SecurityCoordinator(
     }
 
     @Throws(InMobileFailedException::class, InvalidParameterException::class, CancellationException::class)
-    internal suspend fun fetchRootLog(includeLastAppCheckUA: Boolean): RootLog {
+    internal suspend fun fetchRootLog(deepCheck: Boolean): RootLog {
         stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
         return withContext(Dispatchers.IO) {
-            RootDetectionLogCollector(this@SecurityCoordinator, includeLastAppCheckUA)()
+            RootDetectionLogCollector(this@SecurityCoordinator, deepCheck)()
         }
     }
 

@@ -18,8 +18,8 @@ class SendLogsMapLambda(
       sender.logEvent(
           logs = logs,
           metadata = customLogs,
-          screenName = tag,
-          additionalFlags = disclosures,
-          eventId = eventType,
+          transactionId = tag,
+          disclosures = disclosures,
+          eventType = eventType,
       )
 }

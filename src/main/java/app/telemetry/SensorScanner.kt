@@ -36,10 +36,10 @@ class SensorScanner(
         return when (identifier) {
             registry.accelerometerSnapshot -> {
                 val averages = readSensors(listOf(Sensor.TYPE_ACCELEROMETER))
-                val meanAccelY = averages.accelMagnitude()
+                val magnitude = averages.accelMagnitude()
                 // true when the mean reading lies outside the expected gravity range
-                val result = !(meanAccelY > LOWER_GRAVITY_BOUND && meanAccelY < UPPER_GRAVITY_BOUND)
-                AccelerometerModel(meanAccelY.toString(), result.toString())
+                val result = !(magnitude > LOWER_GRAVITY_BOUND && magnitude < UPPER_GRAVITY_BOUND)
+                AccelerometerModel(magnitude.toString(), result.toString())
             }
             registry.accelerometerGyro -> readSensors(
                 listOf(

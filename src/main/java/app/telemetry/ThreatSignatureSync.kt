@@ -61,12 +61,12 @@ class ThreatSignatureSync (
     suspend fun logEvent(
         logs: Collection<MMEConstants.Logs>? = null,
         metadata: Map<String, String>? = null,
-        screenName: String? = null,
-        additionalFlags: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
-        eventId: MMEConstants.MLEventType? = null,
+        transactionId: String? = null,
+        disclosures: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
+        eventType: MMEConstants.MLEventType? = null,
     ): Map<String, Any?> {
         return InMobileBridge.runTracked(5007) {
-            LogSubmitter(logs, screenName, this@ThreatSignatureSync, metadata, additionalFlags, eventId)()
+            LogSubmitter(logs, transactionId, this@ThreatSignatureSync, metadata, disclosures, eventType)()
         }
     }
 
@@ -74,14 +74,14 @@ class ThreatSignatureSync (
     fun fetchLogs(
         logs: List<MMEConstants.Logs>? = null,
         metadata: Map<String, String>? = null,
-        screenName: String? = null,
-        additionalFlags: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
-        screenType: MMEConstants.MLEventType? = null,
+        transactionId: String? = null,
+        disclosures: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
+        eventType: MMEConstants.MLEventType? = null,
         callback: InMobileCallback<Map<String, Any?>>
     ) {
         InMobileBridge.runWithCallback(5008, callback) {
-            // screenType is passed on as the eventId argument of logEvent.
-            logEvent(logs, metadata, screenName, additionalFlags, screenType)
+            // eventType is passed on as the eventType argument of logEvent.
+            logEvent(logs, metadata, transactionId, disclosures, eventType)
         }
     }
 
@@ -96,10 +96,10 @@ class ThreatSignatureSync (
     suspend fun submitLogs(
         metadata: Map<String, String>? = null,
         force: Boolean = false,
-        screenName: String? = null,
+        transactionId: String? = null,
     ): Map<String, Any?> {
         return InMobileBridge.runTracked(5003) {
-            LogSubmitter(null, screenName, this@ThreatSignatureSync, metadata, null, null)()
+            LogSubmitter(null, transactionId, this@ThreatSignatureSync, metadata, null, null)()
         }
     }
 
@@ -110,14 +110,14 @@ class ThreatSignatureSync (
     ) {
         InMobileBridge.runWithCallback(5004, callback) {
             // Only metadata is forwarded, so this callback form always submits with force = false
-            // and no screen name.
+            // and no transaction id.
             submitLogs(metadata)
         }
     }
 
-    suspend fun updateRemoteFlag(enabled: Boolean = false,
+    suspend fun updateRemoteFlag(deepCheck: Boolean = false,
     ): RootLog =
-        InMobileBridge.runTracked(5013) { apiCore.fetchRootLog(enabled) }
+        InMobileBridge.runTracked(5013) { apiCore.fetchRootLog(deepCheck) }
 
     // Drops every key whose local signature already matches its remote counterpart.
     internal suspend fun syncSignatures(keys: Collection<String>, lastSyncMillis: Int? = null): Set<String> {
@@ -198,13 +198,13 @@ class ThreatSignatureSync (
 
     @JvmOverloads
     fun requestRemoteFlagUpdate(
-        enabled: Boolean = false,
+        deepCheck: Boolean = false,
         callback: InMobileCallback<RootLog>
     ) {
         InMobileBridge.runWithCallback(5014, callback) {
-            // The enabled flag defaults to false, so Java callers using the short overload always
+            // The deepCheck flag defaults to false, so Java callers using the short overload always
             // send false.
-            updateRemoteFlag(enabled)
+            updateRemoteFlag(deepCheck)
         }
     }
 

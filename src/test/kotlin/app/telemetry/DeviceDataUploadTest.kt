@@ -126,7 +126,7 @@ class DeviceDataUploadTest {
     fun anEventTypeSendsTheStoredModelsScoring() {
         server.models.add(JsonParser.parseString("""{"model_id":7,"model_version":"1.2","model_data":"{\"login\":0.83}","enabled":true}"""))
         val sync = SdkTestSupport.registered(app, server)
-        runBlocking { sync.logEvent(eventId = MLEventType.LOGIN); sync.logEvent() }
+        runBlocking { sync.logEvent(eventType = MLEventType.LOGIN); sync.logEvent() }
         val (scored, unscored) = server.objectsOfType("aggregate_log").map { it["mobile_risk_model_result"] }
 
         val result = scored.asJsonObject.getAsJsonObject("data").getAsJsonArray("results").single().asJsonObject
