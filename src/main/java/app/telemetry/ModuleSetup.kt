@@ -11,26 +11,19 @@ import org.koin.core.module.dsl.onOptions
 import org.koin.core.registry.ScopeRegistry
 
 internal class ModuleSetup private constructor() : Function1<Module, Unit> {
-    public override operator fun invoke(`$this$module`: Module) {
-        val tmp0 = `$this$module`
-        val tmp1 = ScopeRegistry.Companion.rootScopeQualifier
-        val tmp2 = KeyStoreCrypto::class
-        val tmp3 = KeyStoreCryptoDefinition()
+    public override operator fun invoke(module: Module) {
         // Registers KeyStoreCrypto as a singleton in the root scope, with no qualifier and no
         // secondary types.
-        val tmp4 = BeanDefinition(tmp1, tmp2, null, tmp3, Kind.Singleton, emptyList())
-        val tmp5 = SingleInstanceFactory(tmp4)
-        tmp0.indexPrimaryType(tmp5)
-        val tmp6 = tmp0
+        val definition = BeanDefinition(ScopeRegistry.Companion.rootScopeQualifier, KeyStoreCrypto::class, null, KeyStoreCryptoDefinition(), Kind.Singleton, emptyList())
+        val factory = SingleInstanceFactory(definition)
+        module.indexPrimaryType(factory)
         // The factory is queued for eager creation only when the module was declared with
         // createdAtStart.
-        if (tmp6._createdAtStart) {
-            tmp0.prepareForCreationAtStart(tmp5)
+        if (module._createdAtStart) {
+            module.prepareForCreationAtStart(factory)
         }
-        val tmp7 = KoinDefinition<KeyStoreCrypto>(tmp0, tmp5)
         // Options are applied after indexing, to the factory already registered.
-        tmp7.onOptions(SingleOfDefinitionLambda)
-        return
+        KoinDefinition<KeyStoreCrypto>(module, factory).onOptions(SingleOfDefinitionLambda)
     }
 
     public companion object {
