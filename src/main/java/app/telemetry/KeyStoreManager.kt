@@ -197,12 +197,10 @@ class KeyStoreManager(private val context: Context) : CryptoStore {
         cipher.init(Cipher.DECRYPT_MODE, aesKey, gcmSpec)
 
         // Descifrar el contenido (sin el IV)
-        val decryptedData = cipher.doFinal(
+        return cipher.doFinal(
             data, GCM_IV_LENGTH,
             data.size - GCM_IV_LENGTH
         )
-
-        return decryptedData
     }
 
     override fun getPublicKey(): PublicKey {
@@ -247,9 +245,7 @@ class KeyStoreManager(private val context: Context) : CryptoStore {
             PSource.PSpecified.DEFAULT
         )
         cipher.init(Cipher.ENCRYPT_MODE, publicKey, spec)
-        val encryptedData = cipher.doFinal(data)
-
-        return encryptedData
+        return cipher.doFinal(data)
     }
 
     @Synchronized
@@ -264,9 +260,7 @@ class KeyStoreManager(private val context: Context) : CryptoStore {
             PSource.PSpecified.DEFAULT
         )
         cipher.init(Cipher.DECRYPT_MODE, privateKey, spec)
-        val decryptedData = cipher.doFinal(data)
-
-        return decryptedData
+        return cipher.doFinal(data)
     }
 
     @Synchronized
