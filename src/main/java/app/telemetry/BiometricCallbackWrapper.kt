@@ -12,7 +12,7 @@ class BiometricCallbackWrapper(
     private val delegate: BiometricPrompt.AuthenticationCallback
 ) : BiometricPrompt.AuthenticationCallback() {
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-        authenticator.scope.launch { VersionUpdateAction(authenticator, BiometricErrorMapper.errorName(errorCode))() }
+        authenticator.scope.launch { BiometricResultRecorder(authenticator, BiometricErrorMapper.errorName(errorCode))() }
         delegate.onAuthenticationError(errorCode, errString)
     }
 

@@ -1,4 +1,4 @@
 package app.telemetry
 
-/** ScopedResolveLambda resolves the malware scanner, which checks the installed apps, under this name. */
+/** PhishingDetectorLookup resolves the malware scanner, which checks the installed apps, under this name. */
 typealias PhishingDetector = MalwareScanner

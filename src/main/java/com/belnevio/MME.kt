@@ -11,7 +11,7 @@ import app.telemetry.DeviceTokenCheck
 import app.telemetry.DeviceTokenRepository
 import app.telemetry.InMobileClient
 import app.telemetry.PayloadParser
-import app.telemetry.SecretReadLambda
+import app.telemetry.DeviceTokenUpdateLambda
 import app.telemetry.BuildLogPayloadLambda
 import app.telemetry.ThreatSignatureSync
 import kotlinx.coroutines.coroutineScope
@@ -77,7 +77,7 @@ class MME internal constructor(
 
     /** Stores [deviceToken] and returns the `update_inauthenticate_enrollment` payload that carries it. */
     suspend fun generateUpdateDeviceTokenPayload(deviceToken: String): ByteArray =
-        coroutineScope { SecretReadLambda(this@MME, deviceToken)(this) }
+        coroutineScope { DeviceTokenUpdateLambda(this@MME, deviceToken)(this) }
 
     /** True when [deviceToken] is the token last stored; false on any error. */
     suspend fun isTokenUpdated(deviceToken: String): Boolean = DeviceTokenCheck(this, deviceToken).run()

@@ -1,6 +1,6 @@
 package app.telemetry
 
-class VersionUpdateAction(private val authenticator: FingerprintAuthenticator, private val tag: String) {
+class BiometricResultRecorder(private val authenticator: FingerprintAuthenticator, private val tag: String) {
     /**
      * Each call records a result under the tag fixed at construction.
      */

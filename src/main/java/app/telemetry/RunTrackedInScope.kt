@@ -6,5 +6,5 @@ import kotlinx.coroutines.coroutineScope
 /**
  * The work runs inside a fresh coroutineScope, passing numRetries through unchanged.
  */
-private suspend fun runWithRetry(numRetries: Int, block: suspend CoroutineScope.() -> Any?): Any? =
+private suspend fun runTrackedInScope(numRetries: Int, block: suspend CoroutineScope.() -> Any?): Any? =
     coroutineScope { InMobileBridge.runTracked(numRetries, block) }

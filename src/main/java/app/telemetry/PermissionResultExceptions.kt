@@ -3,7 +3,7 @@ package app.telemetry
 /**
  * Both permissions are read once, when this object is first accessed.
  */
-internal object PayloadHolders {
+internal object PermissionResultExceptions {
   val primaryHolder = ResultException(PhonePermissions.phoneStatePermission)
   val secondaryHolder = ResultException(PhonePermissions.cellInfoPermission)
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-internal class ScopedResolveLambda(
+internal class PhishingDetectorLookup(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ) : Lambda<PhishingDetector>(0), Function0<PhishingDetector> {

@@ -3,4 +3,4 @@ package app.telemetry
 import kotlin.coroutines.CoroutineContext
 
 // Coroutine context key for [BreadcrumbContext].
-class ProviderKey private constructor() : CoroutineContext.Key<BreadcrumbContext>
+class BreadcrumbContextKey private constructor() : CoroutineContext.Key<BreadcrumbContext>
