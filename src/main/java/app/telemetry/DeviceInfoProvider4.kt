@@ -51,7 +51,7 @@ class DeviceInfoProvider4(val telephonyProvider: TelephonyCapabilitiesProvider, 
      */
     fun ensurePhoneStateAccess() {
         if (!context.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
-            throw PermissionResultExceptions.primaryHolder
+            throw PermissionResultExceptions.phoneStatePermission
         }
         if (telephonyProvider.isDenied(MMEConstants.DISCLOSURES.PHONE_STATE)) {
             throw ResultException(PhonePermissions.phoneStateDisclosure)

@@ -3,9 +3,9 @@ package app.telemetry
 import com.belnevio.MME
 import kotlinx.coroutines.CoroutineScope
 
-class DeviceTokenUpdateLambda(private val mme: MME, private val secretId: String) {
+class DeviceTokenUpdateLambda(private val mme: MME, private val deviceToken: String) {
     suspend operator fun invoke(scope: CoroutineScope): ByteArray {
-        // The same secretId is used on every invocation; bytes are returned unchanged.
-        return mme.inAuthenticate.updateDeviceToken(secretId)
+        // The same deviceToken is used on every invocation; bytes are returned unchanged.
+        return mme.inAuthenticate.updateDeviceToken(deviceToken)
     }
 }

@@ -4,11 +4,11 @@ import com.belnevio.MMEController
 
 class ListUpdateAction(
   private val controller: MMEController,
-  private val key: String,
+  private val serverUrl: String,
   private val list: List<String>
 ) {
   /**
    * Returns requestListUpdate's result directly; the third argument is always null.
    */
-  suspend fun run() = controller.requestListUpdate(key, list, null)
+  suspend fun run() = controller.requestListUpdate(serverUrl, list, null)
 }

@@ -5,13 +5,13 @@ import kotlinx.coroutines.CoroutineScope
 
 class ListUpdateRequester(
     private val controller: MMEController,
-    private val requestId: String,
-    private val listItems: List<String>,
-    private val listType: String
+    private val serverUrl: String,
+    private val list: List<String>,
+    private val version: String
 ) {
     /**
      * Passes the stored request values unchanged to the controller and returns its result map.
      */
     suspend operator fun invoke(scope: CoroutineScope): Map<String, Any> =
-        controller.requestListUpdate(requestId, listItems, listType)
+        controller.requestListUpdate(serverUrl, list, version)
 }

@@ -4,17 +4,17 @@ import com.belnevio.MME
 import kotlinx.coroutines.CoroutineScope
 
 internal class LogPayloadGenerator(
-    private val generator: MME,
-    private val invalidLogClassHashes: List<String>,
-    private val cachedMALJWT: String
+    private val mme: MME,
+    private val logs: List<String>,
+    private val logName: String
 ) {
 
     /**
      * Passes both constructor values through unchanged and returns whatever generateLogPayload
      * produces.
      */
-    suspend fun CoroutineScope.generate() = generator.generateLogPayload(
-        logs = invalidLogClassHashes,
-        logName = cachedMALJWT
+    suspend fun CoroutineScope.generate() = mme.generateLogPayload(
+        logs = logs,
+        logName = logName
     )
 }

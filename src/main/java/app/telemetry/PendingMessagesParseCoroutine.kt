@@ -4,11 +4,11 @@ import com.belnevio.InAuthenticateMessage
 import com.belnevio.InvalidResponseException
 import com.belnevio.MMEController
 
-suspend fun MMEController.parsePendingMessages(response: String?, deviceToken: String): List<InAuthenticateMessage> {
+suspend fun MMEController.parsePendingMessages(uniqueId: String?, serverUrl: String): List<InAuthenticateMessage> {
     // Each step consumes the previous step's result, so this order is required.
-    val ciphertext = inAuthenticate.sendPendingMessage(response)
-    val plaintext = network.uploadPayload(deviceToken, ciphertext)
-    val map = payloads.parsePayload(plaintext)
+    val request = inAuthenticate.sendPendingMessage(uniqueId)
+    val reply = network.uploadPayload(serverUrl, request)
+    val map = payloads.parsePayload(reply)
 
     // A map without a messages key is rejected instead of being treated as empty.
     if (!map.containsKey("messages")) throw InvalidResponseException("Failed to handle pending messages payload")

@@ -4,13 +4,13 @@ import com.belnevio.InAuthenticateMessage
 import com.belnevio.MMEController
 
 /**
- * Fetches pending messages for userId; a null token is passed through unchanged.
+ * Fetches pending messages for serverUrl; a null uniqueId is passed through unchanged.
  */
 internal class PendingMessagesRoutine(
     private val controller: MMEController,
-    private val userId: String,
-    private val token: String?,
+    private val serverUrl: String,
+    private val uniqueId: String?,
 ) {
     suspend fun invoke(): List<InAuthenticateMessage> =
-        controller.getPendingMessagesFromServer(userId, token)
+        controller.getPendingMessagesFromServer(serverUrl, uniqueId)
 }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class SendCustomerResponseJob(
     private val controller: MMEController,
-    private val customerId: String,
+    private val serverUrl: String,
     private val message: InAuthenticateMessage,
-    private val transactionId: String,
+    private val response: String,
 ) {
-    suspend operator fun invoke(scope: CoroutineScope): Map<String, Any?>? = controller.sendCustomerResponse(customerId, message, transactionId, null, message.priority)
+    suspend operator fun invoke(scope: CoroutineScope): Map<String, Any?>? = controller.sendCustomerResponse(serverUrl, message, response, null, message.priority)
 }

@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 class SigfileLoaderBlock(
     private val listTypes: Collection<String>,
     private val api: ThreatSignatureSync,
-    private val lastSigFrameId: Int?,
+    private val updateIntervalDays: Int?,
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope): Map<String, Any> {
         // An empty list returns before any signature sync or network work.
         if (listTypes.isEmpty()) return emptyMap()
-        val signatureSync = api.syncSignatures(listTypes, lastSigFrameId)
+        val signatureSync = api.syncSignatures(listTypes, updateIntervalDays)
         // This throws after syncSignatures has already run.
         val logUrl = api.stateManager.getConfig().logURL ?: throw InvalidParameterException(
             "No log URL provided during setup.",

@@ -10,8 +10,8 @@ import kotlinx.coroutines.coroutineScope
 class SignatureMapBuilder(
     private val keys: List<String>,
     private val controller: MMEController,
-    private val serverUrl: String?,
-    private val configValue: String
+    private val version: String?,
+    private val serverUrl: String
 ) {
     suspend operator fun invoke(): Map<String, Any> {
         // keyStringsList -> mutable key list with alias replacements
@@ -27,12 +27,12 @@ class SignatureMapBuilder(
             keyStringsList.add("MW_SIG")
         }
 
-        controller.stateManager.updateConfig(ConfigCopyLambda(configValue))
+        controller.stateManager.updateConfig(ConfigCopyLambda(serverUrl))
 
         val keysMap = mutableMapOf<String, Any>()
-        // With a server URL, the malware signature is fetched on its own
-        if (serverUrl != null && keyStringsList.remove("MW_SIG")) {
-            keysMap["MW_SIG"] = coroutineScope { fetchVersion(controller.inMobile, serverUrl, "MW_SIG") }
+        // With a version, the malware signature is fetched on its own
+        if (version != null && keyStringsList.remove("MW_SIG")) {
+            keysMap["MW_SIG"] = coroutineScope { fetchVersion(controller.inMobile, version, "MW_SIG") }
         }
 
         // Skipped when MW_SIG was the only key, so sync never gets an empty set.

@@ -27,12 +27,12 @@ class ThreatSignatureSync (
 
     suspend fun collectSignatureMap(
         keys: Collection<String>,
-        lastSyncMillis: Int? = null,
+        updateIntervalDays: Int? = null,
     ): Map<String, Any> {
         // Keys whose signatures already match are dropped by syncSignatures before the rest are
         // fetched.
         return InMobileBridge.runTracked(5011) {
-            SigfileLoaderBlock(keys, this@ThreatSignatureSync, lastSyncMillis)(this)
+            SigfileLoaderBlock(keys, this@ThreatSignatureSync, updateIntervalDays)(this)
         }
     }
 
@@ -120,15 +120,15 @@ class ThreatSignatureSync (
         InMobileBridge.runTracked(5013) { apiCore.fetchRootLog(deepCheck) }
 
     // Drops every key whose local signature already matches its remote counterpart.
-    internal suspend fun syncSignatures(keys: Collection<String>, lastSyncMillis: Int? = null): Set<String> {
+    internal suspend fun syncSignatures(keys: Collection<String>, updateIntervalDays: Int? = null): Set<String> {
         // Copying into a set leaves the caller's collection untouched and collapses duplicate keys
         // into one.
         val filtered = keys.toMutableSet()
 
-        // A null or non-positive lastSyncMillis skips the recency check, so every requested key
+        // A null or non-positive updateIntervalDays skips the recency check, so every requested key
         // goes through the hash comparison below.
-        if (lastSyncMillis != null && lastSyncMillis > 0) {
-            if (stateManager.isSigListStale(lastSyncMillis)) {
+        if (updateIntervalDays != null && updateIntervalDays > 0) {
+            if (stateManager.isSigListStale(updateIntervalDays)) {
                 // Once the update interval has passed every requested key is returned unfiltered
                 // and no hash is fetched at all.
                 return filtered
