@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class ListPayloadGenerator(
     private val list:List<String>?,
     private val mme :MME,
-    private val customLogId: String
+    private val version: String
 ): suspend (CoroutineScope) -> ByteArray? {
     @Throws(InvalidParameterException::class)
     override suspend fun invoke(scope: CoroutineScope): ByteArray? {
@@ -15,6 +15,6 @@ class ListPayloadGenerator(
         return if (list == null)
             throw InvalidParameterException("Request list is null or empty")
         else
-            mme.generateListRequestPayload(list, customLogId)
+            mme.generateListRequestPayload(list, version)
     }
 }

@@ -5,12 +5,12 @@ import android.net.Network
 
 import androidx.core.content.ContextCompat
 
-class NetworksProvider internal constructor(private val context: NetworkInfoProvider) : () -> Array<Network> {
+class NetworksProvider internal constructor(private val provider: NetworkInfoProvider) : () -> Array<Network> {
 
     override fun invoke(): Array<Network> {
         // Fails with IllegalStateException rather than returning an empty array when
         // ConnectivityManager is unavailable.
-        val cm = ContextCompat.getSystemService(context.context, ConnectivityManager::class.java)
+        val cm = ContextCompat.getSystemService(provider.context, ConnectivityManager::class.java)
             ?: throw IllegalStateException(
                 "Unable to obtain a system service of type " + ConnectivityManager::class.qualifiedName
             )

@@ -4,11 +4,11 @@ import com.belnevio.MME
 
 internal class PendingRequestCoroutine(
     private val mme: MME,
-    private val requestId: String,
+    private val uniqueId: String,
 ) {
     /**
-     * Callable as a function; every call sends the requestId fixed at construction.
+     * Callable as a function; every call sends the uniqueId fixed at construction.
      */
     suspend operator fun invoke() =
-        mme.generatePendingMessagesRequest(requestId)
+        mme.generatePendingMessagesRequest(uniqueId)
 }

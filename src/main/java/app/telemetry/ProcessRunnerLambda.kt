@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 private class ProcessRunnerLambda(
     private val commands: Array<String>,
-    private val seconds: Long,
+    private val timeoutMillis: Long,
     private val lines: Int,
     private val result: Ref.ObjectRef<String>
 ) : suspend (CoroutineScope) -> Unit {
@@ -17,7 +17,7 @@ private class ProcessRunnerLambda(
         val process = withContext(Dispatchers.IO) { ShellCommandCoroutine(commands)() }
         // Launched in scope before the output is read, so it runs alongside the read, and the
         // reader receives its job.
-        val job = scope.launch { ProcessTerminator.terminate(seconds, process) }
+        val job = scope.launch { ProcessTerminator.terminate(timeoutMillis, process) }
         val reader = ProcessLinesReader(job, process, lines, result)
         process.readOutput(reader)
     }
