@@ -48,7 +48,7 @@ class SecurityCoordinator(
     val inAuthenticate: DeviceTokenRepository,
     val logCollectionService: LogConfigManager,
     val malwareService: MalwareScanner,
-    val metadataService: MetadataCollector2,
+    val metadataService: MetadataService,
     val mlService: MlModelStore,
     val opaqueObjectService: ResponseProcessor,
     val remoteConfigRepo: RemoteConfigStore,
@@ -121,9 +121,9 @@ class SecurityCoordinator(
     @Throws(InMobileFailedException::class, InvalidParameterException::class, CancellationException::class)
     internal suspend fun buildRequest(
         logsToUpload: List<ClientLogType>,
-        includeLastAppCheckUA: Boolean,
-        responseVersions: Map<String, String>? = null,
-        masterClearLatLng: String? = null,
+        forceDigest: Boolean,
+        extraData: Map<String, String>? = null,
+        sessionId: String? = null,
         disclosures: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
         eventType: MMEConstants.MLEventType? = null,
     ): ByteArray? {
@@ -135,10 +135,10 @@ class SecurityCoordinator(
                     this@SecurityCoordinator,
                     disclosures,
                     eventType,
-                    includeLastAppCheckUA,
+                    forceDigest,
                     logsToUpload,
-                    responseVersions,
-                    masterClearLatLng
+                    extraData,
+                    sessionId
                 ).submit(this)
             }
             request.await()
@@ -183,10 +183,10 @@ class SecurityCoordinator(
     }
 
     @Throws(InMobileFailedException::class, InvalidParameterException::class, CancellationException::class)
-    internal suspend fun fetchRootLog(includeLastAppCheckUA: Boolean): RootLog {
+    internal suspend fun fetchRootLog(deepCheck: Boolean): RootLog {
         stateManager.checkEntitlements(oneOf = listOf(Entitlement.INMOBILE, Entitlement.INAUTHENTICATE))
         return withContext(Dispatchers.IO) {
-            RootLogCollector2(this@SecurityCoordinator, includeLastAppCheckUA)()
+            RootDetectionLogCollector(this@SecurityCoordinator, deepCheck)()
         }
     }
 
@@ -270,7 +270,7 @@ class SecurityCoordinator(
         }
 
         return coroutineScope {
-            val request: Deferred<ByteArray?> = async { LogUploadLambda(requestList, this@SecurityCoordinator, version)() }
+            val request: Deferred<ByteArray?> = async { SignatureRequestPayloadLambda(requestList, this@SecurityCoordinator, version)() }
             request.await()
         }
     }

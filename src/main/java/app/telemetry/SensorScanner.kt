@@ -15,7 +15,7 @@ class SensorScanner(
 ) : CheckProvider {
 
     companion object {
-        val MODULE_DEFINITION: LogDispatcher = LogDispatcher
+        val LOG_DISPATCHER: LogDispatcher = LogDispatcher
 
         private const val SAMPLE_DELAY_MS = 100L
         private const val LOWER_GRAVITY_BOUND = 9.4
@@ -36,10 +36,10 @@ class SensorScanner(
         return when (identifier) {
             registry.accelerometerSnapshot -> {
                 val averages = readSensors(listOf(Sensor.TYPE_ACCELEROMETER))
-                val meanAccelY = averages.accelMagnitude()
+                val magnitude = averages.accelMagnitude()
                 // true when the mean reading lies outside the expected gravity range
-                val result = !(meanAccelY > LOWER_GRAVITY_BOUND && meanAccelY < UPPER_GRAVITY_BOUND)
-                AccelerometerModel(meanAccelY.toString(), result.toString())
+                val result = !(magnitude > LOWER_GRAVITY_BOUND && magnitude < UPPER_GRAVITY_BOUND)
+                AccelerometerModel(magnitude.toString(), result.toString())
             }
             registry.accelerometerGyro -> readSensors(
                 listOf(

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 import androidx.core.content.getSystemService
 import com.belnevio.MMEConstants
 
-class TelephonyReader(val telephonyProvider: TelephonyInfoProvider2, appContext: Context) {
+class TelephonyReader(val telephonyProvider: TelephonyCapabilitiesProvider, appContext: Context) {
 
     val context = appContext
     /**
@@ -51,7 +51,7 @@ class TelephonyReader(val telephonyProvider: TelephonyInfoProvider2, appContext:
      */
     fun ensurePhoneStateAccess() {
         if (!context.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
-            throw PayloadHolders.primaryHolder
+            throw PermissionResultExceptions.phoneStatePermission
         }
         if (telephonyProvider.isDenied(MMEConstants.DISCLOSURES.PHONE_STATE)) {
             throw ResultException(PhonePermissions.phoneStateDisclosure)

@@ -11,8 +11,8 @@ import app.telemetry.DeviceTokenRepository
 import app.telemetry.InMobileClient
 import app.telemetry.MmeBiometricAuthCoroutine
 import app.telemetry.PayloadParser
-import app.telemetry.SecretReadLambda
-import app.telemetry.SendPayloadLambda
+import app.telemetry.DeviceTokenUpdateLambda
+import app.telemetry.BuildLogPayloadLambda
 import app.telemetry.ThreatSignatureSync
 import kotlinx.coroutines.coroutineScope
 
@@ -36,7 +36,7 @@ class MME internal constructor(
         logName: String? = null,
         disclosures: Map<MMEConstants.DISCLOSURES, Boolean>? = null,
         eventType: MMEConstants.MLEventType? = null,
-    ): ByteArray? = coroutineScope { SendPayloadLambda(this@MME, logs, customLog, logName, disclosures, eventType)(this) }
+    ): ByteArray? = coroutineScope { BuildLogPayloadLambda(this@MME, logs, customLog, logName, disclosures, eventType)(this) }
 
     /**
      * Starts the SDK with the config of [accountGUID] and [serverKeysMessage] (the JSON of the
@@ -77,7 +77,7 @@ class MME internal constructor(
 
     /** Stores [deviceToken] and returns the `update_inauthenticate_enrollment` payload that carries it. */
     suspend fun generateUpdateDeviceTokenPayload(deviceToken: String): ByteArray =
-        coroutineScope { SecretReadLambda(this@MME, deviceToken)(this) }
+        coroutineScope { DeviceTokenUpdateLambda(this@MME, deviceToken)(this) }
 
     /** True when [deviceToken] is the token last stored; false on any error. */
     suspend fun isTokenUpdated(deviceToken: String): Boolean = DeviceTokenCheck(this, deviceToken).run()

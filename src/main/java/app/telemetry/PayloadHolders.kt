@@ -1,9 +1,0 @@
-package app.telemetry
-
-/**
- * Both permissions are read once, when this object is first accessed.
- */
-internal object PayloadHolders {
-  val primaryHolder = ResultException(PhonePermissions.phoneStatePermission)
-  val secondaryHolder = ResultException(PhonePermissions.cellInfoPermission)
-}

@@ -1,8 +1,0 @@
-package app.telemetry
-
-/**
- * Supplies the text reporting a failed unregistration after which cleanup continues.
- */
-object UnregisterFailureMessage2 : () -> String {
-	override fun invoke(): String = "Unregistration with the server failed. Cleanup will proceed anyway."
-}
