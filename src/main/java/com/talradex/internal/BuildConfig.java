@@ -1,6 +1,6 @@
 package com.talradex.internal;
 
-public final class BuildConfig extends setIndicatorBounds {
+public final class BuildConfig extends BuildConfigBase {
     public static final BuildConfig INSTANCE = new BuildConfig();
     private static int marker = 1;
     private static int counter;

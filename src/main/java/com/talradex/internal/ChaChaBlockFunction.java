@@ -1,11 +1,11 @@
 package com.talradex.internal;
 
-public final class ECvmPayloadSerializationProxy extends setHttpAuthUsernamePassword {
+public final class ChaChaBlockFunction extends BlockFunction {
     private static int cursor = 0;
     private static int seed = 1;
 
     @Override
-    protected final int setCompoundDrawableTintBlendMode(byte[] data, int offset) {
+    protected final int readWord(byte[] data, int offset) {
         int current = seed;
         int step = current + 93;
         cursor = step % 128;
@@ -18,7 +18,7 @@ public final class ECvmPayloadSerializationProxy extends setHttpAuthUsernamePass
     }
 
     @Override
-    protected final void setX(int[] output, int offset, int word) {
+    protected final void writeWord(int[] output, int offset, int word) {
         int step = seed + 21;
         cursor = step % 128;
         // Elements are not masked, so only the low 8 bits of each are the byte. For word
@@ -35,7 +35,7 @@ public final class ECvmPayloadSerializationProxy extends setHttpAuthUsernamePass
     }
 
     @Override
-    protected final void ConfigInstanceConfigSerializationProxy(int[] input, int[] output) {
+    protected final void computeBlock(int[] input, int[] output) {
         // The rounds work on a copy so that input stays intact for the addition after the rounds.
         int[] working = new int[16];
         int step = seed + 13;
@@ -52,14 +52,14 @@ public final class ECvmPayloadSerializationProxy extends setHttpAuthUsernamePass
         // 22 in steps of 2 gives 11 passes of eight quarter-rounds. The calls update the state in
         // place, so their order matters.
         while (rounds > 0) {
-            setX(working, 3, 1, 0, 2);
-            setX(working, 4, 5, 7, 6);
-            setX(working, 10, 11, 9, 8);
-            setX(working, 12, 15, 14, 13);
-            setX(working, 0, 7, 11, 12);
-            setX(working, 2, 6, 10, 14);
-            setX(working, 3, 5, 9, 13);
-            setX(working, 1, 4, 8, 15);
+            quarterRound(working, 3, 1, 0, 2);
+            quarterRound(working, 4, 5, 7, 6);
+            quarterRound(working, 10, 11, 9, 8);
+            quarterRound(working, 12, 15, 14, 13);
+            quarterRound(working, 0, 7, 11, 12);
+            quarterRound(working, 2, 6, 10, 14);
+            quarterRound(working, 3, 5, 9, 13);
+            quarterRound(working, 1, 4, 8, 15);
             rounds -= 2;
         }
         for (int j = 16; j > 0; j--) {
@@ -72,13 +72,13 @@ public final class ECvmPayloadSerializationProxy extends setHttpAuthUsernamePass
             cursor = step % 128;
             // Output needs at least 64 elements, because word k is spread over positions 4k to
             // 4k+3.
-            setX(output, (k - 1) * 4, working[k - 1]);
+            writeWord(output, (k - 1) * 4, working[k - 1]);
             k--;
         }
     }
 
     @Override
-    protected final int[] setCompoundDrawableTintBlendMode(byte[] key) {
+    protected final int[] initState(byte[] key) {
         int step = seed + 49;
         cursor = step % 128;
         int[] state = new int[16];
@@ -89,17 +89,17 @@ public final class ECvmPayloadSerializationProxy extends setHttpAuthUsernamePass
         state[4] = 724521378;
         // The key needs at least 32 bytes: eight words are read from offsets 0 to 28 into fixed
         // slots, and the remaining slots hold constants.
-        state[5] = setCompoundDrawableTintBlendMode(key, 12);
-        state[6] = setCompoundDrawableTintBlendMode(key, 16);
-        state[7] = setCompoundDrawableTintBlendMode(key, 0);
-        state[8] = setCompoundDrawableTintBlendMode(key, 24);
+        state[5] = readWord(key, 12);
+        state[6] = readWord(key, 16);
+        state[7] = readWord(key, 0);
+        state[8] = readWord(key, 24);
         state[9] = -2044206312;
-        state[10] = setCompoundDrawableTintBlendMode(key, 20);
+        state[10] = readWord(key, 20);
         state[11] = -1368185624;
-        state[12] = setCompoundDrawableTintBlendMode(key, 8);
+        state[12] = readWord(key, 8);
         state[13] = 885228236;
-        state[14] = setCompoundDrawableTintBlendMode(key, 28);
-        state[15] = setCompoundDrawableTintBlendMode(key, 4);
+        state[14] = readWord(key, 28);
+        state[15] = readWord(key, 4);
         step = cursor + 75;
         seed = step % 128;
         if (step % 2 != 0) {
@@ -110,24 +110,24 @@ public final class ECvmPayloadSerializationProxy extends setHttpAuthUsernamePass
 
     // ChaCha-style quarter round with rotations 18, 13, 11 and 4
     @Override
-    protected final void setX(int[] state, int idxA, int idxB, int idxC, int idxD) {
+    protected final void quarterRound(int[] state, int idxA, int idxB, int idxC, int idxD) {
         int step = seed + 67;
         cursor = step % 128;
         // Each step is an add, an xor and a rotate; int addition wraps on overflow.
         state[idxA] = state[idxA] + state[idxB];
-        state[idxD] = setCompoundDrawableTintBlendMode(state[idxA] ^ state[idxD], 18);
+        state[idxD] = rotateLeft(state[idxA] ^ state[idxD], 18);
         state[idxC] = state[idxC] + state[idxD];
-        state[idxB] = setCompoundDrawableTintBlendMode(state[idxB] ^ state[idxC], 13);
+        state[idxB] = rotateLeft(state[idxB] ^ state[idxC], 13);
         state[idxA] = state[idxA] + state[idxB];
-        state[idxD] = setCompoundDrawableTintBlendMode(state[idxD] ^ state[idxA], 11);
+        state[idxD] = rotateLeft(state[idxD] ^ state[idxA], 11);
         state[idxC] = state[idxC] + state[idxD];
-        state[idxB] = setCompoundDrawableTintBlendMode(state[idxB] ^ state[idxC], 4);
+        state[idxB] = rotateLeft(state[idxB] ^ state[idxC], 4);
         step = seed + 17;
         cursor = step % 128;
     }
 
     @Override
-    protected final int setCompoundDrawableTintBlendMode(int value, int shift) {
+    protected final int rotateLeft(int value, int shift) {
         int step = seed + 39;
         int next = step % 128;
         cursor = next;
@@ -149,7 +149,7 @@ public final class ECvmPayloadSerializationProxy extends setHttpAuthUsernamePass
     }
 
     @Override
-    protected final void setX(int[] state) {
+    protected final void advanceCounter(int[] state) {
         int step = cursor + 1;
         seed = step % 128;
         state[15] = state[15] + 68;

@@ -1,5 +1,5 @@
 package com.talradex.internal;
 
 // Base of the SDK's build configuration singleton.
-public abstract class setIndicatorBounds {
+public abstract class BuildConfigBase {
 }
