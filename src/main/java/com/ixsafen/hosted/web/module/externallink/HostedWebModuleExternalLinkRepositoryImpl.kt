@@ -1,6 +1,6 @@
 package com.ixsafen.hosted.web.module.externallink
 
-import com.ixsafen.javax.inject.Inject
+import javax.inject.Inject
 import java.net.URL
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.OkHttpClient
