@@ -20,7 +20,6 @@ public final class DeviceInfoTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        Void[] voidParams = (Void[]) params;
         beacon.log("RX_DEBUG", "doInBackground collect device info");
         // Runs on the background thread; reporting below runs on the main thread only after
         // collection finishes.
@@ -30,7 +29,6 @@ public final class DeviceInfoTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object result) {
-        Void unusedResult = (Void) result;
         // Skips reporting if the beacon was disabled while collecting.
         if (!RxBeacon.disabled) {
             RxBeacon.reportDeviceInfo(beacon);

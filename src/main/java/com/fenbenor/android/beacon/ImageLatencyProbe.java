@@ -105,7 +105,6 @@ public final class ImageLatencyProbe {
 
         @Override
         public final Object doInBackground(Object[] params) {
-            Void[] voidParams = (Void[]) params;
             Long latency = 0L;
             try {
                 latency = measureLatency();

@@ -27,7 +27,6 @@ public final class IpCheckTask extends AsyncTask {
    */
   @Override
   public final Object doInBackground(Object[] params) {
-    Void[] voidParams = (Void[]) params;
     boolean shouldFire = false;
     String savedBeacon = RxBeacon.getSavedValue(beacon, "rxbeacon_img");
     try {
@@ -77,13 +76,11 @@ public final class IpCheckTask extends AsyncTask {
         // Generated once and reused by later probes; six hex characters from a random UUID.
         RxBeacon.pageId = UUID.randomUUID().toString().substring(0, 6);
       }
-      String queryParams2 = queryParams + "&p=" + RxBeacon.pageId;
-      String queryParams3 = queryParams2 + "&a=" + beacon.appId;
-      String queryParams4 = queryParams3 + "&o=" + beacon.originId;
-      String queryParams5 = queryParams4 + "&rt=" + System.currentTimeMillis();
+      queryParams += "&p=" + RxBeacon.pageId + "&a=" + beacon.appId + "&o=" + beacon.originId
+          + "&rt=" + System.currentTimeMillis();
 
       // Create the image probe object and poke the image
-      new ImageLatencyProbe(queryParams5, beacon.debug).new LatencyTask().execute(new Void[0]);
+      new ImageLatencyProbe(queryParams, beacon.debug).new LatencyTask().execute(new Void[0]);
     }
   }
 }
