@@ -10,7 +10,7 @@ import org.koin.core.module.Module
 internal object SdkModuleLambda : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.single(definition = PhoneNumberProviderFactory())
-        module.single(definition = ContextServiceDefinition4())
+        module.single(definition = TelephonyCapabilitiesProviderFactory())
         BiometricJsonProviderDefinition(module)
         module.single(definition = EmulatorDetectorFactory())
         module.single(definition = RomDetectorFactory())

@@ -4,7 +4,7 @@ import android.content.Context
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ContextServiceDefinition4 : Function2<Scope, ParametersHolder, TelephonyCapabilitiesProvider> {
+class TelephonyCapabilitiesProviderFactory : Function2<Scope, ParametersHolder, TelephonyCapabilitiesProvider> {
     /**
      * Koin definition building TelephonyCapabilitiesProvider from the scope's Context and
      * DisclosureHolder, both unqualified.
