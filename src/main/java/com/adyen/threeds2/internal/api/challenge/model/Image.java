@@ -36,9 +36,9 @@ public final class Image implements Parcelable {
 
     private Image(final JsonObject jsonObject) throws ThreeDS2ChallengeException {
 
-        medium = (String) JsonObjectExtensionsKt.getOptString(jsonObject, MessageField.ISSUER_IMAGE_MEDIUM).getOrThrow();
-        high = (String) JsonObjectExtensionsKt.getOptString(jsonObject, MessageField.ISSUER_IMAGE_HIGH).getOrThrow();
-        extraHigh = (String) JsonObjectExtensionsKt.getOptString(jsonObject, MessageField.ISSUER_IMAGE_EXTRA_HIGH).getOrThrow();
+        medium = JsonObjectExtensionsKt.getOptString(jsonObject, MessageField.ISSUER_IMAGE_MEDIUM).getOrThrow();
+        high = JsonObjectExtensionsKt.getOptString(jsonObject, MessageField.ISSUER_IMAGE_HIGH).getOrThrow();
+        extraHigh = JsonObjectExtensionsKt.getOptString(jsonObject, MessageField.ISSUER_IMAGE_EXTRA_HIGH).getOrThrow();
         if (medium == null && high == null && extraHigh == null) {
             long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
             char seed = (char) ((packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1) + 32757);
@@ -93,7 +93,7 @@ public final class Image implements Parcelable {
                               final MessageField key) throws ThreeDS2ChallengeException {
         final JsonObject jsonObject;
 
-        jsonObject = (JsonObject) JsonObjectExtensionsKt.getOptJsonObject(parentJsonObject, key).getOrThrow();
+        jsonObject = JsonObjectExtensionsKt.getOptJsonObject(parentJsonObject, key).getOrThrow();
         if (jsonObject == null) {
             return null;
         }

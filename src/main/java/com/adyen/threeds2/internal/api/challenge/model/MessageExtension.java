@@ -82,25 +82,25 @@ final class MessageExtension {
     }
 
     private MessageExtension(JsonObject data) throws ThreeDS2ChallengeException {
-        this.name = (String) JsonObjectExtensionsKt.getString(data, MessageField.MESSAGE_EXTENSION_NAME).getOrThrow();
+        this.name = JsonObjectExtensionsKt.getString(data, MessageField.MESSAGE_EXTENSION_NAME).getOrThrow();
         if (name.length() > 64) {
             throw new ThreeDS2ChallengeException("",
                     ErrorType.DATA_ELEMENT_INVALID_FORMAT, ResultCode.MESSAGE_FIELD_TOO_LONG,
                     MessageField.MESSAGE_EXTENSION_NAME);
         }
-        this.id = (String) JsonObjectExtensionsKt.getString(data, MessageField.MESSAGE_EXTENSION_ID).getOrThrow();
+        this.id = JsonObjectExtensionsKt.getString(data, MessageField.MESSAGE_EXTENSION_ID).getOrThrow();
         if (id.length() > 64) {
             throw new ThreeDS2ChallengeException("",
                     ErrorType.DATA_ELEMENT_INVALID_FORMAT, ResultCode.MESSAGE_FIELD_TOO_LONG,
                     MessageField.MESSAGE_EXTENSION_ID);
         }
-        this.criticalityIndicator = (Boolean) JsonObjectExtensionsKt.getBoolean(data, MessageField.MESSAGE_EXTENSION_CRITICALITY_INDICATOR).getOrThrow();
+        this.criticalityIndicator = JsonObjectExtensionsKt.getBoolean(data, MessageField.MESSAGE_EXTENSION_CRITICALITY_INDICATOR).getOrThrow();
         // A critical extension is rejected
         if (criticalityIndicator) {
             throw new ThreeDS2ChallengeException("",
                     ErrorType.MESSAGE_EXTENSION_MISSING, ResultCode.MESSAGE_EXTENSION_IS_CRITICAL);
         }
-        this.data = (JsonObject) JsonObjectExtensionsKt.getJsonObject(data, MessageField.MESSAGE_EXTENSION_DATA).getOrThrow();
+        this.data = JsonObjectExtensionsKt.getJsonObject(data, MessageField.MESSAGE_EXTENSION_DATA).getOrThrow();
         if (this.data.toString().length() > 8059) {
             throw new ThreeDS2ChallengeException("",
                     ErrorType.DATA_ELEMENT_INVALID_FORMAT, ResultCode.MESSAGE_FIELD_TOO_LONG,
