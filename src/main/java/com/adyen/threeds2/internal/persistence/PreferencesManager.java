@@ -122,7 +122,7 @@ public final class PreferencesManager implements PersistenceManager {
         int next = callState + 63;
         callCounter = next % 128;
         if (next % 2 != 0) {}
-        String value = context.getSharedPreferences(this.prefsName, 0).getString(key, null);
+        String value = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getString(key, null);
         int after = callCounter + 15;
         callState = after % 128;
         if ((after % 2 == 0 ? 0 : 1) != 1) {
@@ -144,7 +144,7 @@ public final class PreferencesManager implements PersistenceManager {
         int next = callCounter + 23;
         callState = next % 128;
         int parity = next % 2;
-        context.getSharedPreferences(this.prefsName, 0).edit().putString(key, value).apply();
+        context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
         int after = callState + 111;
         callCounter = after % 128;
         if ((after % 2 == 0 ? 1 : 0) == 1) {
