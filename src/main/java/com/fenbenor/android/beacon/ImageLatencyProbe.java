@@ -65,7 +65,7 @@ public final class ImageLatencyProbe {
                     connection.setRequestProperty("Referer", "/startup");
                     // Timing starts before connect, so it covers connection setup and the full
                     // body download; a non-OK response is still timed.
-                    long currentTimeMillis = System.currentTimeMillis();
+                    long start = System.currentTimeMillis();
                     connection.connect();
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = new BufferedInputStream(connection.getInputStream());
@@ -76,8 +76,7 @@ public final class ImageLatencyProbe {
                         in.close();
                     }
 
-                    long after = System.currentTimeMillis();
-                    long took = after - currentTimeMillis;
+                    long took = System.currentTimeMillis() - start;
                     // 0 marks "no sample yet", so a first attempt of 0 ms is replaced by the
                     // second.
                     if (latency == 0) {
