@@ -11,7 +11,7 @@ internal class BindToScreenAppearanceStop<T : Any>(private val observable: Obser
      * The OnStart argument is unused. Each call subscribes to _uiEvents afresh, so only an OnStop
      * emitted after that subscription ends the stream.
      */
-    override fun invoke(p1: UIEvent.OnStart): ObservableSource<T> {
+    override fun invoke(onStart: UIEvent.OnStart): ObservableSource<T> {
         val onStopEvent = model._uiEvents
             .filter { it is UIEvent.OnStop }
             .cast(UIEvent.OnStop::class.java)

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * handlers.
  */
 internal class DocumentCaptureExceptionHandler(receiver: WorkflowViewModel) : FunctionReferenceImpl(1, receiver, WorkflowViewModel::class.java, "handleExceptionResult", "handleExceptionResult(Lcom/ixsafen/workflow/IxsafenWorkflow\$WorkflowException;)V", 0), Function1<IxsafenWorkflow.WorkflowException, Any?> {
-    override fun invoke(p0: IxsafenWorkflow.WorkflowException): Any? {
-        (receiver as WorkflowViewModel).handleExceptionResult(p0)
+    override fun invoke(exception: IxsafenWorkflow.WorkflowException): Any? {
+        (receiver as WorkflowViewModel).handleExceptionResult(exception)
         return Unit
     }
 }

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * signature strings must keep matching that method for reflection and equality.
  */
 internal class DocumentTaskOutcomeHandler(receiver: WorkflowViewModel) : FunctionReferenceImpl(1, receiver, WorkflowViewModel::class.java, "handleDocumentTaskProcessorOutcome", "handleDocumentTaskProcessorOutcome(Lcom/ixsafen/workflow/internal/ui/processor/DisplayDocumentCaptureFlowProcessor\$ProcessorOutcome;)V", 0), Function1<DisplayDocumentCaptureFlowProcessor.ProcessorOutcome, Any?> {
-    override fun invoke(p0: DisplayDocumentCaptureFlowProcessor.ProcessorOutcome): Any? {
-        (receiver as WorkflowViewModel).handleDocumentTaskProcessorOutcome(p0)
+    override fun invoke(outcome: DisplayDocumentCaptureFlowProcessor.ProcessorOutcome): Any? {
+        (receiver as WorkflowViewModel).handleDocumentTaskProcessorOutcome(outcome)
         // The target returns nothing, so Unit is returned to satisfy the Any? result.
         return Unit
     }

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * step with that method.
  */
 internal class ErrorResultHandler(receiver: WorkflowViewModel) : FunctionReferenceImpl(1, receiver, WorkflowViewModel::class.java, "handleErrorResult", "handleErrorResult(Lcom/ixsafen/workflow/internal/workflow/model/CaptureResult\$ErrorResult;)V", 0), Function1<CaptureResult.ErrorResult, Any?> {
-    override fun invoke(p0: CaptureResult.ErrorResult): Any? {
-        (receiver as WorkflowViewModel).handleErrorResult(p0)
+    override fun invoke(errorResult: CaptureResult.ErrorResult): Any? {
+        (receiver as WorkflowViewModel).handleErrorResult(errorResult)
         return Unit
     }
 }

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * name and signature strings must match that method.
  */
 internal class FaceTaskOutcomeHandler(receiver: WorkflowViewModel) : FunctionReferenceImpl(1, receiver, WorkflowViewModel::class.java, "handleFaceTaskProcessorOutcome", "handleFaceTaskProcessorOutcome(Lcom/ixsafen/workflow/internal/ui/processor/DisplayFaceCaptureFlowProcessor\$ProcessorOutcome;)V", 0), Function1<DisplayFaceCaptureFlowProcessor.ProcessorOutcome, Any?> {
-    override fun invoke(p0: DisplayFaceCaptureFlowProcessor.ProcessorOutcome): Any? {
-        (receiver as WorkflowViewModel).handleFaceTaskProcessorOutcome(p0)
+    override fun invoke(outcome: DisplayFaceCaptureFlowProcessor.ProcessorOutcome): Any? {
+        (receiver as WorkflowViewModel).handleFaceTaskProcessorOutcome(outcome)
         return Unit
     }
 }

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * method on WorkflowViewModel.
  */
 internal class PoaTaskOutcomeHandler(receiver: WorkflowViewModel) : FunctionReferenceImpl(1, receiver, WorkflowViewModel::class.java, "handlePoaTaskProcessorOutcome", "handlePoaTaskProcessorOutcome(Lcom/ixsafen/workflow/internal/ui/processor/PoaFlowProcessor\$ProcessorOutcome;)V", 0), Function1<PoaFlowProcessor.ProcessorOutcome, Any?> {
-    override fun invoke(p0: PoaFlowProcessor.ProcessorOutcome): Any? {
-        (receiver as WorkflowViewModel).handlePoaTaskProcessorOutcome(p0)
+    override fun invoke(outcome: PoaFlowProcessor.ProcessorOutcome): Any? {
+        (receiver as WorkflowViewModel).handlePoaTaskProcessorOutcome(outcome)
         return Unit
     }
 }
